@@ -1,0 +1,82 @@
+package com.zalvaren.fc10bapro;
+
+import android.os.Bundle;
+import android.support.v4.view.ViewPager;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+import unnamed.Settings;
+import unnamed.HintPagerAdapter;
+import unnamed.ContextSupport;
+import unnamed.CompatActivity;
+
+public class HintActivity extends CompatActivity {
+    private int currentPage = 0, pageCount;
+    private ImageView[] dotViews;
+
+    @Override
+    public void onBackPressed() {
+        super.onBackPressed();
+        overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        int flags = 7 & 0;
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_hint);
+        // Set window animations.
+        getWindow().setWindowAnimations(R.style.animation_slide);
+        HintPagerAdapter viewAdapter = new HintPagerAdapter(this);
+        final ViewPager pager = findViewById(R.id.viewPager);
+        pager.setAdapter(viewAdapter);
+        LinearLayout sliderDotsPanel = findViewById(R.id.sliderDots);
+        pageCount = viewAdapter.getCount();
+        // One dot per page; with zero pages the dotViews[0] call below would fail.
+        dotViews = new ImageView[pageCount];
+        for(int i = 0; i < pageCount; i++) {
+            dotViews[i] = new ImageView(this);
+            dotViews[i].setImageDrawable(ContextSupport.getDrawable(getApplicationContext(),
+                    R.drawable.nonactive_dot));
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
+                    LinearLayout.LayoutParams.WRAP_CONTENT);
+            // The margins are in pixels, 8 on each side of every dot.
+            params.setMargins(8, 0, 8, 0);
+            sliderDotsPanel.addView(dotViews[i], params);
+        }
+        dotViews[0].setImageDrawable(ContextSupport.getDrawable(getApplicationContext(),
+                R.drawable.active_dot));
+        // a clears every dot and then marks the one at position as active.
+        pager.a(new ViewPager.OnPageChangeListener() {
+            @Override
+            public void a(int position) {
+                for(int i = 0; i< pageCount; i++) {
+                    dotViews[i].setImageDrawable(ContextSupport.getDrawable(getApplicationContext(),
+                            R.drawable.nonactive_dot));
+                }
+                dotViews[position].setImageDrawable(ContextSupport.getDrawable(getApplicationContext(),
+                        R.drawable.active_dot));
+            }
+
+            @Override
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+                // Finishes only when scrolling on the last page while currentPage holds 1;
+                // currentPage changes only in b.
+                if (position == pageCount - 1) {
+                    if (currentPage == 1) {
+                        finish();
+                        // The slide animation is applied after finish, the same as in
+                        // onBackPressed.
+                        overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
+                    }
+                }
+            }
+
+            @Override
+            public void b(int state) {
+                currentPage = state;
+            }
+        });
+        Settings.setActive(false);
+    }
+}

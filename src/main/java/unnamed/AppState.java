@@ -1,0 +1,235 @@
+package unnamed;
+
+import android.content.Context;
+import android.view.MenuItem;
+
+import java.util.ArrayList;
+
+/**
+ * Process-wide static state. Each store is created and loaded on first get. The save methods write
+ * only stores already created.
+ */
+public final class AppState {
+    private static boolean muted = false;
+    private static boolean fullscreen = false;
+    private static double scaleFactor = 0.0;
+    private static MenuItem menuItem = null;
+    private static boolean menuVisible = true;
+    private static boolean menuAllowed = true;
+    private static PrefsStore prefsStore = null;
+    private static HistoryStore historyStore = null;
+    private static BusinessData formatStore = null;
+    private static StatsRegression unitsStore = null;
+    private static CashFlow themeStore = null;
+    private static SessionCache sessionCache = null;
+    private static MemoryStore bookmarkStore = null;
+    private static RoundedDecimal lastResult = RoundedDecimal.zero();
+    public static ArrayList<Double> primaryValues = null;
+    public static ArrayList<Double> secondaryValues = null;
+    public static ArrayList<Double> tertiaryValues = null;
+
+    static SessionCache getSessionCache() {
+        if (sessionCache == null) {
+            sessionCache = new SessionCache();
+        }
+        return sessionCache;
+    }
+
+    static PrefsStore getPrefsStore(Context context) {
+        if (prefsStore == null) {
+            prefsStore = new PrefsStore();
+            prefsStore.load(context);
+        }
+        return prefsStore;
+    }
+
+    static void setScaleFactor(double value) { scaleFactor = value; }
+
+    /**
+     * Always throws KeyException without declaring it, so callers' code after the call runs only
+     * when no error is raised.
+     */
+    public static void raiseError(int keyId) {
+        try {
+            throw new KeyException(keyId);
+        } catch (Throwable thrown) {
+            throw sneakyThrow(thrown);
+        }
+    }
+
+    public static void setMenuItem(MenuItem value) {
+        menuItem = value;
+    }
+
+    public static void setMenuItemEnabled(MenuItem item, boolean value) {
+        if (item != null) {
+            if (value) {
+                item.setEnabled(true).getIcon().setAlpha(255);
+            } else {
+                // Alpha 130 dims the icon. 255 restores it fully.
+                item.setEnabled(false).getIcon().setAlpha(130);
+            }
+        }
+    }
+
+    static void setLastResult(RoundedDecimal value) { lastResult = value; }
+    static void setMenuAllowed(boolean value) { menuAllowed = value; }
+
+    static void refreshSessionCache() {
+        if (sessionCache != null) sessionCache.refresh();
+    }
+
+    public static void savePrefs(Context context) {
+        if (prefsStore != null) prefsStore.save(context);
+    }
+
+    static void setMuted(boolean value) { muted = value; }
+
+    static HistoryStore getHistoryStore(Context context) {
+        if (historyStore == null) {
+            historyStore = new HistoryStore();
+            historyStore.load(context);
+        }
+        return historyStore;
+    }
+
+    static void releaseSessionCache() {
+        if (sessionCache != null) {
+            sessionCache.release();
+            // Nulling the cache makes the next getSessionCache build a fresh one.
+            sessionCache = null;
+        }
+    }
+
+    public static void setFullscreen(boolean value) { fullscreen = value; }
+
+    /**
+     * Keeps the lists allocated and just empties them.
+     */
+    static void clearValues() {
+        if (primaryValues == null) primaryValues = new ArrayList<>();
+        else primaryValues.clear();
+        if (secondaryValues == null) secondaryValues = new ArrayList<>();
+        else secondaryValues.clear();
+        if (tertiaryValues == null) tertiaryValues = new ArrayList<>();
+        else tertiaryValues.clear();
+    }
+
+    public static void saveHistory(Context context) {
+        if (historyStore != null) historyStore.save(context);
+    }
+
+    static BusinessData getFormatStore(Context context) {
+        if (formatStore == null) {
+            formatStore = new BusinessData();
+            formatStore.load(context);
+        }
+        return formatStore;
+    }
+
+    /**
+     * The public lists become null here; readers must check for null.
+     */
+    public static void releaseValues() {
+        if (primaryValues != null) {
+            primaryValues.clear(); primaryValues = null;
+        }
+        if (secondaryValues != null) {
+            secondaryValues.clear(); secondaryValues = null;
+        }
+        if (tertiaryValues != null) {
+            tertiaryValues.clear(); tertiaryValues = null;
+        }
+    }
+
+    public static void saveFormat(Context context) {
+        if (formatStore != null) formatStore.save(context);
+    }
+
+    static boolean isMenuVisible() {
+        return menuVisible;
+    }
+
+    static StatsRegression getUnitsStore(Context context) {
+        if (unitsStore == null) {
+            unitsStore = new StatsRegression();
+            unitsStore.loadData(context);
+        }
+        return unitsStore;
+    }
+
+    public static void updateMenuState() {
+        // The menu shows only in sub mode 1 with operands, an input without 'E', and menuAllowed
+        // set.
+        if (Settings.getSubMode() == 1 &&
+                CalculatorEngine.hasOperands()) {
+            menuVisible = menuAllowed && CalculatorEngine.getSignedInput()
+                    .indexOf('E', 0) < 0;
+        } else {
+            menuVisible = false;
+        }
+        setMenuItemEnabled(menuItem, menuVisible);
+    }
+
+    public static void saveUnits(Context context) {
+        if (unitsStore != null) unitsStore.saveData(context);
+    }
+
+    public static boolean isMuted() { return muted; }
+
+    static CashFlow getThemeStore(Context context) {
+        // On first creation, detach(context) runs. saveTheme calls attach(context) only if the
+        // store exists.
+        if (themeStore == null) {
+            themeStore = new CashFlow();
+            themeStore.detach(context);
+        }
+        return themeStore;
+    }
+
+    static boolean isFullscreen() { return fullscreen; }
+
+    static double getScaleFactor() { return scaleFactor; }
+
+    public static void saveTheme(Context context) {
+        if (themeStore != null) themeStore.attach(context);
+    }
+
+    static MemoryStore getBookmarkStore(Context context) {
+        if (bookmarkStore == null) {
+            bookmarkStore = new MemoryStore();
+            bookmarkStore.load(context);
+        }
+        return bookmarkStore;
+    }
+
+    static RoundedDecimal getLastResult() { return lastResult; }
+    private static void resetLastResult() {
+        lastResult = RoundedDecimal.zero();
+    }
+
+    public static void saveBookmarks(Context context) {
+        if (bookmarkStore != null) bookmarkStore.save(context);
+    }
+
+    /**
+     * The getters create and load any store not yet created, so every store is loaded before it is
+     * reset.
+     */
+    static void resetAll(Context context) {
+        resetLastResult();
+        releaseSessionCache();
+        releaseValues();
+        getThemeStore(context).attach();
+        getPrefsStore(context).reset();
+        getHistoryStore(context).reset();
+        getFormatStore(context).reset();
+        getUnitsStore(context).reset();
+        getBookmarkStore(context).resetSlots();
+    }
+
+    // Rethrows a checked exception without declaring it
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+}

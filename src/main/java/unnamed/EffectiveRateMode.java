@@ -1,0 +1,166 @@
+package unnamed;
+
+import android.content.Context;
+import android.view.View;
+
+import com.zalvaren.fc10bapro.R;
+
+/**
+ * Key with the effective rate, bond price and PV functions.
+ */
+final class EffectiveRateMode extends ButtonLayout
+{
+	
+	public EffectiveRateMode(final int s_topLeft, final int s_bottomLeft, final int s_topRight, final int s_bottomRight)
+	{
+		super(s_topLeft, s_bottomLeft, s_topRight, s_bottomRight);
+	}
+	
+	private void storePriceCalc(final Context context)
+	{
+		try {
+			CalculatorEngine.evaluateAll();
+			AppState.getHistoryStore(context).setPrice(CalculatorEngine.accumulator);
+			Settings.setMode(CalculatorEngine.applyValue(
+					R.string.LABEL_PRICE,
+				AppState.getHistoryStore(context).getPrice()) ? 8 : 0);
+		} catch (CalcException e) {
+			CalculatorEngine.showMessageText(e.getCode());
+		}
+	}
+	
+	private void computePrice(final Context context)
+	{
+		try {
+			// Pending input is evaluated before solving, so solvePrice sees the finished entry.
+			CalculatorEngine.evaluateAll();
+			AppState.getHistoryStore(context).solvePrice();
+			Settings.setMode(CalculatorEngine.applyValue(
+					R.string.LABEL_PRICE,
+				AppState.getHistoryStore(context).getPrice()) ? 8 : 0);
+		} catch (CalcException e) {
+			CalculatorEngine.showMessageText(e.getCode());
+		}
+	}
+	
+	private void storePv()
+	{
+		try {
+			CalculatorEngine.evaluateAll();
+			// The evaluated value is stored as PV. It is then shown from the register rather than
+			// from the accumulator.
+			TvmSolver.setPv(CalculatorEngine.accumulator);
+			Settings.setMode(CalculatorEngine.applyValue(
+					R.string.LABEL_PV,
+					TvmSolver.getPv()) ? 8 : 0);
+		} catch (CalcException e) {
+			CalculatorEngine.showMessageText(e.getCode());
+		}
+	}
+	
+	private void computePv()
+	{
+		try {
+			CalculatorEngine.accumulator = TvmSolver.solvePv(Settings.getDigits(), Settings.getNotation());
+			TvmSolver.setPv(CalculatorEngine.accumulator);
+			CalculatorEngine.applyValue(R.string.LABEL_PV, TvmSolver.getPv());
+		} catch (CalcException e) {
+			CalculatorEngine.showMessageText(e.getCode());
+		}
+	}
+	
+	private void computeEff()
+	{
+		try {
+			CalculatorEngine.evaluateAll();
+			// Modes 1 and 10 store the evaluated value as EFF directly, with no conversion from
+			// I/Y.
+			TvmSolver.setPy(CalculatorEngine.accumulator);
+			Settings.setMode(CalculatorEngine.applyValue(
+					R.string.LABEL_EFF,
+					TvmSolver.getPy()) ? 8 : 0);
+		} catch (CalcException e) {
+			CalculatorEngine.showMessageText(e.getCode());
+		}
+	}
+	
+	private void computeEffFromPeriods()
+	{
+		try {
+			// Mode 9 derives EFF from I/Y and P/YR, with P/YR widened to double. Like computeEff
+			// it stores into the Py register.
+			TvmSolver.setPy(TvmSolver.solveRatePerYear(TvmSolver.getIy(), (double) Settings.getDigits()));
+			Settings.setMode(CalculatorEngine.applyValue(
+					R.string.LABEL_EFF,
+					TvmSolver.getPy()) ? 8 : 0);
+		} catch (CalcException e) {
+			CalculatorEngine.showMessageText(e.getCode());
+		}
+	}
+	
+	@Override
+	public void onAttachView(final View v)
+	{
+		showPopupForLayout(v,
+			R.string.TITLE_EFF, R.string.CONTENT_EFF,
+			R.string.TITLE_PRICE, R.string.CONTENT_PRICE,
+			R.string.TITLE_PV, R.string.CONTENT_PV);
+	}
+	
+	@Override
+	public void onBindView(final View row0, final int column)
+	{
+		final Context context = row0.getContext();
+		super.onBindView(row0, column);
+		// Unlike the other keys, this key gives modes 1, 7, 9 and 10 different actions: store,
+		// show, or compute from I/Y.
+		switch (Settings.getMode()) {
+			case 0:
+				storePv();
+				// The session cache is released only after PV is stored, never after solving it in
+				// mode 8.
+				AppState.releaseSessionCache();
+				break;
+			case 1:
+			case 10:
+				computeEff();
+				break;
+			case 3:
+				Settings.setMode(CalculatorEngine.applyValue(
+						R.string.LABEL_PV,
+					TvmSolver.getPv()) ? 8 : 0);
+				break;
+			case 7:
+				Settings.setMode(CalculatorEngine.applyValue(
+						R.string.LABEL_EFF,
+					TvmSolver.getPy()) ? 8 : 0);
+				break;
+			case 8:
+				// P/YR and the notation setting go to the solver, and the result becomes both the
+				// accumulator and the PV register.
+				computePv();
+				break;
+			case 9:
+				computeEffFromPeriods();
+				break;
+			case 17:
+			case 19:
+				storePriceCalc(context);
+				break;
+			case 18:
+				Settings.setMode(CalculatorEngine.applyValue(
+						R.string.LABEL_PRICE,
+					AppState.getHistoryStore(context).getPrice()) ? 8 : 0);
+				break;
+			case 20:
+				// Mode 20 solves the price, mode 18 shows it, and modes 17 and 19 store the entry.
+				computePrice(context);
+				break;
+			default:
+				Settings.setMode(0);
+				storePv();
+				AppState.releaseSessionCache();
+				break;
+		}
+	}
+}

@@ -1,0 +1,82 @@
+package unnamed;
+
+import android.view.View;
+
+import com.zalvaren.fc10bapro.R;
+
+/**
+ * Key with the exponent entry, straight-line depreciation and sign change functions.
+ */
+final class ExponentMode extends ButtonLayout
+{
+	
+	public ExponentMode(final int s_topLeft, final int s_bottomLeft, final int s_topRight, final int s_bottomRight)
+	{
+		super(s_topLeft, s_bottomLeft, s_topRight, s_bottomRight);
+	}
+	
+	private void computeYear(final View row9)
+	{
+		try {
+			CalculatorEngine.evaluateAll();
+			// Reads N, PV and FV from the TVM registers and takes the evaluated accumulator as the
+			// year. The result is read back from CalcState2.
+			new DepreciationCalculator().computeStraightLine(
+				TvmSolver.getN(),
+				TvmSolver.getPv(),
+				TvmSolver.getFv(),
+				CalculatorEngine.accumulator);
+			// The year is recorded before the accumulator is replaced by the depreciation result.
+			CalcHistory.recordTitledValue(row9.getContext(), R.string.LABEL_YEAR, CalculatorEngine.accumulator);
+			CalculatorEngine.accumulator = CalcState2.getValueA();
+			CalculatorEngine.applyValue(CalcState2.getLabelA(), CalculatorEngine.accumulator);
+		} catch (CalcException e) {
+			CalculatorEngine.showMessageText(e.getCode());
+		}
+	}
+	
+	@Override
+	public void onAttachView(final View v)
+	{
+		showPopupForLayout(v,
+			R.string.TITLE_EXPONENT, R.string.CONTENT_EXPONENT,
+			R.string.TITLE_STRAIGHT, R.string.CONTENT_STRAIGHT,
+			R.string.TITLE_PLUSMINUS, R.string.CONTENT_PLUSMINUS);
+	}
+	
+	@Override
+	public void onBindView(final View row9, final int column)
+	{
+		super.onBindView(row9, column);
+		switch (Settings.getMode()) {
+			case 1:
+			case 7:
+			case 9:
+			case 10:
+			case 22:
+			case 24:
+			case 26:
+				// The mode is set to 4 here. In mode 4 a later press toggles the sign without
+				// resetting the mode.
+				Settings.setMode(4);
+				CalculatorEngine.onExponent();
+				break;
+			case 4:
+				CalculatorEngine.onToggleSign();
+				break;
+			case 17:
+			case 18:
+			case 19:
+			case 20:
+				computeYear(row9);
+				// The mode becomes 8 even if computeYear failed.
+				Settings.setMode(8);
+				break;
+			default:
+				Settings.setMode(0);
+				CalculatorEngine.onToggleSign();
+				break;
+		}
+	}
+	
+}

@@ -1,0 +1,16 @@
+package unnamed;
+
+/**
+ * Carries the message code that every catch site passes to CalculatorEngine.showMessageText.
+ */
+final class KeyException extends Exception {
+     private int code;
+
+    KeyException(int param) {
+        this.code = param;
+    }
+
+    public int getCode() {
+        return this.code;
+    }
+}

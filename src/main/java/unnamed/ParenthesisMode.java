@@ -1,0 +1,79 @@
+package unnamed;
+
+import android.content.Context;
+import android.view.View;
+
+import com.zalvaren.fc10bapro.R;
+
+/**
+ * Key with the left parenthesis and memory recall (RM) functions.
+ */
+final class ParenthesisMode extends ButtonLayout
+{
+	
+	private void insertRm(final Context context)
+	{
+		// The history line is set from the recalled value only if it is empty, and before the
+		// input is committed.
+		CalcHistory.setIfEmpty(NumberFormatter.formatDefault(AppState.getBookmarkStore(context).getValue()));
+		CalculatorEngine.commitInput();
+		Settings.setSubMode(1);
+		// The accumulator is replaced outright by the stored value, and any committed entry is
+		// discarded from display.
+		CalculatorEngine.accumulator = AppState.getBookmarkStore(context).getValue();
+		CalculatorEngine.refreshInput();
+		CalculatorEngine.updateDisplay();
+	}
+	
+	public ParenthesisMode(final int s_topLeft, final int s_bottomLeft, final int s_topRight, final int s_bottomRight)
+	{
+		super(s_topLeft, s_bottomLeft, s_topRight, s_bottomRight);
+		setKind(1);
+	}
+	
+	@Override
+	public void onAttachView(final View v)
+	{
+		showPopupForMode(v,
+			R.string.TITLE_LEFT_PARENTHESIS, R.string.CONTENT_LEFT_PARENTHESIS,
+			R.string.TITLE_RM, R.string.CONTENT_RM);
+	}
+	
+	@Override
+	public void onBindView(final View row0, final int column)
+	{
+		super.onBindView(row0, column);
+		switch (Settings.getMode()) {
+			case 0:
+				insertRm(row0.getContext());
+				break;
+			case 1:
+			case 7:
+			case 9:
+			case 10:
+			case 22:
+			case 24:
+			case 26:
+				// During exponent entry no parenthesis is opened; only the mode is updated.
+				if (CalculatorEngine.inExponent)
+				{
+					Settings.updateMode();
+				}
+				else
+				{
+					// The level and mode are reset before the parenthesis is opened.
+					CalcState.setLevel(0);
+					Settings.setMode(0);
+					CalculatorEngine.onOpenParen();
+				}
+				break;
+			// Mode 27 ignores the key and keeps its mode.
+			case 27:
+				break;
+			default:
+				Settings.setMode(0);
+				insertRm(row0.getContext());
+				break;
+		}
+	}
+}

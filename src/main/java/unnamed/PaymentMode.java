@@ -1,0 +1,147 @@
+package unnamed;
+
+import android.content.Context;
+import android.view.View;
+
+import com.zalvaren.fc10bapro.R;
+
+/**
+ * Key with the P/YR, coupon and PMT functions.
+ */
+final class PaymentMode extends ButtonLayout
+{
+	
+	public PaymentMode(final int s_topLeft, final int s_bottomLeft, final int s_topRight, final int s_bottomRight)
+	{
+		super(s_topLeft, s_bottomLeft, s_topRight, s_bottomRight);
+	}
+	
+	private void storePmt(final Context context)
+	{
+		try {
+			CalculatorEngine.evaluateAll();
+			// The evaluated value is stored as the coupon in the history store, not in the TVM PMT
+			// register.
+			AppState.getHistoryStore(context).setCoupon(CalculatorEngine.accumulator);
+			Settings.setMode(CalculatorEngine.applyValue(
+					R.string.LABEL_COUPON,
+				AppState.getHistoryStore(context).getCoupon()) ? 8 : 0);
+		} catch (CalcException e) {
+			CalculatorEngine.showMessageText(e.getCode());
+		}
+	}
+	
+	/**
+	 * P/YR must be a whole number from 1 to 999, and the whole-number check runs first. For
+	 * example 12 passes, while 12.5 and 1000 fail.
+	 */
+	private void checkPayment(final BigNumber payment)
+	{
+		if (!CalcMath.isWholeNumber(payment))
+			AppState.raiseError(R.string.TVM_ERROR_PMT_NON);
+		if (payment.toDouble() < 1.0 || payment.toDouble() > 999.0)
+			AppState.raiseError(R.string.TVM_ERROR_PMT_RANGE);
+	}
+	
+	private void storePmtFromTvm()
+	{
+		try {
+			CalculatorEngine.evaluateAll();
+			TvmSolver.setPmt(CalculatorEngine.accumulator);
+			Settings.setMode(CalculatorEngine.applyValue(
+					R.string.LABEL_PMT,
+					TvmSolver.getPmt()) ? 8 : 0);
+		} catch (CalcException e) {
+			CalculatorEngine.showMessageText(e.getCode());
+		}
+	}
+	
+	private void computePmt()
+	{
+		try {
+			// P/YR and the notation setting are passed to the solver, and the result becomes both
+			// the accumulator and the PMT register.
+			CalculatorEngine.accumulator = TvmSolver.solvePmt(Settings.getDigits(), Settings.getNotation());
+			TvmSolver.setPmt(CalculatorEngine.accumulator);
+			CalculatorEngine.applyValue(R.string.LABEL_PMT, TvmSolver.getPmt());
+		} catch (CalcException e) {
+			CalculatorEngine.showMessageText(e.getCode());
+		}
+	}
+	
+	private void computePyr()
+	{
+		try {
+			CalculatorEngine.evaluateAll();
+			checkPayment(CalculatorEngine.accumulator);
+			// For the whole numbers checkPayment accepts, the int cast keeps the value unchanged.
+			// This becomes the P/YR used by the N, NPV and EFF calculations.
+			Settings.setDigits((int) CalculatorEngine.accumulator.toDouble());
+			Settings.setMode(CalculatorEngine.applyValue(
+					R.string.LABEL_PYR,
+					CalculatorEngine.accumulator) ? 8 : 0);
+		} catch (CalcException e) {
+			CalculatorEngine.showMessageText(e.getCode());
+		}
+	}
+	
+	@Override
+	public void onAttachView(final View v)
+	{
+		showPopupForLayout(v,
+			R.string.TITLE_PYR, R.string.CONTENT_PYR,
+			R.string.TITLE_CPN, R.string.CONTENT_CPN,
+			R.string.TITLE_PMT, R.string.CONTENT_PMT);
+	}
+	
+	@Override
+	public void onBindView(final View row1, final int column)
+	{
+		final Context context = row1.getContext();
+		super.onBindView(row1, column);
+		switch (Settings.getMode()) {
+			case 0:
+				storePmtFromTvm();
+				// The session cache is released only after PMT or P/YR is stored, never after
+				// solving PMT in mode 8.
+				AppState.releaseSessionCache();
+				break;
+			case 1:
+			case 9:
+			case 10:
+				computePyr();
+				AppState.releaseSessionCache();
+				break;
+			case 3:
+				Settings.setMode(CalculatorEngine.applyValue(
+						R.string.LABEL_PMT,
+					TvmSolver.getPmt()) ? 8 : 0);
+				break;
+			case 7:
+				// Mode 7 only displays the current P/YR and changes nothing.
+				Settings.setMode(CalculatorEngine.applyValue(
+						R.string.LABEL_PYR,
+					new BigNumber(Settings.getDigits())) ? 8 : 0);
+				break;
+			case 8:
+				computePmt();
+				break;
+			case 17:
+			case 19:
+			case 20:
+				storePmt(context);
+				break;
+			case 18:
+				Settings.setMode(CalculatorEngine.applyValue(
+						R.string.LABEL_COUPON,
+					AppState.getHistoryStore(context).getCoupon()) ? 8 : 0);
+				break;
+			default:
+				Settings.setMode(0);
+				storePmtFromTvm();
+				AppState.releaseSessionCache();
+				break;
+		}
+	}
+	
+}

@@ -1,0 +1,63 @@
+package unnamed;
+
+import android.view.View;
+
+import com.zalvaren.fc10bapro.R;
+
+/**
+ * Key with the power and multiplication operators.
+ */
+final class PowerMode extends ButtonLayout
+{
+	
+	public PowerMode(final int s_topLeft, final int s_bottomLeft, final int s_topRight, final int s_bottomRight)
+	{
+		super(s_topLeft, s_bottomLeft, s_topRight, s_bottomRight);
+		setKind(1);
+	}
+	
+	@Override
+	public void onAttachView(final View v)
+	{
+		showPopupForMode(v,
+			R.string.TITLE_POWER, R.string.CONTENT_POWER,
+			R.string.TITLE_MULTIPLICATION, R.string.CONTENT_MULTIPLICATION);
+	}
+	
+	@Override
+	public void onBindView(final View row6, final int column)
+	{
+		super.onBindView(row6, column);
+		switch (Settings.getMode()) {
+			case 0:
+				// The level is reset to 0 before each operator is entered. The power operator is
+				// built with 2 and the multiplication operator with 1.
+				CalcState.setLevel(0);
+				CalculatorEngine.handleOperatorKey(new Operator('\u00d7', 1));
+				break;
+			case 1:
+			case 7:
+			case 9:
+			case 10:
+			case 22:
+			case 24:
+			case 26:
+				CalcState.setLevel(0);
+				Settings.setMode(0);
+				CalculatorEngine.handleOperatorKey(new Operator('^', 2));
+				break;
+			// Mode 2 only switches to mode 14 and enters no operator. Mode 27 does nothing and
+			// keeps its mode.
+			case 2:
+				Settings.setMode(14);
+				break;
+			case 27:
+				break;
+			default:
+				CalcState.setLevel(0);
+				Settings.setMode(0);
+				CalculatorEngine.handleOperatorKey(new Operator('\u00d7', 1));
+				break;
+		}
+	}
+}

@@ -1,0 +1,380 @@
+package unnamed;
+
+import android.content.Context;
+
+import java.io.BufferedInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+
+/**
+ * All state is static; only the fields written in save survive a restart, the rest reset with the
+ * process.
+ */
+public final class Settings {
+    private static boolean inputActive, showSign, autoEvaluate, immediate, showHints;
+    private static int depth, precision, formatMode, notation, base, grouping, memoryIndex,
+            rounding, stepCount, offset, historyIndex, lastIndex, mode, subMode, cursor, digits, historyLimit = 5;
+    private static long timestamp;
+    private static char decimalSeparator, groupSeparator;
+    private static StringBuffer expression;
+    private static String settingsFileName = "10b-mode";
+
+    static {
+        reset();
+    }
+
+    public static void reset() {
+        precision = 2;
+        digits = 12;
+        formatMode = 0;
+        notation = 1;
+        decimalSeparator = '.';
+        groupSeparator = ',';
+        rounding = 0;
+        immediate = false;
+        Settings.depth = 1;
+        base = 0;
+        showSign = true;
+        grouping = 0;
+        memoryIndex = 1;
+        stepCount = 1;
+        offset = 0;
+        autoEvaluate = true;
+        expression = new StringBuffer();
+        timestamp = 0;
+        cursor = 0;
+        historyIndex = 0;
+        mode = 0;
+        subMode = 1;
+        lastIndex = -1;
+        showHints = true;
+        inputActive = true;
+    }
+
+    /**
+     * Mode 4 only while an exponent is being typed in subMode 0; every other case sets mode 0.
+     */
+    static void updateMode() {
+        // if in exponent typing state...
+        if (CalculatorEngine.inExponent && getSubMode() == 0)
+            setMode(4);
+        else
+            setMode(0);
+    }
+
+    /**
+     * Modes 17 to 20 are not kept: reading them here also stores 0 back into mode.
+     */
+    static int getValidMode() {
+        switch (mode) {
+            case 17:
+            case 18:
+            case 19:
+            case 20:
+                mode = 0;
+                break;
+            default:
+                break;
+        }
+        return mode;
+    }
+
+    static int getHistoryIndex() {
+        return historyIndex;
+    }
+
+    public static void setDecimalSeparator(char decimalSeparator) {
+        Settings.decimalSeparator = decimalSeparator;
+    }
+
+    public static void setHistoryIndex(int historyIndex) {
+        Settings.historyIndex = historyIndex;
+    }
+
+    static void setTimestamp(long timestamp) {
+        Settings.timestamp = timestamp;
+    }
+
+    /**
+     * Field order here is the file format; load reads the same sequence, so any added, removed or
+     * reordered field must change both. Any exception drops the save silently.
+     */
+    public static void save(Context context) {
+        try {
+            ByteArrayOutputStream baos = new ByteArrayOutputStream();
+            DataOutputStream outputStream = new DataOutputStream(baos);
+            outputStream.writeInt(precision);
+            outputStream.writeInt(digits);
+            outputStream.writeInt(formatMode);
+            outputStream.writeInt(notation);
+            outputStream.writeInt(grouping);
+            outputStream.writeChar(decimalSeparator);
+            outputStream.writeChar(groupSeparator);
+            outputStream.writeBoolean(Settings.showSign);
+            outputStream.writeBoolean(Settings.autoEvaluate);
+            outputStream.writeInt(rounding);
+            outputStream.writeBoolean(Settings.immediate);
+            outputStream.writeInt(Settings.depth);
+            outputStream.writeInt(base);
+            outputStream.writeInt(memoryIndex);
+            outputStream.writeInt(stepCount);
+            outputStream.writeInt(offset);
+            outputStream.writeLong(timestamp);
+            outputStream.writeInt(historyLimit);
+            // writeUTF accepts at most 65535 encoded bytes; a longer expression throws before the
+            // file is opened, so the previous file stays.
+            outputStream.writeUTF(expression.toString());
+            outputStream.flush();
+            // The record is built fully in memory first, so an encoding failure never leaves a
+            // half-written file.
+            FileOutputStream file = context.openFileOutput(settingsFileName, Context.MODE_PRIVATE);
+            file.write(baos.toByteArray());
+            file.close();
+            baos.close();
+            outputStream.close();
+        } catch (Exception ignored) {
+
+        }
+    }
+
+    /**
+     * Reuses one buffer; strings already returned by getExpression keep the old text.
+     */
+    public static void setExpression(String s) {
+        Settings.expression.setLength(0);
+        Settings.expression.append(s);
+    }
+
+    public static void setImmediate(boolean immediate) {
+        Settings.immediate = immediate;
+    }
+
+    static int getOffset() {
+        return offset;
+    }
+
+    public static void setGroupSeparator(char groupSeparator) {
+        Settings.groupSeparator = groupSeparator;
+    }
+
+    static void setOffset(int offset) {
+        Settings.offset = offset;
+    }
+
+    /**
+     * A missing, short or corrupt file throws and reset() restores the defaults, including fields
+     * already read; historyLimit keeps whatever value was read.
+     */
+    public static void load(Context context) {
+
+        FileInputStream file = null;
+        try {
+            file = context.openFileInput(settingsFileName);
+            BufferedInputStream buffer = new BufferedInputStream(file);
+            DataInputStream reader = new DataInputStream(buffer);
+            precision = reader.readInt();
+            digits = reader.readInt();
+            formatMode = reader.readInt();
+            notation = reader.readInt();
+            grouping = reader.readInt();
+            decimalSeparator = reader.readChar();
+            groupSeparator = reader.readChar();
+            Settings.showSign = reader.readBoolean();
+            Settings.autoEvaluate = reader.readBoolean();
+            Settings.rounding = reader.readInt();
+            Settings.immediate = reader.readBoolean();
+            Settings.depth = reader.readInt();
+            base = reader.readInt();
+            memoryIndex = reader.readInt();
+            stepCount = reader.readInt();
+            offset = reader.readInt();
+            timestamp = reader.readLong();
+            historyLimit = reader.readInt();
+            expression.setLength(0);
+            expression.append(reader.readUTF());
+            // Not stored in the file; both restart at 0 after every successful load.
+            cursor = 0;
+            historyIndex = 0;
+            reader.close();
+            buffer.close();
+        } catch (Exception ex) {
+            reset();
+        } finally {
+            try {
+                if (file != null) {
+                    file.close();
+                }
+            } catch (Exception ignored) {
+            }
+
+        }
+    }
+
+    public static void setAutoEvaluate(boolean autoEvaluate) {
+        Settings.autoEvaluate = autoEvaluate;
+    }
+
+    static int getStepCount() {
+        return stepCount;
+    }
+
+    static void setStepCount(int stepCount) {
+        Settings.stepCount = stepCount;
+    }
+
+    public static void setShowHints(boolean showHints) {
+        Settings.showHints = showHints;
+    }
+
+    public static int getMemoryIndex() {
+        return memoryIndex;
+    }
+
+    public static void setMemoryIndex(int memoryIndex) {
+        Settings.memoryIndex = memoryIndex;
+    }
+
+    public static void setActive(boolean inputActive) {
+        Settings.inputActive = inputActive;
+    }
+
+    static int getBase() {
+        return base;
+    }
+
+    static void setBase(int base) {
+        Settings.base = base;
+    }
+
+    public static int getDepth() {
+        return depth;
+    }
+
+    public static void setDepth(int depth) {
+        Settings.depth = depth;
+    }
+
+    public static void setRounding(int rounding) {
+        Settings.rounding = rounding;
+    }
+
+    public static boolean isImmediate() {
+        return immediate;
+    }
+
+    public static int getRounding() {
+        return rounding;
+    }
+
+    public static void setCursor(int cursorIndex) {
+        cursor = cursorIndex;
+    }
+
+    public static void setSubMode(int subMode) {
+        Settings.subMode = subMode;
+    }
+
+    public static boolean isAutoEvaluate() {
+        return autoEvaluate;
+    }
+
+    public static int getCursor() {
+        return cursor;
+    }
+
+    public static void setMode(int mode) {
+        Settings.mode = mode;
+    }
+
+    public static int getSubMode() {
+        return subMode;
+    }
+
+    static void setDigits(int digits) {
+        Settings.digits = digits;
+    }
+
+    static int getMode() {
+        return mode;
+    }
+
+    static void setNotation(int notation) {
+        Settings.notation = notation;
+    }
+
+    static int getDigits() {
+        return digits;
+    }
+
+    public static void setPrecision(int precision) {
+        Settings.precision = precision;
+    }
+
+    public static int getNotation() {
+        return notation;
+    }
+
+    public static void setFormatMode(int formatMode) {
+        Settings.formatMode = formatMode;
+    }
+
+    public static char getDecimalSeparator() {
+        return decimalSeparator;
+    }
+
+    public static void setLastIndex(int index) {
+        Settings.lastIndex = index;
+    }
+
+    public static char getGroupSeparator() {
+        return groupSeparator;
+    }
+
+    public static void setGrouping(int grouping) {
+        Settings.grouping = grouping;
+    }
+
+    public static int getPrecision() {
+        return precision;
+    }
+
+    public static int getFormatMode() {
+        return formatMode;
+    }
+
+    public static int getLastIndex() {
+        return lastIndex;
+    }
+
+    public static boolean isShowHints() {
+        return showHints;
+    }
+
+    public static int getGrouping() {
+        return grouping;
+    }
+
+    public static int getHistoryLimit() {
+        return historyLimit;
+    }
+
+    public static void decrementHistoryLimit() {
+        // Floors at 0: 1 becomes 0 and 0 stays 0.
+        historyLimit = historyLimit > 0 ? historyLimit - 1 : 0;
+    }
+
+    static long getTimestamp() {
+        return timestamp;
+    }
+
+    public static boolean isActive() {
+        return inputActive;
+    }
+
+    public static String getExpression() {
+        return expression.toString();
+    }
+}

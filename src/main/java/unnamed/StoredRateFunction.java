@@ -1,0 +1,16 @@
+package unnamed;
+
+import android.content.Context;
+
+final class StoredRateFunction extends ValueFunction {
+    private Context context;
+    StoredRateFunction(Context context) {
+        // updatePeriods runs once here, before any evaluate call.
+        AppState.getThemeStore(context).updatePeriods();
+        this.context = context;
+    }
+    @Override
+    public double evaluate(double rate) {
+        return AppState.getThemeStore(context).presentValue(rate);
+    }
+}
