@@ -14,6 +14,8 @@ import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
+import android.support.v13.app.FragmentCompat;
+import android.support.v4.content.ContextCompat;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -31,7 +33,7 @@ import com.zalvaren.fc10bapro.R;
  * implement BackgroundSettingsListener. OK confirms; Cancel or cancel reverts to the values taken
  * from the arguments.
  */
-public class BackgroundSettingsDialog extends DialogFragment implements aj.g, View.OnClickListener, SeekBar.OnSeekBarChangeListener {
+public class BackgroundSettingsDialog extends DialogFragment implements FragmentCompat.OnRequestPermissionsResultCallback, View.OnClickListener, SeekBar.OnSeekBarChangeListener {
 
     private final int defaultMode = 1;
 
@@ -137,7 +139,7 @@ public class BackgroundSettingsDialog extends DialogFragment implements aj.g, Vi
 
     private boolean hasCameraPermission() {
 
-        return (bu.a(getActivity(), Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED);
+        return (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED);
 
     }
 
@@ -146,9 +148,10 @@ public class BackgroundSettingsDialog extends DialogFragment implements aj.g, Vi
 
         Settings.setActive(false);
 
-        // A first request, or aj.a returning true, shows an explanation and then requests with
-        // code 5. Otherwise the user is sent to the app's settings screen.
-        if (!cameraPermissionGranted || aj.a(this, Manifest.permission.CAMERA))  {
+        // A first request, or shouldShowRequestPermissionRationale returning true, shows an
+        // explanation and then requests with code 5. Otherwise the user is sent to the app's
+        // settings screen.
+        if (!cameraPermissionGranted || FragmentCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.CAMERA))  {
 
             final EnhancedDialogFragment prompt = new EnhancedDialogFragment();
             prompt.setTitleRes(R.string.camera_permission_title);
@@ -159,7 +162,7 @@ public class BackgroundSettingsDialog extends DialogFragment implements aj.g, Vi
                         @Override
                         public void onClick(View v) {
 
-                            aj.a(BackgroundSettingsDialog.this,
+                            FragmentCompat.requestPermissions(BackgroundSettingsDialog.this,
                                     new String[]{Manifest.permission.CAMERA}, 5);
                             prompt.dismiss();
 
@@ -215,7 +218,7 @@ public class BackgroundSettingsDialog extends DialogFragment implements aj.g, Vi
 
     private boolean hasStoragePermission() {
 
-        return (bu.a(getActivity(), Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED);
+        return (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED);
 
     }
 
@@ -226,9 +229,9 @@ public class BackgroundSettingsDialog extends DialogFragment implements aj.g, Vi
 
         // Same rule as the camera request. Here the request (code 4) goes out directly, without an
         // explanation prompt.
-        if (!storagePermissionGranted || aj.a(this, Manifest.permission.READ_EXTERNAL_STORAGE)) {
+        if (!storagePermissionGranted || FragmentCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_EXTERNAL_STORAGE)) {
 
-            aj.a(BackgroundSettingsDialog.this,
+            FragmentCompat.requestPermissions(BackgroundSettingsDialog.this,
                     new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 4);
 
         } else {

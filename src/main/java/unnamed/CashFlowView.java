@@ -116,7 +116,7 @@ public class CashFlowView extends LifecycleHooks {
         recycler.post(new Runnable() {
             @Override
             public void run() {
-                recycler.a(selectedIndex);
+                recycler.scrollToPosition(selectedIndex);
             }
         });
     }
@@ -175,7 +175,7 @@ public class CashFlowView extends LifecycleHooks {
 
             @Override
             public void onClick(View v) {
-                int position = e();
+                int position = getAdapterPosition();
                 int column = position % 3;
 
                 //ignore if user tapped the index indicator
@@ -186,12 +186,12 @@ public class CashFlowView extends LifecycleHooks {
 
                 RowAdapter.this.selected.delete(selectedPos);
 
-                RowAdapter.this.selected.put(e(), true);
+                RowAdapter.this.selected.put(getAdapterPosition(), true);
 
                 valueView.setSelected(true);
-                selectedPos = e();
+                selectedPos = getAdapterPosition();
 
-                adapter.c();
+                adapter.notifyDataSetChanged();
 
                 selectedIndex = position;
             }

@@ -217,7 +217,7 @@ public class DataTableView extends LifecycleHooks
 		recyclerView.post(new Runnable() {
 			@Override
 			public void run() {
-				recyclerView.a(selectedIndex);
+				recyclerView.scrollToPosition(selectedIndex);
 			}
 		});
 	}
@@ -328,16 +328,16 @@ public class DataTableView extends LifecycleHooks
 			{
 				//  set new color for selected text, change
 				//  background only for text item
-				int pos = e();
+				int pos = getAdapterPosition();
 				// Clicks on number cells are ignored, so selection stays on value cells.
 				if (pos % columnCount == 0) return;
 
 				selectedCells.delete(lastSelected); //  restore old...
-				selectedCells.put(e(), true);
+				selectedCells.put(getAdapterPosition(), true);
 
 				valueText.setSelected(true);
-				lastSelected = e();
-				adapter.c();
+				lastSelected = getAdapterPosition();
+				adapter.notifyDataSetChanged();
 				selectedIndex = pos;
 			}
 		}

@@ -3,6 +3,7 @@ package unnamed;
 import android.content.Context;
 import android.content.res.AssetManager;
 import android.graphics.Typeface;
+import android.support.v4.util.LruCache;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -17,7 +18,7 @@ public class FontLoader implements FontProvider {
      * Static, so it is shared by every FontLoader and keyed only by lowercased name. Loaders with
      * different root folders share entries for the same name.
      */
-    private static do_<String, Typeface> cache = new do_<String, Typeface>(5);
+    private static LruCache<String, Typeface> cache = new LruCache<String, Typeface>(5);
     private HashMap<String, String> fontPaths = new HashMap<>();
     private AssetManager assets;
     private Context context;
@@ -62,7 +63,7 @@ public class FontLoader implements FontProvider {
     public Typeface getTypeface(String typefaceName) {
         // Lookups ignore case to match the lowercase keys. A null name throws here.
         typefaceName = typefaceName.toLowerCase();
-        Typeface typeface = cache.a(typefaceName);
+        Typeface typeface = cache.get(typefaceName);
 
         // Failed loads are not cached, so every call for an unknown name tries again and returns
         // Typeface.DEFAULT.
@@ -70,7 +71,7 @@ public class FontLoader implements FontProvider {
             String path = fontPaths.get(typefaceName);
             try {
                 typeface = Typeface.createFromAsset(assets, path);
-                cache.a(typefaceName, typeface);
+                cache.put(typefaceName, typeface);
             } catch (RuntimeException e) {
                 //fontPaths entry is bad ? no font assets with this name
                 return Typeface.DEFAULT;

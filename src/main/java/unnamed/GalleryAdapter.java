@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import com.bumptech.glide.Glide;
 import com.zalvaren.fc10bapro.R;
 
 /**
@@ -37,7 +38,7 @@ public class GalleryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         @Override
         public void onClick(View v) {
-            openImage(e());
+            openImage(getAdapterPosition());
         }
     }
 
@@ -115,7 +116,7 @@ public class GalleryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
     // Load the thumbnail into the holder's image view
     public void loadThumbnail(ImageViewHolder holder, int position) {
-        ImageLoader.with(activity)
+        Glide.with(activity)
                 .load(getImageUri(position))
                 .centerCrop()
                 .into(holder.getImageView());

@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import com.bumptech.glide.Glide;
 import com.zalvaren.fc10bapro.R;
 
 /**
@@ -37,7 +38,7 @@ public class HintPagerAdapter extends PagerAdapter {
         View view=inflater.inflate(R.layout.hint_view, null);
 
         ImageView imageView=(ImageView) view.findViewById(R.id.hintView);
-        ImageLoader.b(context).a(Integer.valueOf(hintImages[position])).h().a(imageView);
+        Glide.with(context).load(Integer.valueOf(hintImages[position])).crossFade().into(imageView);
 
         ViewPager pager=(ViewPager) container;
         // The page view itself is the key returned to the pager. isViewFromObject compares by

@@ -1,27 +1,29 @@
 package unnamed;
 
 import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.LinearSnapHelper;
+import android.support.v7.widget.OrientationHelper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 /**
- * Overrides the snapping hooks. One a() returns the x/y offsets for a view, and another picks the
- * view to snap to.
+ * Overrides the snapping hooks. calculateDistanceToFinalSnap() returns the x/y offsets for a view,
+ * and findSnapView() picks the view to snap to.
  */
-class LinearSnapper extends li
+class LinearSnapper extends LinearSnapHelper
 {
 	// Keep these helpers memo-ized.
-    private lo verticalHelper;
+    private OrientationHelper verticalHelper;
 
-    private lo horizontalHelper;
+    private OrientationHelper horizontalHelper;
 
     @Override
-    public int[] a(RecyclerView.LayoutManager layoutManager, View view)
+    public int[] calculateDistanceToFinalSnap(RecyclerView.LayoutManager layoutManager, View view)
     {
         // Index 0 holds the horizontal offset and index 1 the vertical one. Each stays 0 unless
         // its layout manager check passes.
         int[] out = new int[2];
-        if (layoutManager.d())
+        if (layoutManager.canScrollHorizontally())
         {
             out[0] = distanceToCenter(view, getHorizontalHelper(layoutManager));
         }
@@ -29,7 +31,7 @@ class LinearSnapper extends li
         {
             out[0] = 0;
         }
-        if (layoutManager.e())
+        if (layoutManager.canScrollVertically())
         {
             out[1] = distanceToCenter(view, getVerticalHelper(layoutManager));
         }
@@ -41,19 +43,19 @@ class LinearSnapper extends li
     }
 
     @Override
-    public void a(RecyclerView recyclerView)
+    public void attachToRecyclerView(RecyclerView recyclerView)
     {
-        super.a(recyclerView);
+        super.attachToRecyclerView(recyclerView);
     }
 
     @Override
-    public View a(RecyclerView.LayoutManager layoutManager)
+    public View findSnapView(RecyclerView.LayoutManager layoutManager)
     {
         // Only LinearLayoutManager is handled here; other managers get the superclass choice.
         if (layoutManager instanceof LinearLayoutManager)
         {
         	View retval;
-            if (layoutManager.d())
+            if (layoutManager.canScrollHorizontally())
             {
             	retval = findCenterView(layoutManager, getHorizontalHelper(layoutManager));
             }
@@ -63,21 +65,22 @@ class LinearSnapper extends li
             }
             return retval;
         }
-        return super.a(layoutManager);
+        return super.findSnapView(layoutManager);
     }
 
     // Distance between the view's start edge and the start of the padded area
-    private int distanceToCenter(View targetView, lo helper)
+    private int distanceToCenter(View targetView, OrientationHelper helper)
     {
-        return helper.a(targetView) - helper.c();
+        return helper.getDecoratedStart(targetView) - helper.getStartAfterPadding();
     }
 
     /**
-     * Returns null when llm.l() is NO_POSITION or llm.n() equals layoutManager.F() - 1. Otherwise
-     * it returns the view at llm.l(), or the view after it when that view's b() is under half its
-     * e() or not positive.
+     * Returns null when llm.findFirstVisibleItemPosition() is NO_POSITION or
+     * llm.findLastCompletelyVisibleItemPosition() equals layoutManager.getItemCount() - 1. Otherwise
+     * it returns the view at llm.findFirstVisibleItemPosition(), or the view after it when that
+     * view's getDecoratedEnd() is under half its getDecoratedMeasurement() or not positive.
      */
-    private View findCenterView(RecyclerView.LayoutManager layoutManager, lo helper)
+    private View findCenterView(RecyclerView.LayoutManager layoutManager, OrientationHelper helper)
     {
         View centerView = null;
         
@@ -85,41 +88,41 @@ class LinearSnapper extends li
         {
 	        LinearLayoutManager llm = (LinearLayoutManager)layoutManager;
 	        
-	        int firstVisibleItem = llm.l();
-	        boolean isLastItem = (llm.n() == layoutManager.F() - 1);
+	        int firstVisibleItem = llm.findFirstVisibleItemPosition();
+	        boolean isLastItem = (llm.findLastCompletelyVisibleItemPosition() == layoutManager.getItemCount() - 1);
 	        if (firstVisibleItem != RecyclerView.NO_POSITION && !isLastItem)
 	        {
-	            centerView = layoutManager.c(firstVisibleItem);
-	            if (helper.b(centerView) < (helper.e(centerView) / 2) || helper.b(centerView) <= 0)
+	            centerView = layoutManager.findViewByPosition(firstVisibleItem);
+	            if (helper.getDecoratedEnd(centerView) < (helper.getDecoratedMeasurement(centerView) / 2) || helper.getDecoratedEnd(centerView) <= 0)
 	            {
 	            	// Less than half of this item is showing, so take the next one,
 	            	// unless the last item has been reached
-	                if (((LinearLayoutManager) layoutManager).n() == layoutManager.F() - 1)
+	                if (((LinearLayoutManager) layoutManager).findLastCompletelyVisibleItemPosition() == layoutManager.getItemCount() - 1)
 	                    centerView = null;
 	                else
-	                    centerView = layoutManager.c(firstVisibleItem + 1);
+	                    centerView = layoutManager.findViewByPosition(firstVisibleItem + 1);
 	            }
 	        }
         }
         else
         {
-        	centerView = super.a(layoutManager);
+        	centerView = super.findSnapView(layoutManager);
         }
         
         return centerView;
     }
 
-    private lo getVerticalHelper(RecyclerView.LayoutManager layoutManager)
+    private OrientationHelper getVerticalHelper(RecyclerView.LayoutManager layoutManager)
     {
         if (verticalHelper == null)
-            verticalHelper = lo.b(layoutManager);
+            verticalHelper = OrientationHelper.createVerticalHelper(layoutManager);
         return verticalHelper;
     }
 
-    private lo getHorizontalHelper(RecyclerView.LayoutManager layoutManager)
+    private OrientationHelper getHorizontalHelper(RecyclerView.LayoutManager layoutManager)
     {
         if (horizontalHelper == null)
-            horizontalHelper = lo.a(layoutManager);
+            horizontalHelper = OrientationHelper.createHorizontalHelper(layoutManager);
         return horizontalHelper;
     }
 

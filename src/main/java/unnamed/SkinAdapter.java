@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.zalvaren.fc10bapro.R;
 
 /**
@@ -48,7 +49,7 @@ public class SkinAdapter
     }
 
     public void bind(SkinViewHolder holder, int index) {
-        ImageLoader.with(context).load(Integer.valueOf(SkinResources.getThumb(index))).into(holder.getImageView());
+        Glide.with(context).load(Integer.valueOf(SkinResources.getThumb(index))).into(holder.getImageView());
         // Only the row at the index given at construction shows as selected; the selection does
         // not move on click.
         holder.itemView.setSelected(index == selectedIndex);

@@ -78,7 +78,7 @@ public class SkinGalleryFragment extends Fragment
 			public void run()
 			{
 				// Scroll to desired skin gallery position
-				recyclerView.a(skinIndex);
+				recyclerView.scrollToPosition(skinIndex);
 			}
 		});
 

@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.support.v4.view.ViewCompat;
 import android.view.View;
 
 class ViewOffsetHelper {
@@ -19,8 +20,8 @@ class ViewOffsetHelper {
      * ending at 130.
      */
     private void applyOffsets() {
-        ViewOffsets.offsetVertically(this.view, this.targetTop - (this.view.getTop() - this.savedTop));
-        ViewOffsets.offsetHorizontally(this.view, this.targetLeft - (this.view.getLeft() - this.savedLeft));
+        ViewCompat.offsetTopAndBottom(this.view, this.targetTop - (this.view.getTop() - this.savedTop));
+        ViewCompat.offsetLeftAndRight(this.view, this.targetLeft - (this.view.getLeft() - this.savedLeft));
     }
 
     /**

@@ -24,10 +24,10 @@ import java.util.Locale;
 
 import unnamed.Settings;
 import unnamed.TvmSolver;
-import unnamed.PermissionCompat;
-import unnamed.ContextSupport;
-import unnamed.CompatActionBar;
-import unnamed.CompatActivity;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.app.ActionBar;
+import android.support.v7.app.AppCompatActivity;
 import unnamed.CsvWriter;
 import unnamed.Feedback;
 import unnamed.EnhancedDialogFragment;
@@ -40,7 +40,7 @@ import unnamed.AppState;
  * and can copy, share or export it as CSV. exportToFile reuses totals and last-row values computed
  * in populateTable, so populateTable must run first.
  */
-public class AmrtTableActivity extends CompatActivity {
+public class AmrtTableActivity extends AppCompatActivity {
     TextView balanceView, principalView, interestView, paymentView, periodView,
             loanSummaryView;
     String summaryText;
@@ -65,11 +65,11 @@ public class AmrtTableActivity extends CompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_amrt_table);
         Toolbar amrtSummaryToolbar = findViewById(R.id.amrt_toolbar);
-        setToolbar(amrtSummaryToolbar);
-        CompatActionBar actionBar = getCompatActionBar();
+        setSupportActionBar(amrtSummaryToolbar);
+        ActionBar actionBar = getSupportActionBar();
         assert actionBar != null;
-        actionBar.setHomeAsUpEnabled(true);
-        actionBar.setTitleVisible(false);
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setDisplayShowTitleEnabled(false);
         // Initialize views.
         loanSummaryView = findViewById(R.id.loan_summary);
         periodView = findViewById(R.id.amrt_period);
@@ -163,16 +163,16 @@ public class AmrtTableActivity extends CompatActivity {
     }
 
     private boolean hasReadStoragePermission() {
-        return ContextSupport.checkPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) ==
+        return ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) ==
                 PackageManager.PERMISSION_GRANTED;
     }
 
     private void requestStoragePermission() {
         // Request the permission unless it was denied before with "Do not ask again".
-        if (!writeStorageGranted || PermissionCompat.shouldShowRationale(this,
+        if (!writeStorageGranted || ActivityCompat.shouldShowRequestPermissionRationale(this,
                 Manifest.permission.READ_EXTERNAL_STORAGE)) {
             // Request the permission.
-            PermissionCompat.requestPermissions(this,
+            ActivityCompat.requestPermissions(this,
                     new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, permissionRequestCode);
         } else
         {

@@ -3,14 +3,14 @@ package com.zalvaren.fc10bapro;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import unnamed.CompatSpinner;
+import android.support.v7.widget.AppCompatSpinner;
 import unnamed.Feedback;
 
 /**
  * Plays feedback when opened, and once more when the window regains focus after that click, as
  * when the dropdown closes.
  */
-public class CustomSpinner extends CompatSpinner {
+public class CustomSpinner extends AppCompatSpinner {
     private boolean clickPending = false;
 
     public CustomSpinner(Context context) {

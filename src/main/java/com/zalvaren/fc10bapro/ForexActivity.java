@@ -16,7 +16,7 @@ import android.widget.TextView;
 import java.util.ArrayList;
 
 import unnamed.Settings;
-import unnamed.CompatActivity;
+import android.support.v7.app.AppCompatActivity;
 import unnamed.Feedback;
 import unnamed.ForexRates;
 
@@ -24,7 +24,7 @@ import unnamed.ForexRates;
  * Currency picker. It returns flag, currency, country and index to the caller as the activity
  * result.
  */
-public class ForexActivity extends CompatActivity {
+public class ForexActivity extends AppCompatActivity {
     /**
      * Launches the forex activity from the given activity with the specified currency index.
      */

@@ -7,10 +7,10 @@ import android.widget.LinearLayout;
 
 import unnamed.Settings;
 import unnamed.HintPagerAdapter;
-import unnamed.ContextSupport;
-import unnamed.CompatActivity;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AppCompatActivity;
 
-public class HintActivity extends CompatActivity {
+public class HintActivity extends AppCompatActivity {
     private int currentPage = 0, pageCount;
     private ImageView[] dotViews;
 
@@ -36,7 +36,7 @@ public class HintActivity extends CompatActivity {
         dotViews = new ImageView[pageCount];
         for(int i = 0; i < pageCount; i++) {
             dotViews[i] = new ImageView(this);
-            dotViews[i].setImageDrawable(ContextSupport.getDrawable(getApplicationContext(),
+            dotViews[i].setImageDrawable(ContextCompat.getDrawable(getApplicationContext(),
                     R.drawable.nonactive_dot));
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
                     LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -44,24 +44,24 @@ public class HintActivity extends CompatActivity {
             params.setMargins(8, 0, 8, 0);
             sliderDotsPanel.addView(dotViews[i], params);
         }
-        dotViews[0].setImageDrawable(ContextSupport.getDrawable(getApplicationContext(),
+        dotViews[0].setImageDrawable(ContextCompat.getDrawable(getApplicationContext(),
                 R.drawable.active_dot));
-        // a clears every dot and then marks the one at position as active.
-        pager.a(new ViewPager.OnPageChangeListener() {
+        // onPageSelected clears every dot and then marks the one at position as active.
+        pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position) {
+            public void onPageSelected(int position) {
                 for(int i = 0; i< pageCount; i++) {
-                    dotViews[i].setImageDrawable(ContextSupport.getDrawable(getApplicationContext(),
+                    dotViews[i].setImageDrawable(ContextCompat.getDrawable(getApplicationContext(),
                             R.drawable.nonactive_dot));
                 }
-                dotViews[position].setImageDrawable(ContextSupport.getDrawable(getApplicationContext(),
+                dotViews[position].setImageDrawable(ContextCompat.getDrawable(getApplicationContext(),
                         R.drawable.active_dot));
             }
 
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 // Finishes only when scrolling on the last page while currentPage holds 1;
-                // currentPage changes only in b.
+                // currentPage changes only in onPageScrollStateChanged.
                 if (position == pageCount - 1) {
                     if (currentPage == 1) {
                         finish();
@@ -73,7 +73,7 @@ public class HintActivity extends CompatActivity {
             }
 
             @Override
-            public void b(int state) {
+            public void onPageScrollStateChanged(int state) {
                 currentPage = state;
             }
         });

@@ -24,16 +24,16 @@ import java.util.Collections;
 
 import unnamed.CalcHistory;
 import unnamed.Feedback;
-import unnamed.MenuUtils;
+import unnamed.AppState;
 import unnamed.Settings;
-import unnamed.hp;
-import unnamed.hr;
+import android.support.v7.app.ActionBar;
+import android.support.v7.app.AppCompatActivity;
 
 /**
  * Screen listing the stored calculation history, where entries can be checked, then copied, shared
  * or deleted. Entries are addressed by their index in CalcHistory.
  */
-public class HistoryActivity extends hr {
+public class HistoryActivity extends AppCompatActivity {
 
     /**
      * One flag per history entry, in the same index order as CalcHistory. It stays null when the
@@ -121,11 +121,11 @@ public class HistoryActivity extends hr {
         setContentView(R.layout.activity_history);
 
         Toolbar toolbar = findViewById(R.id.toolbar);
-        a(toolbar);
-        hp actionBar = f();
+        setSupportActionBar(toolbar);
+        ActionBar actionBar = getSupportActionBar();
         assert actionBar != null;
-        actionBar.a(true);
-        actionBar.b(false);
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setDisplayShowTitleEnabled(false);
 
         ListView listView = findViewById(R.id.history_list);
 
@@ -218,11 +218,11 @@ public class HistoryActivity extends hr {
 
         // The size check short-circuits before checkedStates is touched, because that list is null
         // when there was no history.
-        MenuUtils.setMenuItemEnabled(copyMenuItem, CalcHistory.getHistorySize() > 0 && checkedStates.contains(true));
-        MenuUtils.setMenuItemEnabled(shareMenuItem, CalcHistory.getHistorySize() > 0 && checkedStates.contains(true));
-        MenuUtils.setMenuItemEnabled(deleteMenuItem, CalcHistory.getHistorySize() > 0 && checkedStates.contains(true));
+        AppState.setMenuItemEnabled(copyMenuItem, CalcHistory.getHistorySize() > 0 && checkedStates.contains(true));
+        AppState.setMenuItemEnabled(shareMenuItem, CalcHistory.getHistorySize() > 0 && checkedStates.contains(true));
+        AppState.setMenuItemEnabled(deleteMenuItem, CalcHistory.getHistorySize() > 0 && checkedStates.contains(true));
         // Select-all stays available with nothing checked; only an empty history disables it.
-        MenuUtils.setMenuItemEnabled(selectAllMenuItem, CalcHistory.getHistorySize() > 0);
+        AppState.setMenuItemEnabled(selectAllMenuItem, CalcHistory.getHistorySize() > 0);
 
         return super.onPrepareOptionsMenu(menu);
     }

@@ -48,17 +48,17 @@ import unnamed.SkinResources;
 import unnamed.DataTableView;
 import unnamed.StatusOverlay;
 import unnamed.RateProvider;
-import unnamed.ActivityCheckoutManager;
-import unnamed.CheckoutRequests;
-import unnamed.CheckoutManager;
-import unnamed.CheckoutListener;
-import unnamed.ProductInventory;
-import unnamed.PurchaseRecord;
-import unnamed.CompatActivityHelper;
-import unnamed.CompatResources;
-import unnamed.CompatActionBar;
-import unnamed.CompatActivity;
-import unnamed.ImageLoader;
+import org.solovyev.android.checkout.ActivityCheckout;
+import org.solovyev.android.checkout.BillingRequests;
+import org.solovyev.android.checkout.Checkout;
+import org.solovyev.android.checkout.EmptyRequestListener;
+import org.solovyev.android.checkout.Inventory;
+import org.solovyev.android.checkout.Purchase;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.app.ActionBar;
+import android.support.v7.app.AppCompatActivity;
+import com.bumptech.glide.Glide;
 import unnamed.AboutDialog;
 import unnamed.AskOpinionDialog;
 import unnamed.BackgroundOptions;
@@ -85,7 +85,7 @@ import unnamed.CalcUtils;
 import unnamed.ClosePopup;
 import unnamed.ExpressionView;
 
-public class MainActivity extends CompatActivity implements SkinAdapter.OnSkinClickListener, CompatActivityHelper.PermissionsResultCallback, BackgroundSettingsDialog.BackgroundSettingsListener {
+public class MainActivity extends AppCompatActivity implements SkinAdapter.OnSkinClickListener, ActivityCompat.OnRequestPermissionsResultCallback, BackgroundSettingsDialog.BackgroundSettingsListener {
     private final String galleryFragmentTag = "GALLERY_FRAGMENT";
     RelativeLayout rootLayout;
     private CameraPreview animationView;
@@ -102,8 +102,8 @@ public class MainActivity extends CompatActivity implements SkinAdapter.OnSkinCl
     int toCurrencyIndex = -1;
     private ImageView backgroundOverlay;
     LifecycleHooks secondaryMode = null;
-    private ActivityCheckoutManager billingHelper;
-    private ProductInventory.Product inventory;
+    private ActivityCheckout billingHelper;
+    private Inventory.Product inventory;
     RateCardView forexFragment;
     VoiceSpeaker ttsDialog = null;
     private final String appPackage = "com.zalvaren.fc10bapro";
@@ -128,7 +128,7 @@ public class MainActivity extends CompatActivity implements SkinAdapter.OnSkinCl
     }
 
     private boolean hasCameraPermission() {
-        return CompatResources.checkSelfPermission(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED;
+        return ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED;
     }
 
     private void showTtsDialog() {
@@ -144,14 +144,14 @@ public class MainActivity extends CompatActivity implements SkinAdapter.OnSkinCl
 
     private void toggleHelp(MenuItem item) {
         helpMode = !helpMode;
-        if (!helpMode) item.setIcon(CompatResources.getDrawable(this, R.drawable.ic_help_off));
-        else item.setIcon(CompatResources.getDrawable(this, R.drawable.ic_help_on));
+        if (!helpMode) item.setIcon(ContextCompat.getDrawable(this, R.drawable.ic_help_off));
+        else item.setIcon(ContextCompat.getDrawable(this, R.drawable.ic_help_on));
     }
 
     private void loadBackgroundImage(Uri uri) {
         // Black fills the overlay behind the loaded image.
         backgroundOverlay.setBackgroundColor(Color.BLACK);
-        ImageLoader.with(this)
+        Glide.with(this)
                 .load(uri)
                 .asBitmap().centerCrop()
                 .override((int) DimensionUtils.getBaseWidth(), (int) DimensionUtils.getBaseHeight())
@@ -218,7 +218,7 @@ public class MainActivity extends CompatActivity implements SkinAdapter.OnSkinCl
     }
 
     private void loadBackgroundResource(int id) {
-        ImageLoader.with(this)
+        Glide.with(this)
                 .load(Integer.valueOf(id))
                 .asBitmap()
                 .into(backgroundOverlay);
@@ -431,7 +431,7 @@ public class MainActivity extends CompatActivity implements SkinAdapter.OnSkinCl
 
     @Override
     public void setResourceId(int id) {
-        int mainColor = CompatResources.getColor(this, id);
+        int mainColor = ContextCompat.getColor(this, id);
         backgroundOverlay.setBackgroundColor(mainColor);
         backgroundOverlay.setImageResource(android.R.color.transparent);
     }
@@ -576,7 +576,7 @@ public class MainActivity extends CompatActivity implements SkinAdapter.OnSkinCl
         }
     }
 
-    class ResetCallback extends CheckoutListener<Object> {
+    class ResetCallback extends EmptyRequestListener<Object> {
         private ResetCallback() {
         }
 
@@ -593,7 +593,7 @@ public class MainActivity extends CompatActivity implements SkinAdapter.OnSkinCl
         }
     }
 
-    class PurchaseCallback extends CheckoutListener<PurchaseRecord> {
+    class PurchaseCallback extends EmptyRequestListener<Purchase> {
         private PurchaseCallback() {
         }
 
@@ -603,18 +603,18 @@ public class MainActivity extends CompatActivity implements SkinAdapter.OnSkinCl
         }
 
         @Override
-        public void onSuccess(PurchaseRecord ignored) {
+        public void onSuccess(Purchase ignored) {
             CalcSettings.setLastIndex(1);
             invalidateOptionsMenu();
         }
     }
 
-    class InitCallback implements ProductInventory.Callback {
+    class InitCallback implements Inventory.Callback {
         private InitCallback() {
         }
 
         @Override
-        public void onLoaded(ProductInventory.Products parsed) {
+        public void onLoaded(Inventory.Products parsed) {
             inventory = parsed.get("inapp");
             CalcSettings.setShowHints(true);
             // Starts as 0 (not owned). refreshMenuState moves it to 1 when the inventory shows the
@@ -661,7 +661,7 @@ public class MainActivity extends CompatActivity implements SkinAdapter.OnSkinCl
                 forexFragment.update();
             }
             else if (requestCode == 3) {
-                CompatActionBar ab = getSupportActionBar();
+                ActionBar ab = getSupportActionBar();
                 assert ab != null;
                 ab.setTitle(CalcSettings.getExpression());
             }
@@ -718,7 +718,7 @@ public class MainActivity extends CompatActivity implements SkinAdapter.OnSkinCl
         toolbar.setAlpha(0.8f);
         setSupportActionBar(toolbar);
         // set up the ActionBar
-        final CompatActionBar ab = getSupportActionBar();
+        final ActionBar ab = getSupportActionBar();
         assert ab != null;
         ab.setDisplayHomeAsUpEnabled(false);
         ab.setDisplayShowHomeEnabled(false);
@@ -766,9 +766,9 @@ public class MainActivity extends CompatActivity implements SkinAdapter.OnSkinCl
         // validate in-app purchase
         CalcSettings.setLastIndex(-1);
         // Billing starts here and is stopped in onDestroy before super.
-        billingHelper = CheckoutManager.forActivity(this, MyApplication.getInstance().getBilling());
+        billingHelper = Checkout.forActivity(this, MyApplication.getInstance().getErrorReporter());
         billingHelper.start();
-        billingHelper.loadInventory(ProductInventory.Request.create().loadAllPurchases(), new InitCallback());
+        billingHelper.loadInventory(Inventory.Request.create().loadAllPurchases(), new InitCallback());
     }
 
     @Override
@@ -886,7 +886,7 @@ public class MainActivity extends CompatActivity implements SkinAdapter.OnSkinCl
                 }
                 else {
                     SpannableString ss = new SpannableString(buyItem.getTitle());
-                    ss.setSpan(new ForegroundColorSpan(CompatResources.getColor(this, R.color.darkGreen)), 0, ss.length(), 0);
+                    ss.setSpan(new ForegroundColorSpan(ContextCompat.getColor(this, R.color.darkGreen)), 0, ss.length(), 0);
                     buyItem.setTitle(ss);
                 }
                 break;
@@ -939,16 +939,16 @@ public class MainActivity extends CompatActivity implements SkinAdapter.OnSkinCl
     }
 
     public void queryPurchases() {
-        billingHelper.whenReady(new CheckoutManager.ReadyListener() {
+        billingHelper.whenReady(new Checkout.EmptyListener() {
             @Override
-            public void onReady(CheckoutRequests result) {
+            public void onReady(BillingRequests result) {
                 // inventory is null until InitCallback has run. Consuming the purchase makes
                 // ResetCallback set lastIndex back to 0.
                 if (inventory != null && inventory.isPurchased(appPackage)) {
-                    PurchaseRecord purchase = inventory.getPurchaseInState(appPackage, PurchaseRecord.Status.PURCHASED);
+                    Purchase purchase = inventory.getPurchaseInState(appPackage, Purchase.State.PURCHASED);
                     if (purchase != null) {
                         // auto-consume
-                        result.consume(purchase.purchaseToken, new ResetCallback());
+                        result.consume(purchase.token, new ResetCallback());
                     }
                 }
             }
@@ -1080,7 +1080,7 @@ public class MainActivity extends CompatActivity implements SkinAdapter.OnSkinCl
             longPressHandler.postDelayed(longPressRunnable, longPressDelay);
         }
 
-        private void cancelLongPress() {
+        private void cancelLongPressTimer() {
             longPressHandler.removeCallbacks(longPressRunnable);
         }
 
@@ -1172,7 +1172,7 @@ public class MainActivity extends CompatActivity implements SkinAdapter.OnSkinCl
                     dragging = false;
                     if (touchedIndex >= 0) {
                         Feedback.cancelVibration();
-                        cancelLongPress();
+                        cancelLongPressTimer();
                         if (CalcUtils.isMuted()) {
                             CalcUtils.setFullscreen(true);
                             // This break leaves the switch, so a muted tap skips

@@ -17,10 +17,10 @@ import unnamed.CalculatorEngine;
 import unnamed.ClosePopup;
 import unnamed.Feedback;
 import unnamed.Settings;
-import unnamed.hp;
-import unnamed.hr;
+import android.support.v7.app.ActionBar;
+import android.support.v7.app.AppCompatActivity;
 
-public class SettingsActivity extends hr {
+public class SettingsActivity extends AppCompatActivity {
 
     EditText subtitleEditText;
     CustomSpinner decimalPlaceSpinner;
@@ -151,13 +151,13 @@ public class SettingsActivity extends hr {
         setContentView(R.layout.activity_settings);
 
         Toolbar toolbar = findViewById(R.id.toolbar);
-        a(toolbar);
-        hp actionBar = f();
+        setSupportActionBar(toolbar);
+        ActionBar actionBar = getSupportActionBar();
         assert actionBar != null;
-        actionBar.a(false);
-        actionBar.b(true);
-        actionBar.a(R.string.app_name);
-        actionBar.b(R.string.calculator_settings);
+        actionBar.setDisplayHomeAsUpEnabled(false);
+        actionBar.setDisplayShowTitleEnabled(true);
+        actionBar.setTitle(R.string.app_name);
+        actionBar.setSubtitle(R.string.calculator_settings);
 
         subtitleEditText = findViewById(R.id.subsitleText);
 
