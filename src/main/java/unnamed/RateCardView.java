@@ -138,9 +138,9 @@ public class RateCardView {
     }
 
     private void updateFlags(int from, int to) {
-        fromFlag.setImageResource(ForexRates.getFlagResource(from));
+        fromFlag.setImageResource(ForexRates.getFlagResId(from));
         fromName.setText(ForexRates.getCurrencyName(from));
-        toFlag.setImageResource(ForexRates.getFlagResource(to));
+        toFlag.setImageResource(ForexRates.getFlagResId(to));
         toName.setText(ForexRates.getCurrencyName(to));
     }
 
