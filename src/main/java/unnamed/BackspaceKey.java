@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.zalvaren.fc10bapro.R;
 
-final class BackspaceKey extends StatActionBase {
+final class BackspaceKey extends ButtonLayout {
 
     public BackspaceKey(final int x, final int y, final int code, final int style) {
         super(x, y, code, style);

@@ -459,7 +459,7 @@ final class BrentSolver
 	int solve(NumberHolder oSolution, double vStart)
 	{
 		// Reset error flag
-		Arithmetic.setErrorFlag(false);
+		CalcMath.setErrorFlag(false);
 		
 		setGuess(vStart);
 		initBracket();
@@ -475,9 +475,9 @@ final class BrentSolver
 	    stepCounter = 1;
 	    stallCounter = 1;
 		
-		// Besides convergence, a true CalcUtils.isFullscreen() or the arithmetic error flag stops
+		// Besides convergence, a true AppState.isFullscreen() or the arithmetic error flag stops
 		// the loop. Each maps to its own return value below.
-		while (!CalcUtils.isFullscreen() && !converged && !isBracketTight() && !Arithmetic.getErrorFlag())
+		while (!AppState.isFullscreen() && !converged && !isBracketTight() && !CalcMath.getErrorFlag())
 		{
 	        // Is zero bracketed by old test points?
 	        if (old_test_evaluate * test_evaluate < 0.)
@@ -535,16 +535,16 @@ final class BrentSolver
 		
 		// bestX is stored even when the search was interrupted or did not converge, so callers
 		// must check the returned status.
-		oSolution.value = new BigNumber(bestX);
+		oSolution.value = new RoundedDecimal(bestX);
 		
 		function.evaluate(bestX);  // Evaluate once more at the final solution
 		
-		if (CalcUtils.isFullscreen())
+		if (AppState.isFullscreen())
 			return R.string.INTERRUPTED;
-		if (Arithmetic.getErrorFlag())
+		if (CalcMath.getErrorFlag())
 		{
 			// Cleared so the flag does not leak into the next computation.
-			Arithmetic.setErrorFlag(false);
+			CalcMath.setErrorFlag(false);
 			return R.string.NO_SOLUTION;
 		}
 		return R.string.NORMAL;

@@ -34,14 +34,14 @@ final class CashFlowKey extends ButtonLayout {
 			int o = 0;
 			if(setmode){o = 8;}
 			Settings.setMode(o);
-		}catch(CalcException i){CalculatorEngine.showMessageText(i.getCode());}
+		}catch(KeyException i){CalculatorEngine.showMessageText(i.getCode());}
 	}
 	private void loadVarCost(Context paramContext){
 		try {
 			// The calculated value replaces the accumulator before it is shown.
 			CalculatorEngine.accumulator = (AppState.getPrefsStore(paramContext).calculateVarCost());
 			CalculatorEngine.applyValue(R.string.LABEL_VAR_COST, CalculatorEngine.accumulator);
-		}catch(CalcException i){CalculatorEngine.showMessageText(i.getCode());}
+		}catch(KeyException i){CalculatorEngine.showMessageText(i.getCode());}
 	}
 
 	private void toggleVarCostMemory(Context paramContext) {
@@ -60,7 +60,7 @@ final class CashFlowKey extends ButtonLayout {
 			ValueHistory.reset();
 			CalculatorEngine.refreshInput();
 			CalculatorEngine.showCompareSummary(paramContext, false);
-		}catch(CalcException i){CalculatorEngine.showMessageText(i.getCode());}
+		}catch(KeyException i){CalculatorEngine.showMessageText(i.getCode());}
 	}
     private void clearVarCost(Context paramContext) {
 		try{
@@ -68,7 +68,7 @@ final class CashFlowKey extends ButtonLayout {
 			AppState.getThemeStore(paramContext).setCurrentFlow(CalculatorEngine.accumulator);
 			CalculatorEngine.refreshInput();
 			CalculatorEngine.showCompareSummary(paramContext, false);
-		}catch(CalcException i){CalculatorEngine.showMessageText(i.getCode());}
+		}catch(KeyException i){CalculatorEngine.showMessageText(i.getCode());}
     }
 
     @Override

@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.zalvaren.fc10bapro.R;
 
-final class ChiSquareKey extends StatActionBase {
+final class ChiSquareKey extends ButtonLayout {
 
     public ChiSquareKey(final int x, final int y, final int code, final int style) {
         super(x, y, code, style);

@@ -40,7 +40,7 @@ public void onBindView ( final View view,
 final int touchMode ) {
 	// super.onBindView is not called here. The touch, in every mode, goes straight to key 13, and
 	// the mode is left for that key to read.
-	KeyFactory.getKey ( 13 ).onBindView ( view, touchMode );
+	KeyRegistry.createKey ( 13 ).onBindView ( view, touchMode );
 }
 
 }

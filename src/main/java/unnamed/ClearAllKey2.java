@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.zalvaren.fc10bapro.R;
 
-final class ClearAllKey2 extends StatActionBase {
+final class ClearAllKey2 extends ButtonLayout {
 
     public ClearAllKey2(final int x, final int y, final int code, final int style) {
         super(x, y, code, style);

@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.zalvaren.fc10bapro.R;
 
-final class ClearStatAction extends StatActionBase {
+final class ClearStatAction extends ButtonLayout {
     public ClearStatAction(int i, int i2, int i3, int i4) {
         super(i, i2, i3, i4);
         setKind(3);
@@ -14,7 +14,7 @@ final class ClearStatAction extends StatActionBase {
     private void clearStatistics(Context context) {
         // The store is cleared before the engine reset, so the summary shown afterwards reflects
         // the emptied store.
-        CalcUtils.getUnitsStore(context).clear();
+        AppState.getUnitsStore(context).clear();
         CalculatorEngine.clearEverything();
         CalculatorEngine.showStatisticsSummary();
     }
@@ -39,7 +39,7 @@ final class ClearStatAction extends StatActionBase {
             case 27:
                 return;
             default:
-                ActionFactory.createKey(31).onBindView(view, i);
+                KeyRegistry.createKey(31).onBindView(view, i);
                 return;
         }
     }

@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.zalvaren.fc10bapro.R;
 
-final class CombinationStatAction extends StatActionBase {
+final class CombinationStatAction extends ButtonLayout {
     public CombinationStatAction(int i, int i2, int i3, int i4) {
         super(i, i2, i3, i4);
         setKind(1);
@@ -23,13 +23,13 @@ final class CombinationStatAction extends StatActionBase {
                 CalculatorEngine.updateDisplay();
                 return;
             }
-            BigNumber permutation = Arithmetic.permutation(ValueHistory.getCurrent(), CalculatorEngine.accumulator);
-            ExpressionView.recordPair(context, R.string.LABEL_N, ValueHistory.getCurrent(), R.string.LABEL_R, CalculatorEngine.accumulator);
+            RoundedDecimal permutation = CalcMath.permutation(ValueHistory.getCurrent(), CalculatorEngine.accumulator);
+            CalcHistory.recordPair(context, R.string.LABEL_N, ValueHistory.getCurrent(), R.string.LABEL_R, CalculatorEngine.accumulator);
             CalculatorEngine.applyValue(R.string.LABEL_PERMUTATION, permutation);
             // Reset runs only after success. A thrown error skips it and leaves the stored n in
             // place.
             ValueHistory.reset();
-        } catch (CalcException calc) {
+        } catch (KeyException calc) {
             CalculatorEngine.showMessageText(calc.getCode());
         }
     }
@@ -38,12 +38,12 @@ final class CombinationStatAction extends StatActionBase {
      * n must be whole and non-negative. It is also rejected when its exponent is above 2 and its
      * mantissa is at least 2.
      */
-    private void validateN(BigNumber n) {
-        boolean valid = Arithmetic.isWholeNumber(n)
-                && Arithmetic.sign(n) >= 0
+    private void validateN(RoundedDecimal n) {
+        boolean valid = CalcMath.isWholeNumber(n)
+                && CalcMath.sign(n) >= 0
                 && !(n.exponent() > 2.0 && n.mantissa().doubleValue() >= 2.0);
         if (!valid) {
-            CalcUtils.raiseError(R.string.PERMUTATION_ERROR_N);
+            AppState.raiseError(R.string.PERMUTATION_ERROR_N);
         }
     }
 
@@ -56,11 +56,11 @@ final class CombinationStatAction extends StatActionBase {
                 CalculatorEngine.updateDisplay();
                 return;
             }
-            BigNumber combination = Arithmetic.combination(ValueHistory.getCurrent(), CalculatorEngine.accumulator);
-            ExpressionView.recordPair(context, R.string.LABEL_N, ValueHistory.getCurrent(), R.string.LABEL_R, CalculatorEngine.accumulator);
+            RoundedDecimal combination = CalcMath.combination(ValueHistory.getCurrent(), CalculatorEngine.accumulator);
+            CalcHistory.recordPair(context, R.string.LABEL_N, ValueHistory.getCurrent(), R.string.LABEL_R, CalculatorEngine.accumulator);
             CalculatorEngine.applyValue(R.string.LABEL_COMBINATION, combination);
             ValueHistory.reset();
-        } catch (CalcException calc) {
+        } catch (KeyException calc) {
             CalculatorEngine.showMessageText(calc.getCode());
         }
     }

@@ -53,7 +53,7 @@ final String from =
 ForexRates.getFromCode ();
 final String to =
 ForexRates.getToCode ();
-Journal.recordText ( style, 
+CalcHistory.recordText ( style, 
 from +
 style.getString ( R.string.LABEL_SPACE ) +  
 initial + 

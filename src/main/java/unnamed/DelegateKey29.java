@@ -28,7 +28,7 @@ public DelegateKey29 (
 public void onAttachView ( final View view ) {
 	// Attaching always resets the mode to 0 before showing the popup of key 29.
 	Settings.setMode ( 0 );
-	KeyFactory.getKey ( 29 ).onAttachView ( view );
+	KeyRegistry.createKey ( 29 ).onAttachView ( view );
 }
 
 @Override
@@ -39,7 +39,7 @@ if ( Settings.getMode ()
 != 2 ) {
 	Settings.setMode ( 0 );
 }
-	KeyFactory.getKey ( 29 ).onBindView ( view, touchMode );
+	KeyRegistry.createKey ( 29 ).onBindView ( view, touchMode );
 }
 
 }

@@ -39,23 +39,23 @@ final class DeltaDaysMode extends ButtonLayout
 			}
 			else
 			{
-				final BigNumber first = ValueHistory.getCurrent();
-				final BigNumber second = CalculatorEngine.accumulator;
+				final RoundedDecimal first = ValueHistory.getCurrent();
+				final RoundedDecimal second = CalculatorEngine.accumulator;
 				// The history is reset before the difference is computed, so the next press starts
 				// a new pair even if this one fails.
 				ValueHistory.reset();
 				final CalendarDateUtils helper = new CalendarDateUtils();
 				// A step count of exactly 1 selects decimalDifference and any other value selects
 				// daysBetween. The 360/actual branch below flips between these.
-				final BigNumber result = Settings.getStepCount() == 1
-					? new BigNumber(helper.decimalDifference(first, second))
-					: new BigNumber(helper.daysBetween(first, second));
+				final RoundedDecimal result = Settings.getStepCount() == 1
+					? new RoundedDecimal(helper.decimalDifference(first, second))
+					: new RoundedDecimal(helper.daysBetween(first, second));
 				CalculatorEngine.accumulator = result;
 				CalcHistory.recordTitled(context, R.string.LABEL_DATE1, NumberFormatter.formatPlain(first));
 				CalcHistory.recordTitled(context, R.string.LABEL_DATE2, NumberFormatter.formatPlain(second));
 				CalculatorEngine.applyValue(R.string.LABEL_DELTADAYS, result);
 			}
-		} catch (CalcException e) {
+		} catch (KeyException e) {
 			CalculatorEngine.showMessageText(e.getCode());
 		}
 	}
@@ -70,7 +70,7 @@ final class DeltaDaysMode extends ButtonLayout
 			Settings.setMode(CalculatorEngine.applyValue(
 					R.string.LABEL_MU,
 					AppState.getFormatStore(context).getMu()) ? 8 : 0);
-		} catch (CalcException e) {
+		} catch (KeyException e) {
 			CalculatorEngine.showMessageText(e.getCode());
 		}
 	}
@@ -80,7 +80,7 @@ final class DeltaDaysMode extends ButtonLayout
 		try {
 			AppState.getFormatStore(context).solveMu();
 			CalculatorEngine.applyValue(R.string.LABEL_MU, AppState.getFormatStore(context).getMu());
-		} catch (CalcException e) {
+		} catch (KeyException e) {
 			CalculatorEngine.showMessageText(e.getCode());
 		}
 	}

@@ -14,7 +14,7 @@ final class EditorEditKey extends ButtonLayout {
     }
 	
     /**
-     * Unlike dispatchDelete, this has no try, so a CalcException from insert is not caught here.
+     * Unlike dispatchDelete, this has no try, so a KeyException from insert is not caught here.
      */
     private void dispatchInsert(Context paramContext) {
 		switch (Settings.getHistoryIndex()) {
@@ -43,7 +43,7 @@ final class EditorEditKey extends ButtonLayout {
 					return;			
 			}
 			
-    	}catch(CalcException i){
+    	}catch(KeyException i){
 			CalculatorEngine.showMessageText(i.getCode());}
     }
 
@@ -57,8 +57,8 @@ final class EditorEditKey extends ButtonLayout {
 		CalculatorEngine.clearEntry();
 		CalcHistory.recordText(
 			paramContext, paramContext.getString(R.string.LABEL_INSERTED_CFLO) + f + paramContext.getString(R.string.LABEL_EQUAL) +
-			(NumberFormatter.formatDefault(BigNumber.zero())) + paramContext.getString(R.string.LABEL_SEPARATOR) + 
-			paramContext.getString(R.string.LABEL_TIMES) + f + paramContext.getString(R.string.LABEL_EQUAL) + NumberFormatter.formatDefault(BigNumber.one()));
+			(NumberFormatter.formatDefault(RoundedDecimal.zero())) + paramContext.getString(R.string.LABEL_SEPARATOR) + 
+			paramContext.getString(R.string.LABEL_TIMES) + f + paramContext.getString(R.string.LABEL_EQUAL) + NumberFormatter.formatDefault(RoundedDecimal.one()));
 		((MainActivity) paramContext).initSecondaryMode();
     }
 	
@@ -68,7 +68,7 @@ final class EditorEditKey extends ButtonLayout {
 			int i = CashFlowView.getSelectedIndex();
 			int k = i/3;
 			// Value and count are read before removeFlow so the history can show what was deleted.
-			BigNumber bignum = AppState.getThemeStore(paramContext).getFlow(k);
+			RoundedDecimal bignum = AppState.getThemeStore(paramContext).getFlow(k);
 			int u = AppState.getThemeStore(paramContext).getAmount(k);
 			String d = paramContext.getString(R.string.LABEL_EQUAL);
 			AppState.getThemeStore(paramContext).removeFlow(k);
@@ -90,14 +90,14 @@ final class EditorEditKey extends ButtonLayout {
 			// and rows are shown 1-based.
 			if (y == 1) {
 				int k = i / 2;
-				BigNumber ds = AppState.getUnitsStore(paramContext).getX(k);
+				RoundedDecimal ds = AppState.getUnitsStore(paramContext).getX(k);
 				AppState.getUnitsStore(paramContext).removeRow(k);
 				CalcHistory.recordText(paramContext,paramContext.getString(R.string.LABEL_DELETEDX) + (k+1) + paramContext.getString(R.string.LABEL_EQUAL) + (NumberFormatter.formatDefault(ds)));
 			}
 			else {
 				int j = i/3;
-				BigNumber numb = AppState.getUnitsStore(paramContext).getX(j);
-				BigNumber number = AppState.getUnitsStore(paramContext).getY(j);	
+				RoundedDecimal numb = AppState.getUnitsStore(paramContext).getX(j);
+				RoundedDecimal number = AppState.getUnitsStore(paramContext).getY(j);	
 				AppState.getUnitsStore(paramContext).removeRow(j);
 				String d = paramContext.getString(R.string.LABEL_EQUAL);
 				CalcHistory.recordText(paramContext, paramContext.getString(R.string.LABEL_DELETEDX) + (j+1) + d + NumberFormatter.formatDefault(numb) + paramContext.getString(R.string.LABEL_SEPARATOR) + paramContext.getString(R.string.LABEL_YDATA) +(j+1) + d + NumberFormatter.formatDefault(number));
@@ -121,13 +121,13 @@ final class EditorEditKey extends ButtonLayout {
         if (AppState.getUnitsStore(paramContext).getDataMode() == 1) {
             int i = p / 2;
             AppState.getUnitsStore(paramContext).insertRow(i);
-            CalcHistory.recordText(paramContext, paramContext.getString(R.string.LABEL_INSERTEDX) + (i + 1) + d + (NumberFormatter.formatDefault(BigNumber.zero())));
+            CalcHistory.recordText(paramContext, paramContext.getString(R.string.LABEL_INSERTEDX) + (i + 1) + d + (NumberFormatter.formatDefault(RoundedDecimal.zero())));
         } 
 		else {
             int k = p/3;
             AppState.getUnitsStore(paramContext).insertRow(k);
             CalcHistory.recordText(paramContext, paramContext.getString(R.string.LABEL_INSERTEDX) + (k + 1) + d + (NumberFormatter.formatDefault(
-                BigNumber.zero())) + d1 + paramContext.getString(R.string.LABEL_YDATA) + (k + 1) + d + NumberFormatter.formatDefault(BigNumber.zero()));
+                RoundedDecimal.zero())) + d1 + paramContext.getString(R.string.LABEL_YDATA) + (k + 1) + d + NumberFormatter.formatDefault(RoundedDecimal.zero()));
 			}
         // The entry is cleared after the insert.
         CalculatorEngine.clearEntry();

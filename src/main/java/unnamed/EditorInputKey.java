@@ -30,7 +30,7 @@ final class EditorInputKey extends ButtonLayout {
 					addCfloInput(paramContext);
 					return;	
 			}
-		}catch(CalcException i){
+		}catch(KeyException i){
 			CalculatorEngine.showMessageText(i.getCode());
 		}
 	}
@@ -53,7 +53,7 @@ final class EditorInputKey extends ButtonLayout {
 				(NumberFormatter.formatDefault(AppState.getThemeStore(paramContext).getFlow(f))) + paramContext.getString(R.string.LABEL_SEPARATOR) +
 				paramContext.getString(R.string.LABEL_TIMES) + f + paramContext.getString(R.string.LABEL_EQUAL) + AppState.getThemeStore(paramContext).getAmount(f));
 			((MainActivity) paramContext).initSecondaryMode();
-		}catch(CalcException w){
+		}catch(KeyException w){
 			// Errors here go to raiseError, not showMessageText.
 			AppState.raiseError(w.getCode());}
     }
@@ -81,7 +81,7 @@ final class EditorInputKey extends ButtonLayout {
 				CalcHistory.recordText(paramContext, paramContext.getString(R.string.LABEL_XDATA) + (twttt + 1) + paramContext.getString(R.string.LABEL_EQUAL) + NumberFormatter.formatDefault(AppState.getUnitsStore(paramContext).getX(twttt)) + paramContext.getString(R.string.LABEL_SEPARATOR) + paramContext.getString(R.string.LABEL_YDATA) + (twttt + 1) + paramContext.getString(R.string.LABEL_EQUAL) + NumberFormatter.formatDefault(AppState.getUnitsStore(paramContext).getY(twttt)));
 			}
 			((MainActivity) paramContext).initSecondaryMode();
-		}catch(CalcException i){AppState.raiseError(i.getCode());}
+		}catch(KeyException i){AppState.raiseError(i.getCode());}
 	}
 
 

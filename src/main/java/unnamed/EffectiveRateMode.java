@@ -24,7 +24,7 @@ final class EffectiveRateMode extends ButtonLayout
 			Settings.setMode(CalculatorEngine.applyValue(
 					R.string.LABEL_PRICE,
 				AppState.getHistoryStore(context).getPrice()) ? 8 : 0);
-		} catch (CalcException e) {
+		} catch (KeyException e) {
 			CalculatorEngine.showMessageText(e.getCode());
 		}
 	}
@@ -38,7 +38,7 @@ final class EffectiveRateMode extends ButtonLayout
 			Settings.setMode(CalculatorEngine.applyValue(
 					R.string.LABEL_PRICE,
 				AppState.getHistoryStore(context).getPrice()) ? 8 : 0);
-		} catch (CalcException e) {
+		} catch (KeyException e) {
 			CalculatorEngine.showMessageText(e.getCode());
 		}
 	}
@@ -53,7 +53,7 @@ final class EffectiveRateMode extends ButtonLayout
 			Settings.setMode(CalculatorEngine.applyValue(
 					R.string.LABEL_PV,
 					TvmSolver.getPv()) ? 8 : 0);
-		} catch (CalcException e) {
+		} catch (KeyException e) {
 			CalculatorEngine.showMessageText(e.getCode());
 		}
 	}
@@ -64,7 +64,7 @@ final class EffectiveRateMode extends ButtonLayout
 			CalculatorEngine.accumulator = TvmSolver.solvePv(Settings.getDigits(), Settings.getNotation());
 			TvmSolver.setPv(CalculatorEngine.accumulator);
 			CalculatorEngine.applyValue(R.string.LABEL_PV, TvmSolver.getPv());
-		} catch (CalcException e) {
+		} catch (KeyException e) {
 			CalculatorEngine.showMessageText(e.getCode());
 		}
 	}
@@ -79,7 +79,7 @@ final class EffectiveRateMode extends ButtonLayout
 			Settings.setMode(CalculatorEngine.applyValue(
 					R.string.LABEL_EFF,
 					TvmSolver.getPy()) ? 8 : 0);
-		} catch (CalcException e) {
+		} catch (KeyException e) {
 			CalculatorEngine.showMessageText(e.getCode());
 		}
 	}
@@ -93,7 +93,7 @@ final class EffectiveRateMode extends ButtonLayout
 			Settings.setMode(CalculatorEngine.applyValue(
 					R.string.LABEL_EFF,
 					TvmSolver.getPy()) ? 8 : 0);
-		} catch (CalcException e) {
+		} catch (KeyException e) {
 			CalculatorEngine.showMessageText(e.getCode());
 		}
 	}

@@ -30,7 +30,7 @@ public EqualKey (
 public void onAttachView ( final View view ) {
 // This is the same annunciator reset and redraw as attach on the result key, done before the
 // popup.
-Annunciator.reset (); 
+KeyHighlighter.reset (); 
 	CalculatorEngine.updateDisplay ();
 showPopupForMode ( view, 
 R.string.TITLE_DISPLAY, 
@@ -44,13 +44,13 @@ public void onBindView ( final View view,
 final int touchMode ) {
 
 	// super.onBindView is not called here. The touch, in every mode, goes straight to key 38.
-	KeyFactory.getKey ( 38 ).onBindView ( view, touchMode );
+	KeyRegistry.createKey ( 38 ).onBindView ( view, touchMode );
 }
 
 @Override
 public boolean isActive () {
 	// Delegating also takes on any state change that key 38's isActive makes.
-	return KeyFactory.getKey ( 38 ).isActive ();
+	return KeyRegistry.createKey ( 38 ).isActive ();
 }
 
 }

@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.zalvaren.fc10bapro.R;
 
-final class ExponentAction extends StatActionBase {
+final class ExponentAction extends ButtonLayout {
     public ExponentAction(int i, int i2, int i3, int i4) {
         super(i, i2, i3, i4);
         setKind(1);
@@ -22,7 +22,7 @@ final class ExponentAction extends StatActionBase {
         if (Settings.getMode() != 27) {
             super.onBindView(view, i);
             Settings.getValidMode();
-            ActionFactory.createKey(15).onBindView(view, i);
+            KeyRegistry.createKey(15).onBindView(view, i);
         }
     }
 }

@@ -30,7 +30,7 @@ final class ExponentMode extends ButtonLayout
 			CalcHistory.recordTitledValue(row9.getContext(), R.string.LABEL_YEAR, CalculatorEngine.accumulator);
 			CalculatorEngine.accumulator = CalcState2.getValueA();
 			CalculatorEngine.applyValue(CalcState2.getLabelA(), CalculatorEngine.accumulator);
-		} catch (CalcException e) {
+		} catch (KeyException e) {
 			CalculatorEngine.showMessageText(e.getCode());
 		}
 	}

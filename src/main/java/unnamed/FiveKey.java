@@ -28,7 +28,7 @@ public FiveKey (
 public void onAttachView ( final View view ) {
 	// Attaching always resets the mode to 0 before showing the popup of key 27.
 	Settings.setMode ( 0 );
-	KeyFactory.getKey ( 27 ).onAttachView ( view );
+	KeyRegistry.createKey ( 27 ).onAttachView ( view );
 }
 
 @Override

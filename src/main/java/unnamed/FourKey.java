@@ -28,7 +28,7 @@ public FourKey (
 public void onAttachView ( final View view ) {
 	// Attaching always resets the mode to 0 before showing the popup of key 26.
 	Settings.setMode ( 0 );
-	KeyFactory.getKey ( 26 ).onAttachView ( view );
+	KeyRegistry.createKey ( 26 ).onAttachView ( view );
 }
 
 @Override

@@ -5,7 +5,7 @@ import android.view.View;
 import com.zalvaren.fc10bapro.R;
 
 final class FxRmButton
-        extends DigitKeyButton {
+        extends KeyInputHandler {
 
     public FxRmButton(int x, int y, int w, int h) {
         super(x, y, w, h);

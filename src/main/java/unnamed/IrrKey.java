@@ -20,7 +20,7 @@ final class IrrKey extends ButtonLayout {
 			if(boooo){y = 8;}
 			Settings.setMode(y);
 			return;
-		}catch(CalcException i){
+		}catch(KeyException i){
 			CalculatorEngine.showMessageText(i.getCode());
 		}
 	}
@@ -30,7 +30,7 @@ final class IrrKey extends ButtonLayout {
 			AppState.getFormatStore(c).calculateCost();
 			CalculatorEngine.applyValue(R.string.LABEL_CST, AppState.getFormatStore(c).getCost());
 			return;
-		}catch(CalcException i){
+		}catch(KeyException i){
 			CalculatorEngine.showMessageText(i.getCode());
 		}
 	}
@@ -45,7 +45,7 @@ final class IrrKey extends ButtonLayout {
 			// Mode is cleared before the calculation starts, so it begins from mode 0.
 			Settings.setMode(0);
 			startIrrCalc(paramView);
-		}catch(CalcException i){CalculatorEngine.showMessageText(i.getCode());}
+		}catch(KeyException i){CalculatorEngine.showMessageText(i.getCode());}
 	}
     private void startIrrCalc(View paramView) {
         try {
@@ -54,7 +54,7 @@ final class IrrKey extends ButtonLayout {
 			AppState.getThemeStore(paramView.getContext()).startCalculation(paramView);
 			CalculatorEngine.showMessageText(R.string.CALCULATING);
 			return;
-        } catch(CalcException i){
+        } catch(KeyException i){
 			CalculatorEngine.showMessageText(i.getCode());}
     }
 

@@ -2,7 +2,7 @@ package unnamed;
 
 import android.view.View;
 
-final class Key36Button extends DigitKeyButton {
+final class Key36Button extends KeyInputHandler {
 
     public Key36Button(int x, int y, int w, int h) {
         super(x, y, w, h);

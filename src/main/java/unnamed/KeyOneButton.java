@@ -2,7 +2,7 @@ package unnamed;
 
 import android.view.View;
 
-final class KeyOneButton extends DigitKeyButton {
+final class KeyOneButton extends KeyInputHandler {
 
     public KeyOneButton(int x, int y, int w, int h) {
         super(x, y, w, h);

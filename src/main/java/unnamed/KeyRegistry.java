@@ -16,7 +16,7 @@ public class KeyRegistry {
 
     // Array of button classes (indexes used to create instances)
     private static Class<?>[] buttonClasses = {
-            WindowMode.class,
+            XpyrMode.class,
             FinanceButton.class,
             EffectiveRateMode.class,
             PaymentMode.class,

@@ -2,7 +2,7 @@ package unnamed;
 
 import android.view.View;
 
-final class KeySixButton extends DigitKeyButton {
+final class KeySixButton extends KeyInputHandler {
 
     public KeySixButton(int x, int y, int w, int h) {
         super(x, y, w, h);

@@ -2,7 +2,7 @@ package unnamed;
 
 import android.view.View;
 
-final class KeyThreeButton extends DigitKeyButton {
+final class KeyThreeButton extends KeyInputHandler {
 
     public KeyThreeButton(int x, int y, int w, int h) {
         super(x, y, w, h);

@@ -2,7 +2,7 @@ package unnamed;
 
 import android.view.View;
 
-final class KeyTwoButton extends DigitKeyButton {
+final class KeyTwoButton extends KeyInputHandler {
 
     public KeyTwoButton(int x, int y, int w, int h) {
         super(x, y, w, h);

@@ -45,7 +45,7 @@ super.onBindView ( view, touchMode );
 // the mode. Any other mode resets to 0 and then enters 9.
 switch ( Settings.getMode () ) {
 case 1 : {
-	KeyFactory.getKey ( 18 ).onBindView ( view, touchMode );
+	KeyRegistry.createKey ( 18 ).onBindView ( view, touchMode );
 } break;
 case 2 : 
 case 3 : 

@@ -14,7 +14,7 @@ final class LogKey extends ButtonLayout {
 	 * Negative is tested before zero. The return keeps a negative value from also reaching the
 	 * zero test.
 	 */
-	private void checkLogDomain(BigNumber paramBigNumber) {
+	private void checkLogDomain(RoundedDecimal paramBigNumber) {
         if (CalcMath.sign(paramBigNumber) < 0.0D) {
             AppState.raiseError(R.string.MATH_ERROR_LOG_NEG);
 			return;
@@ -34,7 +34,7 @@ final class LogKey extends ButtonLayout {
 			CalculatorEngine.refreshInput();
 			CalculatorEngine.updateDisplay();
 			CalcHistory.recordFunction(FunctionType.LOG);
-		}catch(CalcException i){
+		}catch(KeyException i){
 			CalculatorEngine.showMessageText(i.getCode());
 		}
     }

@@ -45,7 +45,7 @@ super.onBindView ( view, touchMode );
 switch ( Settings.getMode () ) {
 case 1 : {
 	Settings.setMode ( 0 );
-	KeyFactory.getKey ( 19 ).onBindView ( view, touchMode );
+	KeyRegistry.createKey ( 19 ).onBindView ( view, touchMode );
 } break;
 case 2 :
 case 3 :

@@ -28,7 +28,7 @@ public ModeDelegateKey (
 public void onAttachView ( final View view ) {
 	// Attaching always resets the mode to 0 before showing the popup of key 39.
 	Settings.setMode ( 0 );
-	KeyFactory.getKey ( 39 ).onAttachView ( view );
+	KeyRegistry.createKey ( 39 ).onAttachView ( view );
 }
 
 @Override
@@ -39,7 +39,7 @@ if ( Settings.getMode ()
 != 2 ) {
 	Settings.setMode ( 0 );
 }
-	KeyFactory.getKey ( 39 ).onBindView ( view, touchMode );
+	KeyRegistry.createKey ( 39 ).onBindView ( view, touchMode );
 }
 
 }

@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.zalvaren.fc10bapro.R;
 
-final class NStatAction extends StatActionBase {
+final class NStatAction extends ButtonLayout {
     public NStatAction(int i, int i2, int i3, int i4) {
         super(i, i2, i3, i4);
         setKind(3);
@@ -16,17 +16,17 @@ final class NStatAction extends StatActionBase {
             CalculatorEngine.commitInput();
             // Only emptiness is checked, because the count exists for one- and two-variable data
             // alike.
-            if (CalcUtils.getUnitsStore(context).isEmpty()) {
-                CalcUtils.raiseError(R.string.STAT_ERROR_EMPTY);
+            if (AppState.getUnitsStore(context).isEmpty()) {
+                AppState.raiseError(R.string.STAT_ERROR_EMPTY);
             }
             Settings.setSubMode(1);
-            CalculatorEngine.accumulator = CalcUtils.getUnitsStore(context).getCount();
+            CalculatorEngine.accumulator = AppState.getUnitsStore(context).getCount();
             CalculatorEngine.refreshInput();
             CalculatorEngine.updateDisplay();
             // The count is recorded with plainFormat rather than the input text used by the sum
             // keys.
-            ExpressionView.recordTitled(context, R.string.LABEL_N, NumberFormat2.plainFormat(CalculatorEngine.accumulator));
-        } catch (CalcException calc) {
+            CalcHistory.recordTitled(context, R.string.LABEL_N, NumberFormatter.plainFormat(CalculatorEngine.accumulator));
+        } catch (KeyException calc) {
             CalculatorEngine.showMessageText(calc.getCode());
         }
     }
@@ -51,7 +51,7 @@ final class NStatAction extends StatActionBase {
             case 27:
                 return;
             default:
-                ActionFactory.createKey(21).onBindView(view, i);
+                KeyRegistry.createKey(21).onBindView(view, i);
                 return;
         }
     }

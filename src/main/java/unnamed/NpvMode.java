@@ -24,7 +24,7 @@ final class NpvMode extends ButtonLayout
 			Settings.setMode(CalculatorEngine.applyDate(
 					R.string.LABEL_SETTLEMENT,
 				new CalendarDateUtils().fromDecimalDate(AppState.getHistoryStore(context).getSettlement().toDouble())) ? 8 : 0);
-		} catch (CalcException e) {
+		} catch (KeyException e) {
 			CalculatorEngine.showMessageText(e.getCode());
 		}
 	}
@@ -41,7 +41,7 @@ final class NpvMode extends ButtonLayout
 			// leaves it.
 			AppState.getHistoryStore(context).setSettlement(CalculatorEngine.accumulator);
 			Settings.setMode(CalculatorEngine.applyDate(R.string.LABEL_SETTLEMENT, decimalDate) ? 8 : 0);
-		} catch (CalcException e) {
+		} catch (KeyException e) {
 			CalculatorEngine.showMessageText(e.getCode());
 		}
 	}
@@ -54,7 +54,7 @@ final class NpvMode extends ButtonLayout
 			Settings.setMode(CalculatorEngine.applyValue(
 					R.string.LABEL_PRC,
 				AppState.getFormatStore(context).getPrc()) ? 8 : 0);
-		} catch (CalcException e) {
+		} catch (KeyException e) {
 			CalculatorEngine.showMessageText(e.getCode());
 		}
 	}
@@ -64,7 +64,7 @@ final class NpvMode extends ButtonLayout
 		try {
 			AppState.getFormatStore(context).solvePrc();
 			CalculatorEngine.applyValue(R.string.LABEL_PRC, AppState.getFormatStore(context).getPrc());
-		} catch (CalcException e) {
+		} catch (KeyException e) {
 			CalculatorEngine.showMessageText(e.getCode());
 		}
 	}
@@ -81,7 +81,7 @@ final class NpvMode extends ButtonLayout
 			CalculatorEngine.accumulator = CalcState2.getValueA();
 			TvmSolver.setPv(CalculatorEngine.accumulator);
 			CalculatorEngine.applyValue(CalcState2.getLabelA(), CalculatorEngine.accumulator);
-		} catch (CalcException e) {
+		} catch (KeyException e) {
 			CalculatorEngine.showMessageText(e.getCode());
 		}
 	}

@@ -26,7 +26,7 @@ final class PaymentMode extends ButtonLayout
 			Settings.setMode(CalculatorEngine.applyValue(
 					R.string.LABEL_COUPON,
 				AppState.getHistoryStore(context).getCoupon()) ? 8 : 0);
-		} catch (CalcException e) {
+		} catch (KeyException e) {
 			CalculatorEngine.showMessageText(e.getCode());
 		}
 	}
@@ -35,7 +35,7 @@ final class PaymentMode extends ButtonLayout
 	 * P/YR must be a whole number from 1 to 999, and the whole-number check runs first. For
 	 * example 12 passes, while 12.5 and 1000 fail.
 	 */
-	private void checkPayment(final BigNumber payment)
+	private void checkPayment(final RoundedDecimal payment)
 	{
 		if (!CalcMath.isWholeNumber(payment))
 			AppState.raiseError(R.string.TVM_ERROR_PMT_NON);
@@ -51,7 +51,7 @@ final class PaymentMode extends ButtonLayout
 			Settings.setMode(CalculatorEngine.applyValue(
 					R.string.LABEL_PMT,
 					TvmSolver.getPmt()) ? 8 : 0);
-		} catch (CalcException e) {
+		} catch (KeyException e) {
 			CalculatorEngine.showMessageText(e.getCode());
 		}
 	}
@@ -64,7 +64,7 @@ final class PaymentMode extends ButtonLayout
 			CalculatorEngine.accumulator = TvmSolver.solvePmt(Settings.getDigits(), Settings.getNotation());
 			TvmSolver.setPmt(CalculatorEngine.accumulator);
 			CalculatorEngine.applyValue(R.string.LABEL_PMT, TvmSolver.getPmt());
-		} catch (CalcException e) {
+		} catch (KeyException e) {
 			CalculatorEngine.showMessageText(e.getCode());
 		}
 	}
@@ -80,7 +80,7 @@ final class PaymentMode extends ButtonLayout
 			Settings.setMode(CalculatorEngine.applyValue(
 					R.string.LABEL_PYR,
 					CalculatorEngine.accumulator) ? 8 : 0);
-		} catch (CalcException e) {
+		} catch (KeyException e) {
 			CalculatorEngine.showMessageText(e.getCode());
 		}
 	}
@@ -121,7 +121,7 @@ final class PaymentMode extends ButtonLayout
 				// Mode 7 only displays the current P/YR and changes nothing.
 				Settings.setMode(CalculatorEngine.applyValue(
 						R.string.LABEL_PYR,
-					new BigNumber(Settings.getDigits())) ? 8 : 0);
+					new RoundedDecimal(Settings.getDigits())) ? 8 : 0);
 				break;
 			case 8:
 				computePmt();

@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.zalvaren.fc10bapro.R;
 
-final class PercentChangeAction extends StatActionBase {
+final class PercentChangeAction extends ButtonLayout {
     public PercentChangeAction(int i, int i2, int i3, int i4) {
         super(i, i2, i3, i4);
         setKind(1);
@@ -22,7 +22,7 @@ final class PercentChangeAction extends StatActionBase {
         switch (Settings.getMode()) {
             case 0:
                 Settings.setMode(1);
-                ActionFactory.createKey(10).onBindView(view, i);
+                KeyRegistry.createKey(10).onBindView(view, i);
                 return;
             case 1:
             case 7:
@@ -32,13 +32,13 @@ final class PercentChangeAction extends StatActionBase {
             case 24:
             case 26:
                 Settings.setMode(1);
-                ActionFactory.createKey(11).onBindView(view, i);
+                KeyRegistry.createKey(11).onBindView(view, i);
                 return;
             case 27:
                 return;
             default:
                 Settings.setMode(1);
-                ActionFactory.createKey(10).onBindView(view, i);
+                KeyRegistry.createKey(10).onBindView(view, i);
                 return;
         }
     }

@@ -24,7 +24,7 @@ final class PercentChangeMode extends ButtonLayout
 			Settings.setMode(CalculatorEngine.applyValue(
 					R.string.LABEL_SALES_PRICE,
 				AppState.getPrefsStore(context).getSalesPrice()) ? 8 : 0);
-		} catch (CalcException e) {
+		} catch (KeyException e) {
 			CalculatorEngine.showMessageText(e.getCode());
 		}
 	}
@@ -34,7 +34,7 @@ final class PercentChangeMode extends ButtonLayout
 		try {
 			CalculatorEngine.accumulator = AppState.getPrefsStore(context).solveSalesPrice();
 			CalculatorEngine.applyValue(R.string.LABEL_SALES_PRICE, CalculatorEngine.accumulator);
-		} catch (CalcException e) {
+		} catch (KeyException e) {
 			CalculatorEngine.showMessageText(e.getCode());
 		}
 	}
@@ -64,14 +64,14 @@ final class PercentChangeMode extends ButtonLayout
 			{
 				// The change is computed before the flag is cleared, while ValueHistory still
 				// holds the old value.
-				final BigNumber change = CalculatorEngine.accumulator.subtract(ValueHistory.getCurrent()).divide(ValueHistory.getCurrent()).multiply(BigNumber.hundred());
+				final RoundedDecimal change = CalculatorEngine.accumulator.subtract(ValueHistory.getCurrent()).divide(ValueHistory.getCurrent()).multiply(RoundedDecimal.hundred());
 				ValueHistory.setInitialized(false);
 				// The old value is still read after the flag is cleared, for the history line.
 				CalcHistory.recordTitled(context, R.string.LABEL_OLD, NumberFormatter.formatAuto(ValueHistory.getCurrent()));
 				CalcHistory.recordTitled(context, R.string.LABEL_NEW, NumberFormatter.formatAuto(CalculatorEngine.accumulator));
 				CalculatorEngine.applyValue(R.string.LABEL_CHG, change);
 			}
-		} catch (CalcException e) {
+		} catch (KeyException e) {
 			CalculatorEngine.showMessageText(e.getCode());
 		}
 	}

@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.zalvaren.fc10bapro.R;
 
-final class PercentKey extends StatActionBase {
+final class PercentKey extends ButtonLayout {
 
     public PercentKey(final int x, final int y, final int code, final int style) {
         super(x, y, code, style);

@@ -40,6 +40,6 @@ public void onBindView ( final View view,
 final int touchMode ) {
 	// super.onBindView is not called here. The touch, in every mode, goes straight to key 14, and
 	// the mode is left for that key to read.
-	KeyFactory.getKey ( 14 ).onBindView ( view, touchMode );
+	KeyRegistry.createKey ( 14 ).onBindView ( view, touchMode );
 }
 }

@@ -8,7 +8,7 @@ import com.zalvaren.fc10bapro.R;
  * Statistics key whose modes either draw a random number or reseed the generator; mode 27 ignores
  * it.
  */
-final class RandomStatAction extends StatActionBase {
+final class RandomStatAction extends ButtonLayout {
     private RandomGenerator randomSeed;
 
     public RandomStatAction(int i, int i2, int i3, int i4) {
@@ -25,10 +25,10 @@ final class RandomStatAction extends StatActionBase {
         }
         CalculatorEngine.commitInput();
         Settings.setSubMode(1);
-        CalculatorEngine.accumulator = new BigNumber(this.randomSeed.nextDouble());
+        CalculatorEngine.accumulator = new RoundedDecimal(this.randomSeed.nextDouble());
         CalculatorEngine.refreshInput();
         CalculatorEngine.updateDisplay();
-        ExpressionView.recordTitled(view.getContext(), R.string.LABEL_RANDOM, NumberFormat2.formatDefault(CalculatorEngine.accumulator));
+        CalcHistory.recordTitled(view.getContext(), R.string.LABEL_RANDOM, NumberFormatter.formatDefault(CalculatorEngine.accumulator));
     }
 
     private void reseedRandom(View view) {
@@ -43,8 +43,8 @@ final class RandomStatAction extends StatActionBase {
                 this.randomSeed = new RandomGenerator((long) CalculatorEngine.accumulator.getDoubleValue());
             }
             CalculatorEngine.updateDisplay();
-            ExpressionView.recordTitled(view.getContext(), R.string.LABEL_SEED, CalculatorEngine.getSignedInput());
-        } catch (CalcException calcException) {
+            CalcHistory.recordTitled(view.getContext(), R.string.LABEL_SEED, CalculatorEngine.getSignedInput());
+        } catch (KeyException calcException) {
             CalculatorEngine.showMessageText(calcException.getCode());
         }
     }
@@ -76,7 +76,7 @@ final class RandomStatAction extends StatActionBase {
             case 27:
                 return;
             default:
-                ActionFactory.createKey(17).onBindView(view, i);
+                KeyRegistry.createKey(17).onBindView(view, i);
                 return;
         }
     }

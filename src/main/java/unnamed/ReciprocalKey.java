@@ -12,7 +12,7 @@ final class ReciprocalKey extends ButtonLayout {
         setKind(1);
     }
 
-    private void checkDivZero(BigNumber paramBigNumber) {
+    private void checkDivZero(RoundedDecimal paramBigNumber) {
         if (paramBigNumber.isZero()) {
             AppState.raiseError(R.string.MATH_ERROR_DIV_ZERO);
         }
@@ -24,11 +24,11 @@ final class ReciprocalKey extends ButtonLayout {
 			// Zero is checked before one is divided by the accumulator.
 			checkDivZero(CalculatorEngine.accumulator);
 			Settings.setSubMode(1);
-			CalculatorEngine.accumulator = BigNumber.one().divide(CalculatorEngine.accumulator);
+			CalculatorEngine.accumulator = RoundedDecimal.one().divide(CalculatorEngine.accumulator);
 			CalculatorEngine.refreshInput();
 			CalculatorEngine.updateDisplay();
 			CalcHistory.recordFunction(FunctionType.RECIPROCAL);
-		}catch(CalcException i){
+		}catch(KeyException i){
 			CalculatorEngine.showMessageText(i.getCode());
 		}
     }

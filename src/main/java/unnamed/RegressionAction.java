@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.zalvaren.fc10bapro.R;
 
-final class RegressionAction extends StatActionBase {
+final class RegressionAction extends ButtonLayout {
     public RegressionAction(int i, int i2, int i3, int i4) {
         super(i, i2, i3, i4);
         setKind(1);
@@ -17,11 +17,11 @@ final class RegressionAction extends StatActionBase {
             Settings.setSubMode(1);
             // The accumulator is the x given to estimate. The result is read back from CalcState2
             // label A and value A.
-            CalcUtils.getUnitsStore(context).estimate(CalculatorEngine.accumulator);
+            AppState.getUnitsStore(context).estimate(CalculatorEngine.accumulator);
             // x is recorded before applyValue replaces the accumulator.
-            ExpressionView.recordTitled(context, R.string.LABEL_X, CalculatorEngine.getSignedInput());
+            CalcHistory.recordTitled(context, R.string.LABEL_X, CalculatorEngine.getSignedInput());
             CalculatorEngine.applyValue(CalcState2.getLabelA(), CalcState2.getValueA());
-        } catch (CalcException calc) {
+        } catch (KeyException calc) {
             CalculatorEngine.showMessageText(calc.getCode());
         }
     }
@@ -48,7 +48,7 @@ final class RegressionAction extends StatActionBase {
                 // Shifted modes enter mode 27 starting at the store's current model.
                 // cycleRegression(0) shows that model without stepping.
                 Settings.setMode(27);
-                CalculatorEngine.setRegressionIndex(CalcUtils.getUnitsStore(view.getContext()).getRegressionModel());
+                CalculatorEngine.setRegressionIndex(AppState.getUnitsStore(view.getContext()).getRegressionModel());
                 CalculatorEngine.cycleRegression(0);
                 return;
             // Once in mode 27, this key does nothing further. Stepping back is done by the square

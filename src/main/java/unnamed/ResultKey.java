@@ -54,37 +54,37 @@ try {
 			.subtract ( DisplayState.getValue () )
 			.divide ( DisplayState.getValue () )
 			.multiply ( RoundedDecimal.hundred () );
-			Journal.recordTitled ( style,
+			CalcHistory.recordTitled ( style,
 				R.string.LABEL_OLD, 
-				ValueFormat.formatAuto ( 
+				NumberFormatter.formatAuto ( 
 				DisplayState.getValue () ) );
-			Journal.recordTitled ( style,
+			CalcHistory.recordTitled ( style,
 				R.string.LABEL_NEW, 
-				ValueFormat.formatAuto ( 
+				NumberFormatter.formatAuto ( 
 				CalculatorEngine.accumulator ) );
 			CalculatorEngine.applyValue ( R.string.LABEL_CHG, x2 );
 		} break;
 		case 2 : {
 			final RoundedDecimal x4 =
 			computeDeltaDays ();
-			Journal.recordTitled ( style,
+			CalcHistory.recordTitled ( style,
 				R.string.LABEL_DATE1, 
-				ValueFormat.formatPlain ( 
+				NumberFormatter.formatPlain ( 
 				DisplayState.getValue () ) );
-			Journal.recordTitled ( style,
+			CalcHistory.recordTitled ( style,
 				R.string.LABEL_DATE2, 
-				ValueFormat.formatPlain ( 
+				NumberFormatter.formatPlain ( 
 				CalculatorEngine.accumulator ) );
 			CalculatorEngine.applyValue ( R.string.LABEL_DELTADAYS, x4 );
 		} break;
 		case 3 : {
 			final DateRow x5 =
 			computeDateDiff ();
-			Journal.recordTitled ( style,
+			CalcHistory.recordTitled ( style,
 				R.string.LABEL_DATE1, 
-				ValueFormat.formatPlain ( 
+				NumberFormatter.formatPlain ( 
 				DisplayState.getValue () ) );
-			Journal.recordTitled ( style,
+			CalcHistory.recordTitled ( style,
 				R.string.LABEL_NDAYS, 
 				CalculatorEngine.accumulator );
 			CalculatorEngine.applyValue ( 
@@ -94,7 +94,7 @@ try {
 			final RoundedDecimal x7 =
 			CalcMath.combination (
 				DisplayState.getValue (), CalculatorEngine.accumulator );
-			Journal.recordPair ( style,
+			CalcHistory.recordPair ( style,
 				R.string.LABEL_N, 
 				DisplayState.getValue (), 
 				R.string.LABEL_R, 
@@ -106,7 +106,7 @@ try {
 			final RoundedDecimal x8 =
 			CalcMath.permutation (
 				DisplayState.getValue (), CalculatorEngine.accumulator );
-			Journal.recordPair ( style,
+			CalcHistory.recordPair ( style,
 				R.string.LABEL_N, 
 				DisplayState.getValue (), 
 				R.string.LABEL_R, 
@@ -128,15 +128,15 @@ try {
 				n.getDoubleValue (), 
 				k.getDoubleValue (), 
 				p.getDoubleValue () );
-			Journal.recordText ( style,
+			CalcHistory.recordText ( style,
 				style.getString ( R.string.LABEL_P ) +
-				ValueFormat.formatDefault ( p ) +
+				NumberFormatter.formatDefault ( p ) +
 				style.getString ( R.string.LABEL_SEPARATOR ) +
 				style.getString ( R.string.LABEL_N ) +
-				ValueFormat.formatPlain ( n ) +
+				NumberFormatter.formatPlain ( n ) +
 				style.getString ( R.string.LABEL_SEPARATOR ) +
 				style.getString ( R.string.LABEL_K ) +
-				ValueFormat.formatPlain ( k ) );
+				NumberFormatter.formatPlain ( k ) );
 			CalculatorEngine.applyValue ( 
 				R.string.LABEL_BINOMIAL, 
 				new RoundedDecimal ( pk ) );
@@ -146,7 +146,7 @@ try {
 			new PoissonDistribution ().poissonCdf (
 				CalculatorEngine.accumulator.getDoubleValue (),  
 				DisplayState.getValue ().getDoubleValue () );
-			Journal.recordPair ( style,
+			CalcHistory.recordPair ( style,
 				R.string.LABEL_LAMBDA, 
 				DisplayState.getValue (), 
 				R.string.LABEL_K, 
@@ -157,10 +157,10 @@ try {
 		} break;
 		case 8 : {
 			final double p =
-			new StudentDistribution ().cdf (
+			new FDistribution ().cdf (
 				CalculatorEngine.accumulator.getDoubleValue (), 
 				DisplayState.getValue ().getDoubleValue () );
-			Journal.recordPair ( style,
+			CalcHistory.recordPair ( style,
 				R.string.LABEL_NU, 
 				DisplayState.getValue (), 
 				R.string.LABEL_T, 
@@ -171,10 +171,10 @@ try {
 		} break;
 		case 9 : {
 			final double tValue =
-			new StudentDistribution ().inverseCdf (
+			new FDistribution ().inverseCdf (
 				CalculatorEngine.accumulator.getDoubleValue (), 
 				DisplayState.getValue ().getDoubleValue () );
-			Journal.recordPair ( style,
+			CalcHistory.recordPair ( style,
 				R.string.LABEL_NU, 
 				DisplayState.getValue (), 
 				R.string.LABEL_STUDENT, 
@@ -188,7 +188,7 @@ try {
 			new ChiSquare ().chiSquareCdf (
 				CalculatorEngine.accumulator.getDoubleValue (), 
 				DisplayState.getValue ().getDoubleValue () );
-			Journal.recordPair ( style,
+			CalcHistory.recordPair ( style,
 				R.string.LABEL_NU, 
 				DisplayState.getValue (), 
 				R.string.LABEL_CHI2, 
@@ -202,7 +202,7 @@ try {
 			new ChiSquare ().chiSquareInv (
 				CalculatorEngine.accumulator.getDoubleValue (), 
 				DisplayState.getValue ().getDoubleValue () );
-			Journal.recordPair ( style,
+			CalcHistory.recordPair ( style,
 				R.string.LABEL_NU, 
 				DisplayState.getValue (), 
 				R.string.LABEL_CHISQUARE, 
@@ -223,15 +223,15 @@ try {
 				f.getDoubleValue (), 
 				nu1.getDoubleValue (), 
 				nu2.getDoubleValue () );
-			Journal.recordText ( style,
+			CalcHistory.recordText ( style,
 				style.getString ( R.string.LABEL_NU1 ) +
-				ValueFormat.formatPlain ( nu1 ) +
+				NumberFormatter.formatPlain ( nu1 ) +
 				style.getString ( R.string.LABEL_SEPARATOR ) +
 				style.getString ( R.string.LABEL_NU2 ) +
-				ValueFormat.formatPlain ( nu2 ) +
+				NumberFormatter.formatPlain ( nu2 ) +
 				style.getString ( R.string.LABEL_SEPARATOR ) +
 				style.getString ( R.string.LABEL_F ) +
-				ValueFormat.formatPlain ( f ) );
+				NumberFormatter.formatPlain ( f ) );
 			CalculatorEngine.applyValue ( 
 				R.string.LABEL_FCDF, 
 				new RoundedDecimal ( p ) );
@@ -248,15 +248,15 @@ try {
 				f.getDoubleValue (), 
 				nu1.getDoubleValue (), 
 				nu2.getDoubleValue () );
-			Journal.recordText ( style,
+			CalcHistory.recordText ( style,
 				style.getString ( R.string.LABEL_NU1 ) +
-				ValueFormat.formatPlain ( nu1 ) +
+				NumberFormatter.formatPlain ( nu1 ) +
 				style.getString ( R.string.LABEL_SEPARATOR ) +
 				style.getString ( R.string.LABEL_NU2 ) +
-				ValueFormat.formatPlain ( nu2 ) +
+				NumberFormatter.formatPlain ( nu2 ) +
 				style.getString ( R.string.LABEL_SEPARATOR ) +
 				style.getString ( R.string.LABEL_FCDF ) +
-				ValueFormat.formatPlain ( f ) );
+				NumberFormatter.formatPlain ( f ) );
 			CalculatorEngine.applyValue ( 
 				R.string.LABEL_FVALUE, 
 				new RoundedDecimal ( fValue ) );
@@ -302,8 +302,8 @@ private void resetState () {
 	AppState.getLastResult ();
 	CalculatorEngine.refreshInput ();
 	CalculatorEngine.updateDisplay ();
-	Journal.clearDisplay ();
-	Journal.setIfEmpty ( CalculatorEngine.getSignedInput () );
+	CalcHistory.clearDisplay ();
+	CalcHistory.setIfEmpty ( CalculatorEngine.getSignedInput () );
 }
 
 /**
@@ -357,7 +357,7 @@ try {
 @Override
 public void onAttachView ( final View view ) {
 // The annunciator is cleared and the display redrawn before the help popup appears.
-Annunciator.reset (); 
+KeyHighlighter.reset (); 
 	CalculatorEngine.updateDisplay ();
 showPopupForMode ( view, 
 R.string.TITLE_DISPLAY, 
@@ -386,7 +386,7 @@ case 3 : {
 	resetState ();
 } break;
 case 6 : {
-	Annunciator.set ( true ); 
+	KeyHighlighter.set ( true ); 
 } break;
 case 11 : {
 	AppState.getSessionCache ().cancel ();

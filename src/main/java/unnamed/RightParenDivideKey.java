@@ -43,14 +43,14 @@ super.onBindView ( view, touchMode );
 // reset to 0 and then goes to key 24.
 switch ( Settings.getMode () ) {
 case 1 : {
-	KeyFactory.getKey ( 19 ).onBindView ( view, touchMode );
+	KeyRegistry.createKey ( 19 ).onBindView ( view, touchMode );
 } break;
 case 2 : {
-	KeyFactory.getKey ( 24 ).onBindView ( view, touchMode );
+	KeyRegistry.createKey ( 24 ).onBindView ( view, touchMode );
 } break;
 default : {
 	Settings.setMode ( 0 );
-	KeyFactory.getKey ( 24 ).onBindView ( view, touchMode ); 
+	KeyRegistry.createKey ( 24 ).onBindView ( view, touchMode ); 
 }}
 }
 

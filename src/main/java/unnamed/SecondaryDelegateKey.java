@@ -28,7 +28,7 @@ public SecondaryDelegateKey (
 public void onAttachView ( final View view ) {
 	// Attaching always resets the mode to 0 before showing the popup of key 37.
 	Settings.setMode ( 0 );
-	KeyFactory.getKey ( 37 ).onAttachView ( view );
+	KeyRegistry.createKey ( 37 ).onAttachView ( view );
 }
 
 @Override
@@ -45,11 +45,11 @@ case 12 :
 case 13 :
 case 14 :
 case 15 : {
-	KeyFactory.getKey ( 37 ).onBindView ( view, touchMode );
+	KeyRegistry.createKey ( 37 ).onBindView ( view, touchMode );
 } break;
 default : {
 	Settings.setMode ( 0 );
-	KeyFactory.getKey ( 37 ).onBindView ( view, touchMode );
+	KeyRegistry.createKey ( 37 ).onBindView ( view, touchMode );
 }
 }
 }

@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.zalvaren.fc10bapro.R;
 
-public final class ShiftDownKey extends StatActionBase {
+public final class ShiftDownKey extends ButtonLayout {
 
     public ShiftDownKey(final int x, final int y, final int code, final int style) {
         super(x, y, code, style);

@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.zalvaren.fc10bapro.R;
 
-public final class ShiftUpAction extends StatActionBase {
+public final class ShiftUpAction extends ButtonLayout {
     public ShiftUpAction(int i, int i2, int i3, int i4) {
         super(i, i2, i3, i4);
         setKind(0);
@@ -21,7 +21,7 @@ public final class ShiftUpAction extends StatActionBase {
     public void onBindView(View view, int i) {
         // Mode 27 ignores the key. Otherwise it goes straight to key 20 without the base binding.
         if (Settings.getMode() != 27) {
-            ActionFactory.createKey(20).onBindView(view, i);
+            KeyRegistry.createKey(20).onBindView(view, i);
         }
     }
 }

@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.zalvaren.fc10bapro.R;
 
-public final class ShiftUpKey extends StatActionBase {
+public final class ShiftUpKey extends ButtonLayout {
 
     public ShiftUpKey(final int x, final int y, final int code, final int style) {
         super(x, y, code, style);

@@ -6,7 +6,7 @@ import android.view.View;
 import com.zalvaren.fc10bapro.MainActivity;
 import com.zalvaren.fc10bapro.R;
 
-final class SigmaAction extends StatActionBase {
+final class SigmaAction extends ButtonLayout {
     public SigmaAction(int i, int i2, int i3, int i4) {
         super(i, i2, i3, i4);
         setKind(1);
@@ -17,7 +17,7 @@ final class SigmaAction extends StatActionBase {
      * MainActivity.
      */
     private void openDataEntry(Context context) {
-        if (CalcUtils.getUnitsStore(context).isEmpty()) {
+        if (AppState.getUnitsStore(context).isEmpty()) {
             CalculatorEngine.showMessageText(R.string.STAT_ERROR_EMPTY);
         } else {
             ((MainActivity) context).switchMode(4);
@@ -26,64 +26,64 @@ final class SigmaAction extends StatActionBase {
 
     private void addSigmaPoint(Context context) {
         try {
-            BigNumber current;
+            RoundedDecimal current;
             CalculatorEngine.evaluateAll();
-            BigNumber bigNumberZero;
+            RoundedDecimal bigNumberZero;
             // A single value is stored as x with y = 0. With a stored value, that value is x, the
             // accumulator is y, and the store is marked two-variable before adding.
             if (!ValueHistory.isInitialized()) {
                 current = CalculatorEngine.accumulator;
-                bigNumberZero = BigNumber.zero();
+                bigNumberZero = RoundedDecimal.zero();
             } else {
                 bigNumberZero = CalculatorEngine.accumulator;
                 current = ValueHistory.getCurrent();
-                CalcUtils.getUnitsStore(context).setVariableCount(2);
+                AppState.getUnitsStore(context).setVariableCount(2);
             }
-            CalcUtils.getUnitsStore(context).add(current, bigNumberZero);
+            AppState.getUnitsStore(context).add(current, bigNumberZero);
             CalculatorEngine.updateDisplay();
             // isInitialized is read before the reset, telling the summary whether a pair was
             // entered.
             CalculatorEngine.showDataSummary(context, ValueHistory.isInitialized());
             ValueHistory.reset();
-        } catch (CalcException calc) {
+        } catch (KeyException calc) {
             CalculatorEngine.showMessageText(calc.getCode());
         }
     }
 
     private void removeSigmaPoint(Context context) {
         try {
-            BigNumber current;
+            RoundedDecimal current;
             CalculatorEngine.evaluateAll();
             // Removing from an empty store also clears any pending x, so the next entry starts
             // fresh.
-            if (CalcUtils.getUnitsStore(context).size() <= 0) {
+            if (AppState.getUnitsStore(context).size() <= 0) {
                 ValueHistory.reset();
-                CalcUtils.raiseError(R.string.STAT_ERROR_EMPTY);
+                AppState.raiseError(R.string.STAT_ERROR_EMPTY);
                 return;
             }
-            BigNumber bigNumberZero;
+            RoundedDecimal bigNumberZero;
             if (!ValueHistory.isInitialized()) {
                 current = CalculatorEngine.accumulator;
-                bigNumberZero = BigNumber.zero();
+                bigNumberZero = RoundedDecimal.zero();
             } else {
                 bigNumberZero = CalculatorEngine.accumulator;
                 current = ValueHistory.getCurrent();
                 // Unlike adding, the pending x is cleared before remove, so a pair that is not
                 // found still drops it.
                 ValueHistory.reset();
-                CalcUtils.getUnitsStore(context).setVariableCount(2);
+                AppState.getUnitsStore(context).setVariableCount(2);
             }
-            if (!CalcUtils.getUnitsStore(context).remove(current, bigNumberZero)) {
-                CalcUtils.raiseError(R.string.DATA_NOT_FOUND);
+            if (!AppState.getUnitsStore(context).remove(current, bigNumberZero)) {
+                AppState.raiseError(R.string.DATA_NOT_FOUND);
             }
             // A one-variable store records x alone, otherwise x and y.
-            if (CalcUtils.getUnitsStore(context).getVariableCount() == 1) {
-                ExpressionView.recordValue(context, R.string.LABEL_SIGMASUB, current);
+            if (AppState.getUnitsStore(context).getVariableCount() == 1) {
+                CalcHistory.recordValue(context, R.string.LABEL_SIGMASUB, current);
             } else {
-                ExpressionView.recordPair(context, R.string.LABEL_SIGMASUB, current, R.string.LABEL_Y, bigNumberZero);
+                CalcHistory.recordPair(context, R.string.LABEL_SIGMASUB, current, R.string.LABEL_Y, bigNumberZero);
             }
             CalculatorEngine.applyValueWithLabel(R.string.LABEL_DELETED, CalculatorEngine.accumulator);
-        } catch (CalcException calc) {
+        } catch (KeyException calc) {
             CalculatorEngine.showMessageText(calc.getCode());
         }
     }

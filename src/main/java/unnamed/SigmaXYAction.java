@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.zalvaren.fc10bapro.R;
 
-final class SigmaXYAction extends StatActionBase {
+final class SigmaXYAction extends ButtonLayout {
     public SigmaXYAction(int i, int i2, int i3, int i4) {
         super(i, i2, i3, i4);
         setKind(1);
@@ -19,12 +19,12 @@ final class SigmaXYAction extends StatActionBase {
         try {
             CalculatorEngine.commitInput();
             Settings.setSubMode(1);
-            CalcUtils.getUnitsStore(context).computeSums();
+            AppState.getUnitsStore(context).computeSums();
             // Value A and label A are read from CalcState2 after computeSums, so that call must
             // come first.
             CalculatorEngine.accumulator = CalcState2.getValueA();
             CalculatorEngine.applyValue(CalcState2.getLabelA(), CalculatorEngine.accumulator);
-        } catch (CalcException calc) {
+        } catch (KeyException calc) {
             CalculatorEngine.showMessageText(calc.getCode());
         }
     }
@@ -33,12 +33,12 @@ final class SigmaXYAction extends StatActionBase {
         try {
             CalculatorEngine.commitInput();
             Settings.setSubMode(1);
-            CalcUtils.getUnitsStore(context).computeDeviations();
+            AppState.getUnitsStore(context).computeDeviations();
             // Reads CalcState2 after computeDeviations in the same way. Moving the read above the
             // call would show a stale value.
             CalculatorEngine.accumulator = CalcState2.getValueA();
             CalculatorEngine.applyValue(CalcState2.getLabelA(), CalculatorEngine.accumulator);
-        } catch (CalcException calc) {
+        } catch (KeyException calc) {
             CalculatorEngine.showMessageText(calc.getCode());
         }
     }

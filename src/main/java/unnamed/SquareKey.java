@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.zalvaren.fc10bapro.R;
 
-final class SquareKey extends StatActionBase {
+final class SquareKey extends ButtonLayout {
 
     public SquareKey(final int x, final int y, final int code, final int style) {
         super(x, y, code, style);

@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.zalvaren.fc10bapro.R;
 
-final class SquareRootAction extends StatActionBase {
+final class SquareRootAction extends ButtonLayout {
     public SquareRootAction(int i, int i2, int i3, int i4) {
         super(i, i2, i3, i4);
         setKind(1);
@@ -25,7 +25,7 @@ final class SquareRootAction extends StatActionBase {
                 CalculatorEngine.cycleRegression(-1);
                 return;
             default:
-                ActionFactory.createKey(34).onBindView(view, i);
+                KeyRegistry.createKey(34).onBindView(view, i);
                 return;
         }
     }

@@ -8,7 +8,7 @@ import com.zalvaren.fc10bapro.R;
  * What a press does depends on Settings.getMode(). Only modes 17 to 20 compute a value; every
  * other mode just moves to another mode.
  */
-final class StoRclKey extends StatActionBase {
+final class StoRclKey extends ButtonLayout {
 
     public StoRclKey(final int x, final int y, final int code, final int style) {
         super(x, y, code, style);
@@ -26,9 +26,9 @@ final class StoRclKey extends StatActionBase {
             //Compute result
             final var calc = new DepreciationCalculator();
             calc.computeSumOfYearsDigits(
-                TvmRegisters.getN(),
-                TvmRegisters.getPv(),
-                TvmRegisters.getFv(),
+                TvmSolver.getN(),
+                TvmSolver.getPv(),
+                TvmSolver.getFv(),
                 CalculatorEngine.accumulator
             );
 

@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.zalvaren.fc10bapro.R;
 
-final class StoreRecallAction extends StatActionBase {
+final class StoreRecallAction extends ButtonLayout {
     public StoreRecallAction(int i, int i2, int i3, int i4) {
         super(i, i2, i3, i4);
         setKind(1);
@@ -22,7 +22,7 @@ final class StoreRecallAction extends StatActionBase {
         if (Settings.getMode() != 27) {
             super.onBindView(view, i);
             Settings.getValidMode();
-            ActionFactory.createKey(16).onBindView(view, i);
+            KeyRegistry.createKey(16).onBindView(view, i);
         }
     }
 }

@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.zalvaren.fc10bapro.R;
 
-final class SumX2Key extends StatActionBase {
+final class SumX2Key extends ButtonLayout {
 
     public SumX2Key(final int x, final int y, final int code, final int style) {
         super(x, y, code, style);

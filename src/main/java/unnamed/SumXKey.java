@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.zalvaren.fc10bapro.R;
 
-final class SumXKey extends StatActionBase {
+final class SumXKey extends ButtonLayout {
 
     public SumXKey(final int x, final int y, final int code, final int style) {
         super(x, y, code, style);

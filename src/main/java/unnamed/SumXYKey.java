@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.zalvaren.fc10bapro.R;
 
-final class SumXYKey extends StatActionBase {
+final class SumXYKey extends ButtonLayout {
 
     public SumXYKey(final int x, final int y, final int code, final int style) {
         super(x, y, code, style);

@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.zalvaren.fc10bapro.R;
 
-final class SumYStatAction extends StatActionBase {
+final class SumYStatAction extends ButtonLayout {
     public SumYStatAction(int i, int i2, int i3, int i4) {
         super(i, i2, i3, i4);
         setKind(3);
@@ -18,18 +18,18 @@ final class SumYStatAction extends StatActionBase {
     private void computeSumY(Context context) {
         try {
             CalculatorEngine.commitInput();
-            if (CalcUtils.getUnitsStore(context).isEmpty()) {
-                CalcUtils.raiseError(R.string.STAT_ERROR_EMPTY);
+            if (AppState.getUnitsStore(context).isEmpty()) {
+                AppState.raiseError(R.string.STAT_ERROR_EMPTY);
             }
-            if (CalcUtils.getUnitsStore(context).getVariableCount() == 1) {
-                CalcUtils.raiseError(R.string.STAT_ERROR_ONEVAR);
+            if (AppState.getUnitsStore(context).getVariableCount() == 1) {
+                AppState.raiseError(R.string.STAT_ERROR_ONEVAR);
             }
             Settings.setSubMode(1);
-            CalculatorEngine.accumulator = CalcUtils.getUnitsStore(context).getSumY();
+            CalculatorEngine.accumulator = AppState.getUnitsStore(context).getSumY();
             CalculatorEngine.refreshInput();
             CalculatorEngine.updateDisplay();
-            ExpressionView.recordTitled(context, R.string.LABEL_SUMY, CalculatorEngine.getInputText());
-        } catch (CalcException calc) {
+            CalcHistory.recordTitled(context, R.string.LABEL_SUMY, CalculatorEngine.getInputText());
+        } catch (KeyException calc) {
             CalculatorEngine.showMessageText(calc.getCode());
         }
     }
@@ -55,7 +55,7 @@ final class SumYStatAction extends StatActionBase {
             case 27:
                 return;
             default:
-                ActionFactory.createKey(23).onBindView(view, i);
+                KeyRegistry.createKey(23).onBindView(view, i);
                 return;
         }
     }

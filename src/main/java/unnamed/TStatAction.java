@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.zalvaren.fc10bapro.R;
 
-final class TStatAction extends StatActionBase {
+final class TStatAction extends ButtonLayout {
     public TStatAction(int i, int i2, int i3, int i4) {
         super(i, i2, i3, i4);
         setKind(1);
@@ -15,7 +15,7 @@ final class TStatAction extends StatActionBase {
         // The floor is tested, but the unfloored value is kept. 0.5 floors to 0 and is rejected,
         // while 1.7 floors to 1 and passes.
         if (Math.floor(df) <= 0.0) {
-            CalcUtils.raiseError(R.string.DIST_ERROR_NU);
+            AppState.raiseError(R.string.DIST_ERROR_NU);
         }
     }
 
@@ -31,14 +31,14 @@ final class TStatAction extends StatActionBase {
                 CalculatorEngine.updateDisplay();
                 return;
             }
-            TDistribution tDistribution = new TDistribution();
+            FDistribution tDistribution = new FDistribution();
             // Argument order is the accumulator as t first, then the stored ν.
-            BigNumber bigNumber = new BigNumber(tDistribution.cdf(CalculatorEngine.accumulator.getDoubleValue(), ValueHistory.getCurrent().getDoubleValue()));
-            ExpressionView.recordPair(context, R.string.LABEL_NU, ValueHistory.getCurrent(), R.string.LABEL_T, CalculatorEngine.accumulator);
+            RoundedDecimal bigNumber = new RoundedDecimal(tDistribution.cdf(CalculatorEngine.accumulator.getDoubleValue(), ValueHistory.getCurrent().getDoubleValue()));
+            CalcHistory.recordPair(context, R.string.LABEL_NU, ValueHistory.getCurrent(), R.string.LABEL_T, CalculatorEngine.accumulator);
             CalculatorEngine.applyValue(R.string.LABEL_STUDENT, bigNumber);
             // Reset runs only after success. An error keeps the stored ν for another try.
             ValueHistory.reset();
-        } catch (CalcException calc) {
+        } catch (KeyException calc) {
             CalculatorEngine.showMessageText(calc.getCode());
         }
     }
@@ -52,13 +52,13 @@ final class TStatAction extends StatActionBase {
                 CalculatorEngine.updateDisplay();
                 return;
             }
-            TDistribution tDistribution = new TDistribution();
+            FDistribution tDistribution = new FDistribution();
             // The accumulator is passed as the probability, ahead of the stored ν.
-            BigNumber bigNumber = new BigNumber(tDistribution.inverseCdf(CalculatorEngine.accumulator.getDoubleValue(), ValueHistory.getCurrent().getDoubleValue()));
-            ExpressionView.recordPair(context, R.string.LABEL_NU, ValueHistory.getCurrent(), R.string.LABEL_STUDENT, CalculatorEngine.accumulator);
+            RoundedDecimal bigNumber = new RoundedDecimal(tDistribution.inverseCdf(CalculatorEngine.accumulator.getDoubleValue(), ValueHistory.getCurrent().getDoubleValue()));
+            CalcHistory.recordPair(context, R.string.LABEL_NU, ValueHistory.getCurrent(), R.string.LABEL_STUDENT, CalculatorEngine.accumulator);
             CalculatorEngine.applyValue(R.string.LABEL_TVALUE, bigNumber);
             ValueHistory.reset();
-        } catch (CalcException calc) {
+        } catch (KeyException calc) {
             CalculatorEngine.showMessageText(calc.getCode());
         }
     }

@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.zalvaren.fc10bapro.R;
 
-final class TanAction extends StatActionBase {
+final class TanAction extends ButtonLayout {
     public TanAction(int i, int i2, int i3, int i4) {
         super(i, i2, i3, i4);
         setKind(3);
@@ -16,18 +16,18 @@ final class TanAction extends StatActionBase {
             CalculatorEngine.commitInput();
             // An empty store reports STAT_ERROR_EMPTY. Sum of y squared needs paired data, so a
             // one-variable store reports STAT_ERROR_ONEVAR.
-            if (CalcUtils.getUnitsStore(context).isEmpty()) {
-                CalcUtils.raiseError(R.string.STAT_ERROR_EMPTY);
+            if (AppState.getUnitsStore(context).isEmpty()) {
+                AppState.raiseError(R.string.STAT_ERROR_EMPTY);
             }
-            if (CalcUtils.getUnitsStore(context).getVariableCount() == 1) {
-                CalcUtils.raiseError(R.string.STAT_ERROR_ONEVAR);
+            if (AppState.getUnitsStore(context).getVariableCount() == 1) {
+                AppState.raiseError(R.string.STAT_ERROR_ONEVAR);
             }
             Settings.setSubMode(1);
-            CalculatorEngine.accumulator = CalcUtils.getUnitsStore(context).getSumY2();
+            CalculatorEngine.accumulator = AppState.getUnitsStore(context).getSumY2();
             CalculatorEngine.refreshInput();
             CalculatorEngine.updateDisplay();
-            ExpressionView.recordTitled(context, R.string.LABEL_SUMY2, CalculatorEngine.getInputText());
-        } catch (CalcException calc) {
+            CalcHistory.recordTitled(context, R.string.LABEL_SUMY2, CalculatorEngine.getInputText());
+        } catch (KeyException calc) {
             CalculatorEngine.showMessageText(calc.getCode());
         }
     }
@@ -53,7 +53,7 @@ final class TanAction extends StatActionBase {
             case 27:
                 return;
             default:
-                ActionFactory.createKey(28).onBindView(view, i);
+                KeyRegistry.createKey(28).onBindView(view, i);
                 return;
         }
     }

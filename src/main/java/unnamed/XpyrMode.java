@@ -23,7 +23,7 @@ final class XpyrMode extends ButtonLayout
 			Settings.setMode(CalculatorEngine.applyValue(
 					R.string.LABEL_ACCRUAL,
 				AppState.getHistoryStore(context).getAccrual()) ? 8 : 0);
-		} catch (CalcException e) {
+		} catch (KeyException e) {
 			CalculatorEngine.showMessageText(e.getCode());
 		}
 	}
@@ -36,7 +36,7 @@ final class XpyrMode extends ButtonLayout
 			Settings.setMode(CalculatorEngine.applyValue(
 					R.string.LABEL_N,
 					TvmSolver.getN()) ? 8 : 0);
-		} catch (CalcException e) {
+		} catch (KeyException e) {
 			CalculatorEngine.showMessageText(e.getCode());
 		}
 	}
@@ -48,7 +48,7 @@ final class XpyrMode extends ButtonLayout
 			CalculatorEngine.accumulator = TvmSolver.solveN(Settings.getDigits(), Settings.getNotation());
 			TvmSolver.setN(CalculatorEngine.accumulator);
 			CalculatorEngine.applyValue(R.string.LABEL_N, CalculatorEngine.accumulator);
-		} catch (CalcException e) {
+		} catch (KeyException e) {
 			CalculatorEngine.showMessageText(e.getCode());
 		}
 	}
@@ -58,13 +58,13 @@ final class XpyrMode extends ButtonLayout
 		try {
 			// Settings.getDigits() holds the P/YR value set by PaymentMode. N becomes the entry
 			// times P/YR, e.g. 5 × 12 = 60.
-			final BigNumber compounds = new BigNumber(Settings.getDigits());
+			final RoundedDecimal compounds = new RoundedDecimal(Settings.getDigits());
 			CalculatorEngine.evaluateAll();
 			TvmSolver.setN(CalculatorEngine.accumulator.multiply(compounds));
 			Settings.setMode(CalculatorEngine.applyValue(
 					R.string.LABEL_N,
 					TvmSolver.getN()) ? 8 : 0);
-		} catch (CalcException e) {
+		} catch (KeyException e) {
 			CalculatorEngine.showMessageText(e.getCode());
 		}
 	}
@@ -73,7 +73,7 @@ final class XpyrMode extends ButtonLayout
 	{
 		// This is the reverse of updateN: N ÷ P/YR, e.g. 60 ÷ 12 = 5. Through PaymentMode the
 		// divisor is a whole number from 1 to 999.
-		final BigNumber compounds = new BigNumber(Settings.getDigits());
+		final RoundedDecimal compounds = new RoundedDecimal(Settings.getDigits());
 		Settings.setMode(CalculatorEngine.applyValue(
 				R.string.LABEL_XPYR,
 			TvmSolver.getN().divide(compounds)) ? 8 : 0);

@@ -9,7 +9,7 @@ import com.zalvaren.fc10bapro.R;
  * Shifted modes give the normal cdf of the accumulator; any other mode except 27 gives the normal
  * quantile.
  */
-final class ZStatAction extends StatActionBase {
+final class ZStatAction extends ButtonLayout {
     public ZStatAction(int i, int i2, int i3, int i4) {
         super(i, i2, i3, i4);
         setKind(1);
@@ -20,12 +20,12 @@ final class ZStatAction extends StatActionBase {
             CalculatorEngine.commitInput();
             Settings.setSubMode(1);
             NormalDistribution normalDistribution = new NormalDistribution();
-            BigNumber bigNumber = new BigNumber(normalDistribution.normalQuantile(CalculatorEngine.accumulator.getDoubleValue()));
+            RoundedDecimal bigNumber = new RoundedDecimal(normalDistribution.normalQuantile(CalculatorEngine.accumulator.getDoubleValue()));
             // The argument is recorded before applyValue replaces the accumulator, so the log
             // shows the input and not the result.
-            ExpressionView.recordValue(context, R.string.LABEL_Z, CalculatorEngine.accumulator);
+            CalcHistory.recordValue(context, R.string.LABEL_Z, CalculatorEngine.accumulator);
             CalculatorEngine.applyValue(R.string.LABEL_NORMAL, bigNumber);
-        } catch (CalcException calc) {
+        } catch (KeyException calc) {
             CalculatorEngine.showMessageText(calc.getCode());
         }
     }
@@ -35,10 +35,10 @@ final class ZStatAction extends StatActionBase {
             CalculatorEngine.commitInput();
             Settings.setSubMode(1);
             NormalDistribution normalDistribution = new NormalDistribution();
-            BigNumber bigNumber = new BigNumber(normalDistribution.normalCdf(CalculatorEngine.accumulator.getDoubleValue()));
-            ExpressionView.recordValue(context, R.string.LABEL_NZ, CalculatorEngine.accumulator);
+            RoundedDecimal bigNumber = new RoundedDecimal(normalDistribution.normalCdf(CalculatorEngine.accumulator.getDoubleValue()));
+            CalcHistory.recordValue(context, R.string.LABEL_NZ, CalculatorEngine.accumulator);
             CalculatorEngine.applyValue(R.string.LABEL_ZVALUE, bigNumber);
-        } catch (CalcException calc) {
+        } catch (KeyException calc) {
             CalculatorEngine.showMessageText(calc.getCode());
         }
     }

@@ -38,16 +38,16 @@ import java.util.Locale;
 
 import unnamed.SkinAdapter;
 import unnamed.BoardPainter;
-import unnamed.MessageDisplay;
-import unnamed.CalcState;
-import unnamed.CalcSettings;
+import unnamed.LabelOverlay;
+import unnamed.CalculatorEngine;
+import unnamed.Settings;
 import unnamed.CameraPreview;
-import unnamed.DimensionUtils;
+import unnamed.ScreenScaler;
 import unnamed.SkinGalleryFragment;
 import unnamed.SkinResources;
 import unnamed.DataTableView;
 import unnamed.StatusOverlay;
-import unnamed.RateProvider;
+import unnamed.TvmSolver;
 import unnamed.ActivityCheckoutManager;
 import unnamed.CheckoutRequests;
 import unnamed.CheckoutManager;
@@ -68,7 +68,7 @@ import unnamed.ShiftDownKey;
 import unnamed.ShiftUpKey;
 import unnamed.ShiftUpAction;
 import unnamed.KeyLayout;
-import unnamed.ActionFactory;
+import unnamed.KeyRegistry;
 import unnamed.BuyNowDialog;
 import unnamed.KeyHighlighter;
 import unnamed.CashFlowView;
@@ -78,12 +78,12 @@ import unnamed.EnhancedDialogFragment;
 import unnamed.VoiceSpeaker;
 import unnamed.ForexRates;
 import unnamed.LifecycleHooks;
-import unnamed.BigNumber;
+import unnamed.RoundedDecimal;
 import unnamed.RateCardView;
-import unnamed.StatActionBase;
-import unnamed.CalcUtils;
+import unnamed.ButtonLayout;
+import unnamed.AppState;
 import unnamed.ClosePopup;
-import unnamed.ExpressionView;
+import unnamed.CalcHistory;
 
 public class MainActivity extends CompatActivity implements SkinAdapter.OnSkinClickListener, CompatActivityHelper.PermissionsResultCallback, BackgroundSettingsDialog.BackgroundSettingsListener {
     private final String galleryFragmentTag = "GALLERY_FRAGMENT";
@@ -134,11 +134,11 @@ public class MainActivity extends CompatActivity implements SkinAdapter.OnSkinCl
     private void showTtsDialog() {
         // Created on first use and reused; onStop shuts it down and drops it.
         if (ttsDialog == null) ttsDialog = new VoiceSpeaker(this);
-        ttsDialog.speak(CalcState.formatResult());
+        ttsDialog.speak(CalculatorEngine.formatResult());
     }
 
     private void refreshMenuState() {
-        CalcSettings.setLastIndex(1);
+        Settings.setLastIndex(1);
         invalidateOptionsMenu();
     }
 
@@ -154,7 +154,7 @@ public class MainActivity extends CompatActivity implements SkinAdapter.OnSkinCl
         ImageLoader.with(this)
                 .load(uri)
                 .asBitmap().centerCrop()
-                .override((int) DimensionUtils.getBaseWidth(), (int) DimensionUtils.getBaseHeight())
+                .override((int) ScreenScaler.getBaseWidth(), (int) ScreenScaler.getBaseHeight())
                 .into(backgroundOverlay);
     }
 
@@ -170,9 +170,9 @@ public class MainActivity extends CompatActivity implements SkinAdapter.OnSkinCl
         } else {
             BuyNowDialog buyNowDialog = (BuyNowDialog) getFragmentManager().findFragmentByTag("buydialog");
             if (buyNowDialog == null) {
-                if (CalcSettings.isActive()) new BuyNowDialog().show(getFragmentManager(), "buydialog");
+                if (Settings.isActive()) new BuyNowDialog().show(getFragmentManager(), "buydialog");
             }
-            CalcSettings.setActive(true);
+            Settings.setActive(true);
         }
     }
 
@@ -339,7 +339,7 @@ public class MainActivity extends CompatActivity implements SkinAdapter.OnSkinCl
         // The shared link is the https prefix followed by the package name.
         sendIntent.putExtra(Intent.EXTRA_TEXT, getString(R.string.share_message) + getString(R.string.https_prefix) + getPackageName());
         startActivity(Intent.createChooser(sendIntent, getString(R.string.sendTo)));
-        CalcSettings.setActive(false);
+        Settings.setActive(false);
     }
 
     // Helper: request "show about"
@@ -414,7 +414,7 @@ public class MainActivity extends CompatActivity implements SkinAdapter.OnSkinCl
 
     public void sendFeedback(String extras) {
         // The subtitle is added only while lastIndex is 0 (not owned).
-        String targetedApp = getString(R.string.feedback) + getString(R.string.app_name) + (CalcSettings.getLastIndex() == 0 ? " (" + getString(R.string.app_subtitle) + ") " : "");
+        String targetedApp = getString(R.string.feedback) + getString(R.string.app_name) + (Settings.getLastIndex() == 0 ? " (" + getString(R.string.app_subtitle) + ") " : "");
         String appVersion = "";
         try {
             // versionName stays empty if the lookup fails.
@@ -426,7 +426,7 @@ public class MainActivity extends CompatActivity implements SkinAdapter.OnSkinCl
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setData(Uri.parse("mailto:" + getString(R.string.contact_email) + "?subject=" + appInfo + "&body=" + extras));
         startActivity(intent);
-        CalcSettings.setActive(false);
+        Settings.setActive(false);
     }
 
     @Override
@@ -468,25 +468,25 @@ public class MainActivity extends CompatActivity implements SkinAdapter.OnSkinCl
     public void applyMenuMode(int position) {
         switch (position) {
             case 1:
-                CalcSettings.setCursor(0);
+                Settings.setCursor(0);
                 break;
             case 2:
-                CalcSettings.setCursor(0);
+                Settings.setCursor(0);
                 break;
             case 3:
-                CalcSettings.setCursor(0);
+                Settings.setCursor(0);
                 break;
             case 4:
-                CalcSettings.setCursor(2);
+                Settings.setCursor(2);
                 break;
         }
-        CalcSettings.setMode(0);
-        CalcState.commitInput();
-        CalcState.updateDisplay();
-        if (CalcSettings.getCursor() != 0) switchMode(CalcSettings.getCursor());
+        Settings.setMode(0);
+        CalculatorEngine.commitInput();
+        CalculatorEngine.updateDisplay();
+        if (Settings.getCursor() != 0) switchMode(Settings.getCursor());
         else {
-            getSupportActionBar().setTitle(CalcSettings.getExpression());
-            backgroundView.updateImage(SkinResources.getSelectedThumb(), CalcSettings.getCursor());
+            getSupportActionBar().setTitle(Settings.getExpression());
+            backgroundView.updateImage(SkinResources.getSelectedThumb(), Settings.getCursor());
             invalidateOptionsMenu();
         }
     }
@@ -508,18 +508,18 @@ public class MainActivity extends CompatActivity implements SkinAdapter.OnSkinCl
             case 3:
                 backgroundView.updateImage(SkinResources.getSelectedEditorThumb(), position);
                 secondaryMode = new CashFlowView(backgroundView);
-                CalcSettings.setHistoryIndex(2);
+                Settings.setHistoryIndex(2);
                 break;
             case 4:
                 backgroundView.updateImage(SkinResources.getSelectedEditorThumb(), position);
                 secondaryMode = new DataTableView(backgroundView.getContext());
-                CalcSettings.setHistoryIndex(1);
+                Settings.setHistoryIndex(1);
                 break;
         }
-        CalcSettings.setMode(0);
-        CalcState.commitInput();
-        CalcState.updateDisplay();
-        CalcSettings.setCursor(position);
+        Settings.setMode(0);
+        CalculatorEngine.commitInput();
+        CalculatorEngine.updateDisplay();
+        Settings.setCursor(position);
         invalidateOptionsMenu();
     }
 
@@ -553,7 +553,7 @@ public class MainActivity extends CompatActivity implements SkinAdapter.OnSkinCl
     }
 
     public void rateApp() {
-        CalcSettings.setActive(false);
+        Settings.setActive(false);
         Intent rateIntent = new Intent(Intent.ACTION_VIEW);
         try {
             rateIntent.setData(Uri.parse(getString(R.string.google_play_prefix) + getPackageName()));
@@ -566,8 +566,8 @@ public class MainActivity extends CompatActivity implements SkinAdapter.OnSkinCl
     }
 
     public void startPurchase() {
-        CalcSettings.setActive(false);
-        if (CalcSettings.isShowHints()) {
+        Settings.setActive(false);
+        if (Settings.isShowHints()) {
             // The package name doubles as the product id here and in the inventory checks.
             billingHelper.startPurchaseFlow("inapp", appPackage, null, new PurchaseCallback());
         }
@@ -588,7 +588,7 @@ public class MainActivity extends CompatActivity implements SkinAdapter.OnSkinCl
         @Override
         public void onSuccess(Object ignored) {
             Toast.makeText(MainActivity.this, "Reset successful", Toast.LENGTH_LONG).show();
-            CalcSettings.setLastIndex(0);
+            Settings.setLastIndex(0);
             invalidateOptionsMenu();
         }
     }
@@ -604,7 +604,7 @@ public class MainActivity extends CompatActivity implements SkinAdapter.OnSkinCl
 
         @Override
         public void onSuccess(PurchaseRecord ignored) {
-            CalcSettings.setLastIndex(1);
+            Settings.setLastIndex(1);
             invalidateOptionsMenu();
         }
     }
@@ -616,14 +616,14 @@ public class MainActivity extends CompatActivity implements SkinAdapter.OnSkinCl
         @Override
         public void onLoaded(ProductInventory.Products parsed) {
             inventory = parsed.get("inapp");
-            CalcSettings.setShowHints(true);
+            Settings.setShowHints(true);
             // Starts as 0 (not owned). refreshMenuState moves it to 1 when the inventory shows the
             // purchase or the license check passes.
-            CalcSettings.setLastIndex(0);
+            Settings.setLastIndex(0);
             // With billing unsupported, showHints stays false, so startPurchase shows an error
             // popup instead of the purchase flow.
             if (!inventory.supported) {
-                CalcSettings.setShowHints(false);
+                Settings.setShowHints(false);
             }
             else if (inventory.isPurchased(appPackage)) {
                 refreshMenuState();
@@ -632,7 +632,7 @@ public class MainActivity extends CompatActivity implements SkinAdapter.OnSkinCl
                 LicenseManager licenseManager = new LicenseManager(MainActivity.this);
                 if (licenseManager.isLicensed()) refreshMenuState();
             }
-            if (CalcSettings.getLastIndex() == 0 && CalcSettings.getHistoryLimit() == 0) showBuyDialog(true);
+            if (Settings.getLastIndex() == 0 && Settings.getHistoryLimit() == 0) showBuyDialog(true);
         }
     }
 
@@ -663,7 +663,7 @@ public class MainActivity extends CompatActivity implements SkinAdapter.OnSkinCl
             else if (requestCode == 3) {
                 CompatActionBar ab = getSupportActionBar();
                 assert ab != null;
-                ab.setTitle(CalcSettings.getExpression());
+                ab.setTitle(Settings.getExpression());
             }
         }
         // Forwarded for every result code, canceled included, so the checkout flow can finish
@@ -679,8 +679,8 @@ public class MainActivity extends CompatActivity implements SkinAdapter.OnSkinCl
      */
     @Override
     public void onBackPressed() {
-        if (CalcSettings.getSubMode() == 2) CalcState.clearEntry();
-        int position = CalcSettings.getCursor();
+        if (Settings.getSubMode() == 2) CalculatorEngine.clearEntry();
+        int position = Settings.getCursor();
         switch (position) {
             case 0:
                 handleExit();
@@ -698,7 +698,7 @@ public class MainActivity extends CompatActivity implements SkinAdapter.OnSkinCl
             case 3:
             case 4:
                 applyMenuMode(position);
-                CalcSettings.setHistoryIndex(0);
+                Settings.setHistoryIndex(0);
                 // Runs for both 3 and 4, so secondaryMode must have been created by switchMode.
                 secondaryMode.detach(this);
                 break;
@@ -710,9 +710,9 @@ public class MainActivity extends CompatActivity implements SkinAdapter.OnSkinCl
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-        // Settings must be loaded before anything below reads CalcSettings.
-        CalcSettings.load(this);
-        RateProvider.load(this);
+        // Settings must be loaded before anything below reads Settings.
+        Settings.load(this);
+        TvmSolver.load(this);
         // set up the toolbar
         Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setAlpha(0.8f);
@@ -733,13 +733,13 @@ public class MainActivity extends CompatActivity implements SkinAdapter.OnSkinCl
         rootLayout.addView(animationView, 0, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         // The counter is checked for 5 before the decrement below. The buy prompt elsewhere waits
         // for it to reach 0.
-        if (CalcSettings.getHistoryLimit() == 5) {
-            CalcSettings.setExpression(getString(R.string.subtitle));
+        if (Settings.getHistoryLimit() == 5) {
+            Settings.setExpression(getString(R.string.subtitle));
             applyDefaultSkin();
             startActivity(new Intent(this, SplashActivity.class));
         }
-        ab.setTitle(CalcSettings.getExpression());
-        CalcSettings.decrementHistoryLimit();
+        ab.setTitle(Settings.getExpression());
+        Settings.decrementHistoryLimit();
         // reuse the existing skin
         SkinResources.selectSkin(skinIndex);
         // add the background view
@@ -752,11 +752,11 @@ public class MainActivity extends CompatActivity implements SkinAdapter.OnSkinCl
             @Override
             public boolean onPreDraw() {
                 try {
-                    DimensionUtils.fitImage(backgroundView);
+                    ScreenScaler.fitImage(backgroundView);
                     BoardPainter.init(getApplicationContext());
-                    CalcState.init(getApplicationContext());
+                    CalculatorEngine.init(getApplicationContext());
                     StatusOverlay.init(getApplicationContext());
-                    MessageDisplay.init(getApplicationContext());
+                    LabelOverlay.init(getApplicationContext());
                 } finally {
                     backgroundView.getViewTreeObserver().removeOnPreDrawListener(this);
                 }
@@ -764,7 +764,7 @@ public class MainActivity extends CompatActivity implements SkinAdapter.OnSkinCl
             }
         });
         // validate in-app purchase
-        CalcSettings.setLastIndex(-1);
+        Settings.setLastIndex(-1);
         // Billing starts here and is stopped in onDestroy before super.
         billingHelper = CheckoutManager.forActivity(this, MyApplication.getInstance().getBilling());
         billingHelper.start();
@@ -773,7 +773,7 @@ public class MainActivity extends CompatActivity implements SkinAdapter.OnSkinCl
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        switch (CalcSettings.getCursor()) {
+        switch (Settings.getCursor()) {
             case 0:
                 getMenuInflater().inflate(R.menu.main_menu, menu);
                 break;
@@ -877,11 +877,11 @@ public class MainActivity extends CompatActivity implements SkinAdapter.OnSkinCl
 
     @Override
     public boolean onPrepareOptionsMenu(Menu menu) {
-        switch (CalcSettings.getCursor()) {
+        switch (Settings.getCursor()) {
             case 0:
                 MenuItem buyItem = menu.findItem(R.id.buy_item);
                 // 1 means owned, so the buy item is hidden. For 0 or -1 it is shown in green.
-                if (CalcSettings.getLastIndex() == 1) {
+                if (Settings.getLastIndex() == 1) {
                     buyItem.setVisible(false);
                 }
                 else {
@@ -894,7 +894,7 @@ public class MainActivity extends CompatActivity implements SkinAdapter.OnSkinCl
                 getSupportActionBar().setTitle(getString(R.string.forex_title));
                 break;
         }
-        CalcUtils.setMenuItem(menu.findItem(R.id.tts_item));
+        AppState.setMenuItem(menu.findItem(R.id.tts_item));
         return super.onPrepareOptionsMenu(menu);
     }
 
@@ -910,11 +910,11 @@ public class MainActivity extends CompatActivity implements SkinAdapter.OnSkinCl
         else {
             setTintSelected(backgroundType, false);
         }
-        if (CalcSettings.isImmediate()) getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        if (Settings.isImmediate()) getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         else getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         backgroundView.invalidate();
-        CalcUtils.updateMenuState();
-        if (CalcSettings.getLastIndex() == 0 && CalcSettings.getHistoryLimit() == 0) showBuyDialog(true);
+        AppState.updateMenuState();
+        if (Settings.getLastIndex() == 0 && Settings.getHistoryLimit() == 0) showBuyDialog(true);
     }
 
     @Override
@@ -922,15 +922,15 @@ public class MainActivity extends CompatActivity implements SkinAdapter.OnSkinCl
         super.onStop();
         // Everything is saved on every stop, not only when finishing.
         savePreferences();
-        CalcSettings.save(this);
-        RateProvider.save(this);
-        ExpressionView.saveHistory(this);
-        CalcUtils.savePrefs(this);
-        CalcUtils.saveHistory(this);
-        CalcUtils.saveFormat(this);
-        CalcUtils.saveUnits(this);
-        CalcUtils.saveTheme(this);
-        CalcUtils.saveBookmarks(this);
+        Settings.save(this);
+        TvmSolver.save(this);
+        CalcHistory.saveHistory(this);
+        AppState.savePrefs(this);
+        AppState.saveHistory(this);
+        AppState.saveFormat(this);
+        AppState.saveUnits(this);
+        AppState.saveTheme(this);
+        AppState.saveBookmarks(this);
         KeyHighlighter.clearPressed();
         if (ttsDialog != null) {
             ttsDialog.shutdown();
@@ -996,7 +996,7 @@ public class MainActivity extends CompatActivity implements SkinAdapter.OnSkinCl
                 longPressHandler.removeCallbacks(longPressRunnable);
                 if (touchedIndex >= 0) {
                     helpMode = false;
-                    ActionFactory.createKey(touchedIndex).showHelp(BackgroundView.this);
+                    KeyRegistry.createKey(touchedIndex).onAttachView(BackgroundView.this);
                     invalidateOptionsMenu();
                 }
                 touchedIndex = -1;
@@ -1036,14 +1036,14 @@ public class MainActivity extends CompatActivity implements SkinAdapter.OnSkinCl
                 else dragDirection = 4;
                 // The directions are single-bit flags. Masking with the key's allowed set turns a
                 // disallowed drag into 0, so the next ACTION_MOVE measures again.
-                dragDirection = dragDirection & ActionFactory.createKey(touchedIndex).getAllowedDirections();
+                dragDirection = dragDirection & KeyRegistry.createKey(touchedIndex).getKind();
             }
             return dragDirection;
         }
 
         private void beginDrag() {
             dragging = true;
-            if (!CalcUtils.isMuted()) ActionFactory.createKey(touchedIndex).onPressed();
+            if (!AppState.isMuted()) KeyRegistry.createKey(touchedIndex).isActive();
             invalidate();
         }
 
@@ -1053,12 +1053,12 @@ public class MainActivity extends CompatActivity implements SkinAdapter.OnSkinCl
          */
         private void applyNumericValue(double d) {
             try {
-                CalcSettings.setMode(0);
-                CalcSettings.setSubMode(1);
-                CalcState.commitInput();
-                CalcState.accumulator = new BigNumber(d);
-                CalcState.refreshInput();
-                CalcState.updateDisplay();
+                Settings.setMode(0);
+                Settings.setSubMode(1);
+                CalculatorEngine.commitInput();
+                CalculatorEngine.accumulator = new RoundedDecimal(d);
+                CalculatorEngine.refreshInput();
+                CalculatorEngine.updateDisplay();
                 invalidate();
             } catch (Exception ignored) {
             }
@@ -1067,8 +1067,8 @@ public class MainActivity extends CompatActivity implements SkinAdapter.OnSkinCl
         private void finishPendingAction() {
             if (KeyHighlighter.isPressed()) {
                 KeyHighlighter.clearPressed();
-                CalcSettings.setMode(0);
-                CalcState.updateDisplay();
+                Settings.setMode(0);
+                CalculatorEngine.updateDisplay();
             }
             if (KeyHighlighter.isReleased()) {
                 KeyHighlighter.markPressed(this);
@@ -1143,16 +1143,16 @@ public class MainActivity extends CompatActivity implements SkinAdapter.OnSkinCl
             super.onDraw(canvas);
             // The pressed key is drawn only while a touch is down.
             if (dragging) BoardPainter.draw(getContext(), canvas, touchedIndex);
-            CalcState.draw(canvas, blinkVisible);
+            CalculatorEngine.draw(canvas, blinkVisible);
             StatusOverlay.draw(canvas);
-            MessageDisplay.draw(canvas);
+            LabelOverlay.draw(canvas);
         }
 
         @Override
         public boolean onTouchEvent(MotionEvent event) {
             final int action = event.getAction();
-            int x = DimensionUtils.toScreenX(event.getX());
-            int y = DimensionUtils.toScreenY(event.getY());
+            int x = ScreenScaler.toScreenX(event.getX());
+            int y = ScreenScaler.toScreenY(event.getY());
             switch (action) {
                 case MotionEvent.ACTION_DOWN:
                     // A negative index means no key was hit; up and move then do nothing for this
@@ -1173,43 +1173,43 @@ public class MainActivity extends CompatActivity implements SkinAdapter.OnSkinCl
                     if (touchedIndex >= 0) {
                         Feedback.cancelVibration();
                         cancelLongPress();
-                        if (CalcUtils.isMuted()) {
-                            CalcUtils.setFullscreen(true);
+                        if (AppState.isMuted()) {
+                            AppState.setFullscreen(true);
                             // This break leaves the switch, so a muted tap skips
                             // finishPendingAction and the blink restart below.
                             break;
                         }
                         else {
                             if (helpMode) {
-                                if ((ActionFactory.createKey(touchedIndex).getClass() == ShiftDownKey.class)
-                                        || (ActionFactory.createKey(touchedIndex).getClass() == ShiftDownButton.class)
-                                        || (ActionFactory.createKey(touchedIndex).getClass() == ShiftUpKey.class)
-                                        || (ActionFactory.createKey(touchedIndex).getClass() == ShiftUpAction.class)) {
+                                if ((KeyRegistry.createKey(touchedIndex).getClass() == ShiftDownKey.class)
+                                        || (KeyRegistry.createKey(touchedIndex).getClass() == ShiftDownButton.class)
+                                        || (KeyRegistry.createKey(touchedIndex).getClass() == ShiftUpKey.class)
+                                        || (KeyRegistry.createKey(touchedIndex).getClass() == ShiftUpAction.class)) {
                                     // helpMode will be switched off by longPressRunnable
                                     scheduleLongPress();
                                     // touchedIndex is left set so the delayed longPressRunnable
                                     // can show help for this same key; the runnable then sets it
                                     // to -1.
-                                    ActionFactory.createKey(touchedIndex).execute(this, dragDirection);
+                                    KeyRegistry.createKey(touchedIndex).onBindView(this, dragDirection);
                                 }
                                 else {
                                     helpMode = false;
-                                    ActionFactory.createKey(touchedIndex).showHelp(this);
+                                    KeyRegistry.createKey(touchedIndex).onAttachView(this);
                                     invalidateOptionsMenu();
                                     touchedIndex = -1;
                                 }
                             }
                             else {
-                                ActionFactory.createKey(touchedIndex).execute(this, dragDirection);
-                                CalcUtils.updateMenuState();
+                                KeyRegistry.createKey(touchedIndex).onBindView(this, dragDirection);
+                                AppState.updateMenuState();
                                 touchedIndex = -1;
                             }
                         }
-                        finishPendingAction(); // will do CalcState.updateDisplay when necessary
+                        finishPendingAction(); // will do CalculatorEngine.updateDisplay when necessary
                         invalidate();
                         // ACTION_DOWN stopped the blink while the key was held, and it restarts
                         // here only in sub mode 0.
-                        if (CalcSettings.getSubMode() == 0) blinkHandler.post(blinkRunnable);
+                        if (Settings.getSubMode() == 0) blinkHandler.post(blinkRunnable);
                     }
                     break;
                 case MotionEvent.ACTION_MOVE:
@@ -1218,7 +1218,7 @@ public class MainActivity extends CompatActivity implements SkinAdapter.OnSkinCl
                     if (dragDirection == 0) {
                         dragDirection = calcDragDirection(touchedIndex, touchDownX, touchDownY, x, y);
                         if (dragDirection != 0) {
-                            StatActionBase.setDisplayMode(dragDirection);
+                            ButtonLayout.setDisplayMode(dragDirection);
                             invalidate();
                         }
                     }
