@@ -220,7 +220,7 @@ public final class AppState {
         resetLastResult();
         releaseSessionCache();
         releaseValues();
-        getThemeStore(context).attach();
+        getThemeStore(context).reset();
         getPrefsStore(context).reset();
         getHistoryStore(context).reset();
         getFormatStore(context).reset();

@@ -19,7 +19,7 @@ class BinomialTail {
 
     /**
      * Arguments are floored first. Example: n=10.7, k=3.2 become 10 and 3, giving
-     * incompleteBeta(4, 7, p).
+     * 1 - incompleteBeta(4, 7, p), the cumulative P(X <= 3).
      */
     double tailProbability(double n, double k, double p) {
 
@@ -31,7 +31,7 @@ class BinomialTail {
         if (k < 0.0 || k > n) AppState.raiseError(R.string.DIST_ERROR_BIN_K);
 
         // k == n returns 1.0 directly, because n - k would be 0 as the second argument.
-        return k == n ? 1.0 : beta.incompleteBeta(1 + k, n - k, p);
+        return k == n ? 1.0 : 1 - beta.incompleteBeta(1 + k, n - k, p);
 
     }
 

@@ -97,7 +97,7 @@ public class CalcMath {
      * Values with exponent 12 or more are returned unrounded.
      */
     public static RoundedDecimal roundTo(RoundedDecimal r, int places) {
-        if (r.getExponent() < 12) {
+        if (r.exponent() < 12) {
             return (new RoundedDecimal(r.getValue().setScale(places, RoundingMode.HALF_UP)));
         }
         return r;
@@ -108,11 +108,11 @@ public class CalcMath {
      */
     static RoundedDecimal permutation(RoundedDecimal n, RoundedDecimal r) {
         if (!CalcMath.isWholeNumber(n) || sign(n) < 0 ||
-                (n.getExponent() > 2 && (n.getMantissa().doubleValue() >= ((double)2)))) {
+                (n.exponent() > 2 && (n.mantissa().doubleValue() >= ((double)2)))) {
             AppState.raiseError(R.string.PERMUTATION_ERROR_N);
         }
         if (!CalcMath.isWholeNumber(r) || sign(r) < 0 ||
-                (r.getExponent() > 2 && (r.getMantissa().doubleValue() >= ((double)2)))) {
+                (r.exponent() > 2 && (r.mantissa().doubleValue() >= ((double)2)))) {
             AppState.raiseError(R.string.PERMUTATION_ERROR_R);
         }
         if (n.getDoubleValue() < r.getDoubleValue()) {
@@ -188,7 +188,7 @@ public class CalcMath {
      * zero.
      */
     static RoundedDecimal fractionalPart(RoundedDecimal x) {
-        int digits = x.getExponent();
+        int digits = x.exponent();
         if (digits >= 0) {
             if (digits < 11) {
                 return new RoundedDecimal(x.getValue().subtract(x.getValue()
@@ -203,7 +203,7 @@ public class CalcMath {
      * Rounds the mantissa, not the full value, to d places.
      */
     static RoundedDecimal roundValue(RoundedDecimal x, int d) {
-        return (new RoundedDecimal(roundHalfUp(x.getMantissa(), d)));
+        return (new RoundedDecimal(roundHalfUp(x.mantissa(), d)));
     }
 
     /**
@@ -211,11 +211,11 @@ public class CalcMath {
      */
     static RoundedDecimal combination(RoundedDecimal n, RoundedDecimal r) {
         if (!CalcMath.isWholeNumber(n) || sign(n) < 0 ||
-                (n.getExponent() > 2 && (n.getMantissa().doubleValue() >= ((double)2)))) {
+                (n.exponent() > 2 && (n.mantissa().doubleValue() >= ((double)2)))) {
             AppState.raiseError(R.string.PERMUTATION_ERROR_N);
         }
         if (!CalcMath.isWholeNumber(r) || sign(r) < 0 ||
-                (r.getExponent() > 2 && (r.getMantissa().doubleValue() >= ((double)2)))) {
+                (r.exponent() > 2 && (r.mantissa().doubleValue() >= ((double)2)))) {
             AppState.raiseError(R.string.PERMUTATION_ERROR_R);
         }
         if (n.getDoubleValue() < r.getDoubleValue()) {
@@ -260,7 +260,7 @@ public class CalcMath {
      * Exponent below 0 truncates to zero. Exponent 11 or more is returned unchanged.
      */
     static RoundedDecimal truncate(RoundedDecimal x) {
-        int digits = x.getExponent();
+        int digits = x.exponent();
         if (digits < 0) x = RoundedDecimal.zero();
         else if (digits < 11) {
             x = (new RoundedDecimal(x.getValue().setScale(0, RoundingMode.DOWN)));
@@ -301,7 +301,7 @@ public class CalcMath {
      */
     static boolean isWholeNumber(RoundedDecimal r) {
         boolean result = true;
-        int digits = r.getExponent();
+        int digits = r.exponent();
         if (digits <= 11) {
             if (digits >= 0) {
                 if (r.getValue().compareTo(r.getValue()
@@ -345,14 +345,14 @@ public class CalcMath {
         final double ND = a.getValue().doubleValue();
         // Near 1 (exponent 0, value below 1.0001), it goes through logOnePlusOver(ND - 1) to keep
         // precision.
-        return ((a.getExponent() == 0) && (ND > 0 && ND < 1.0001)
+        return ((a.exponent() == 0) && (ND > 0 && ND < 1.0001)
                 ? new RoundedDecimal(CalcMath.logOnePlusOver(ND - 1))
                 : new RoundedDecimal(Math.log(ND)));
     }
 
     static RoundedDecimal log10(RoundedDecimal a) {
         final double ND = a.getValue().doubleValue();
-        return ((a.getExponent() == 0) && (ND > 0 && ND < 1.0001)
+        return ((a.exponent() == 0) && (ND > 0 && ND < 1.0001)
                 ? (new RoundedDecimal(CalcMath.logOnePlusOver(ND - 1)
                 / Math.log(10.0)))
                 : (new RoundedDecimal(Math.log10(ND))));
@@ -376,7 +376,7 @@ public class CalcMath {
                 8.683317618811886E36};
         // Non-whole, negative or out-of-range n fall back to gamma(n+1).
         if (!isWholeNumber(n) || sign(n) < 0 ||
-                (n.getExponent() > 2 && (n.getMantissa().doubleValue() >= ((double)2)))) {
+                (n.exponent() > 2 && (n.mantissa().doubleValue() >= ((double)2)))) {
             result = gammaNumber(n.add(RoundedDecimal.one()));
         } else {
             final int N = (int)n.getValue().doubleValue();

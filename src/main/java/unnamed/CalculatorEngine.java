@@ -447,7 +447,7 @@ public final class CalculatorEngine {
             updateDisplay();
         }
 
-        CalcHistory.recordUnary(UnaryOperation.PERCENT);
+        CalcHistory.applyUnary(UnaryOperation.PERCENT);
     }
 
     /** Text currently shown on the main display line. */
@@ -598,7 +598,7 @@ public final class CalculatorEngine {
             {
                 operandStack.popInto(operandHolder);
                 CalcMath.applyOperator(operandHolder.value, operator.symbol, current, accHolder);
-                CalcHistory.recordOperatorPending(operator);
+                CalcHistory.completeBinary(operator);
                 operatorStack.tryPopInto(operator);
             }
             catch(KeyException keyEx)
@@ -1231,7 +1231,7 @@ public final class CalculatorEngine {
 
         operandStack.push(accHolder);
         operatorStack.push(operator);
-        CalcHistory.recordOperatorApplied(operator);
+        CalcHistory.pushOperation(operator);
 
         try
         {
@@ -1298,7 +1298,7 @@ public final class CalculatorEngine {
             // own label.
             CalcHistory.recordConcat(CalculatorEngine.context, CalculatorEngine.context.getResources().getString(R.string.LABEL_CFLO)
                     + String.valueOf(count) + CalculatorEngine.context.getResources().getString(R.string.LABEL_EQUAL),
-                    NumberFormatter.formatDefault(AppState.getThemeStore(ctx).getValue(AppState.getThemeStore(ctx).getIndex())));
+                    NumberFormatter.formatDefault(AppState.getThemeStore(ctx).getFlow(AppState.getThemeStore(ctx).getIndex())));
             CalcHistory.recordConcat(CalculatorEngine.context, msg, input);
         }
 
@@ -1410,13 +1410,13 @@ public final class CalculatorEngine {
 
         try
         {
-            final RoundedDecimal operand = AppState.getBookmarkStore(CalculatorEngine.context).getValue(n);
+            final RoundedDecimal operand = AppState.getBookmarkStore(CalculatorEngine.context).getSlot(n);
             final RoundedDecimal newValue = holder.value;
             final NumberHolder destination = new NumberHolder();
             // The memory value takes the place of the earlier operand, as in stack evaluation.
             // With mode 13 the result is memory minus the current value.
             CalcMath.applyOperator(operand, operator.symbol, newValue, destination);
-            AppState.getBookmarkStore(CalculatorEngine.context).setValue(n, destination.value);
+            AppState.getBookmarkStore(CalculatorEngine.context).setSlot(n, destination.value);
             updateDisplay();
         }
         catch(KeyException keyEx)
@@ -1478,7 +1478,7 @@ public final class CalculatorEngine {
             try
             {
                 CalcMath.applyOperator(operandHolder.value, topOperator.symbol, currentValue, accHolder);
-                CalcHistory.recordOperatorWithOperand(operator);
+                CalcHistory.pushOperationAndClear(operator);
             }
             catch(KeyException keyEx)
             {
@@ -1494,7 +1494,7 @@ public final class CalculatorEngine {
         else
         {
             accHolder.value = currentValue;
-            CalcHistory.recordOperatorDirect(operator);
+            CalcHistory.pushOperation(operator);
         }
 
         operandStack.push(accHolder);
@@ -1980,7 +1980,7 @@ public final class CalculatorEngine {
             Settings.setSubMode(0);
             // The '(' marker is pushed with priority -1, and the evaluators stop at it.
             operatorStack.push(new Operator('(', -1));
-            CalcHistory.recordOperatorOpen(new Operator('(', -1));
+            CalcHistory.pushOperator(new Operator('(', -1));
 
             try
             {

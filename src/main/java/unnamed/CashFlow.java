@@ -151,7 +151,7 @@ class CashFlow {
         int count = 0;
         for (int x : amounts) count += x;
 
-        return 100.0 * (CalcMath.pow(pvPositiveFlows / pvNegativeFlows, 1.0 / (count - 1.0)) - 1.0);
+        return 100.0 * (CalcMath.power(pvPositiveFlows / pvNegativeFlows, 1.0 / (count - 1.0)) - 1.0);
     }
 
     RoundedDecimal getFlow(int index) {

@@ -43,7 +43,7 @@ final class ChiSquareKey extends ButtonLayout {
                 final var result = new RoundedDecimal(cs.chiSquareCdf(CalculatorEngine.accumulator.getDoubleValue(), ValueHistory.getCurrent().getDoubleValue()));
 
                 //Display result
-                CalcHistory.recordValues(context, R.string.LABEL_NU, ValueHistory.getCurrent(), R.string.LABEL_CHISQUARE, CalculatorEngine.accumulator);
+                CalcHistory.recordTitledRange(context, R.string.LABEL_NU, ValueHistory.getCurrent(), R.string.LABEL_CHISQUARE, CalculatorEngine.accumulator);
                 CalculatorEngine.applyValue(R.string.LABEL_CHISQUARE, result);
                 ValueHistory.reset();
             }
@@ -72,7 +72,7 @@ final class ChiSquareKey extends ButtonLayout {
                 final var result = new RoundedDecimal(cs.chiSquareInv(CalculatorEngine.accumulator.getDoubleValue(), ValueHistory.getCurrent().getDoubleValue()));
 
                 //Display result
-                CalcHistory.recordValues(context, R.string.LABEL_NU, ValueHistory.getCurrent(), R.string.LABEL_CHISQUARE, CalculatorEngine.accumulator);
+                CalcHistory.recordTitledRange(context, R.string.LABEL_NU, ValueHistory.getCurrent(), R.string.LABEL_CHISQUARE, CalculatorEngine.accumulator);
                 CalculatorEngine.applyValue(R.string.LABEL_CSVALUE, result);
                 ValueHistory.reset();
             }

@@ -24,7 +24,7 @@ final class CombinationStatAction extends ButtonLayout {
                 return;
             }
             RoundedDecimal permutation = CalcMath.permutation(ValueHistory.getCurrent(), CalculatorEngine.accumulator);
-            CalcHistory.recordPair(context, R.string.LABEL_N, ValueHistory.getCurrent(), R.string.LABEL_R, CalculatorEngine.accumulator);
+            CalcHistory.recordTitledRange(context, R.string.LABEL_N, ValueHistory.getCurrent(), R.string.LABEL_R, CalculatorEngine.accumulator);
             CalculatorEngine.applyValue(R.string.LABEL_PERMUTATION, permutation);
             // Reset runs only after success. A thrown error skips it and leaves the stored n in
             // place.
@@ -57,7 +57,7 @@ final class CombinationStatAction extends ButtonLayout {
                 return;
             }
             RoundedDecimal combination = CalcMath.combination(ValueHistory.getCurrent(), CalculatorEngine.accumulator);
-            CalcHistory.recordPair(context, R.string.LABEL_N, ValueHistory.getCurrent(), R.string.LABEL_R, CalculatorEngine.accumulator);
+            CalcHistory.recordTitledRange(context, R.string.LABEL_N, ValueHistory.getCurrent(), R.string.LABEL_R, CalculatorEngine.accumulator);
             CalculatorEngine.applyValue(R.string.LABEL_COMBINATION, combination);
             ValueHistory.reset();
         } catch (KeyException calc) {

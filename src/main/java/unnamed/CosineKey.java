@@ -39,7 +39,7 @@ try {
 	new TrigFunctions ().cos ( CalculatorEngine.accumulator );
 	CalculatorEngine.refreshInput ();
 	CalculatorEngine.updateDisplay ();
-	CalcHistory.showFunction ( FunctionType.COS );
+	CalcHistory.applyFunction ( FunctionType.COS );
 } catch ( final KeyException e ) {
 	CalculatorEngine.showMessageText ( e.getCode () );
 }
@@ -53,7 +53,7 @@ try {
 	new TrigFunctions ().acos ( CalculatorEngine.accumulator );
 	CalculatorEngine.refreshInput ();
 	CalculatorEngine.updateDisplay ();
-	CalcHistory.showFunction ( FunctionType.ACOS );
+	CalcHistory.applyFunction ( FunctionType.ACOS );
 } catch ( final KeyException e ) {
 	CalculatorEngine.showMessageText ( e.getCode () );
 }
@@ -69,7 +69,7 @@ private void computeCosh () {
 	new TrigFunctions ().cosh ( CalculatorEngine.accumulator );
 	CalculatorEngine.refreshInput ();
 	CalculatorEngine.updateDisplay ();
-	CalcHistory.showFunction ( FunctionType.COSH );
+	CalcHistory.applyFunction ( FunctionType.COSH );
 }
 
 private void computeAcosh () {
@@ -80,7 +80,7 @@ try {
 	new TrigFunctions ().acosh ( CalculatorEngine.accumulator );
 	CalculatorEngine.refreshInput ();
 	CalculatorEngine.updateDisplay ();
-	CalcHistory.showFunction ( FunctionType.ACOSH );
+	CalcHistory.applyFunction ( FunctionType.ACOSH );
 } catch ( final KeyException e ) {
 	CalculatorEngine.showMessageText ( e.getCode () );
 }

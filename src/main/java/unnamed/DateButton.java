@@ -38,7 +38,7 @@ final class DateButton extends ButtonLayout {
                 CalculatorEngine.accumulator = new RoundedDecimal(res.sortKey());
 
                 CalcHistory.recordTitled(context, R.string.LABEL_DATE1, NumberFormatter.formatPlain(date1));
-                CalcHistory.recordValue(context, R.string.LABEL_NDAYS, date2);
+                CalcHistory.recordTitledNumber(context, R.string.LABEL_NDAYS, date2);
                 CalculatorEngine.applyFunctionResult(R.string.LABEL_DATE, res);
             }
         } catch (KeyException keyException) {

@@ -33,7 +33,7 @@ final class DeltaDaysMode extends ButtonLayout
 				final CalendarDateUtils helper = new CalendarDateUtils();
 				// The date is validated before DisplayState.set. If validation throws, the catch
 				// shows the error and no first date is kept.
-				helper.validateDecimalDate(CalculatorEngine.accumulator.toDouble());
+				helper.validateDecimalDate(CalculatorEngine.accumulator.getDoubleValue());
 				DisplayState.set(CalculatorEngine.accumulator, 2);
 				CalculatorEngine.updateDisplay();
 			}
@@ -64,12 +64,12 @@ final class DeltaDaysMode extends ButtonLayout
 	{
 		try {
 			CalculatorEngine.evaluateAll();
-			AppState.getFormatStore(context).setMu(CalculatorEngine.accumulator);
+			AppState.getFormatStore(context).setResultMode2(CalculatorEngine.accumulator);
 			// When applyValue returns true the mode becomes 8, otherwise 0. Every store and recall
 			// in these keys follows this pattern.
 			Settings.setMode(CalculatorEngine.applyValue(
 					R.string.LABEL_MU,
-					AppState.getFormatStore(context).getMu()) ? 8 : 0);
+					AppState.getFormatStore(context).getResult()) ? 8 : 0);
 		} catch (KeyException e) {
 			CalculatorEngine.showMessageText(e.getCode());
 		}
@@ -78,8 +78,8 @@ final class DeltaDaysMode extends ButtonLayout
 	private void clearMu(final Context context)
 	{
 		try {
-			AppState.getFormatStore(context).solveMu();
-			CalculatorEngine.applyValue(R.string.LABEL_MU, AppState.getFormatStore(context).getMu());
+			AppState.getFormatStore(context).computeCost();
+			CalculatorEngine.applyValue(R.string.LABEL_MU, AppState.getFormatStore(context).getResult());
 		} catch (KeyException e) {
 			CalculatorEngine.showMessageText(e.getCode());
 		}
@@ -117,7 +117,7 @@ final class DeltaDaysMode extends ButtonLayout
 			case 3:
 				Settings.setMode(CalculatorEngine.applyValue(
 						R.string.LABEL_MU,
-					AppState.getFormatStore(context).getMu()) ? 8 : 0);
+					AppState.getFormatStore(context).getResult()) ? 8 : 0);
 				break;
 			case 8:
 				clearMu(context);

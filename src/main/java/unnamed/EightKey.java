@@ -13,7 +13,7 @@ final class EightKey extends KeyInputHandler {
     }
 
     @Override
-    protected void onAttachView(View paramView) {
+    public void onAttachView(View paramView) {
         showPopupForMode(paramView, R.string.TITLE_INV, R.string.CONTENT_INV, R.string.TITLE_EIGHT, R.string.CONTENT_EIGHT);
     }
 
@@ -41,7 +41,7 @@ final class EightKey extends KeyInputHandler {
             case 22:
             case 26:
                 // These modes switch to mode 21 instead of entering the digit.
-                CalculatorEngine.initSecondaryMode();
+                CalculatorEngine.commitInput();
                 CalculatorEngine.updateDisplay();
                 Settings.setMode(21);
                 return;

@@ -30,7 +30,7 @@ public EqualKey (
 public void onAttachView ( final View view ) {
 // This is the same annunciator reset and redraw as attach on the result key, done before the
 // popup.
-KeyHighlighter.reset (); 
+KeyHighlighter.clearPressed (); 
 	CalculatorEngine.updateDisplay ();
 showPopupForMode ( view, 
 R.string.TITLE_DISPLAY, 

@@ -24,7 +24,7 @@ class ExpMode extends KeyInputHandler
 		CalculatorEngine.accumulator = CalcMath.exp(CalculatorEngine.accumulator);
 		CalculatorEngine.refreshInput();
 		CalculatorEngine.updateDisplay();
-		CalcHistory.showFunction(FunctionType.EXP);
+		CalcHistory.applyFunction(FunctionType.EXP);
 	}
 	
 	@Override

@@ -27,7 +27,7 @@ final class ExponentMode extends ButtonLayout
 				TvmSolver.getFv(),
 				CalculatorEngine.accumulator);
 			// The year is recorded before the accumulator is replaced by the depreciation result.
-			CalcHistory.recordTitledValue(row9.getContext(), R.string.LABEL_YEAR, CalculatorEngine.accumulator);
+			CalcHistory.recordTitledNumber(row9.getContext(), R.string.LABEL_YEAR, CalculatorEngine.accumulator);
 			CalculatorEngine.accumulator = CalcState2.getValueA();
 			CalculatorEngine.applyValue(CalcState2.getLabelA(), CalculatorEngine.accumulator);
 		} catch (KeyException e) {

@@ -27,7 +27,7 @@ final class FactorialKey extends KeyInputHandler {
         CalculatorEngine.refreshInput();
         CalculatorEngine.updateDisplay();
 
-        CalcHistory.recordFunction(UnaryOperation.FACTORIAL);
+        CalcHistory.applyUnary(UnaryOperation.FACTORIAL);
     }
 
 

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Carries the message code that every catch site passes to CalculatorEngine.showMessageText.
  */
-final class KeyException extends Exception {
+final class KeyException extends RuntimeException {
      private int code;
 
     KeyException(int param) {

@@ -63,7 +63,7 @@ class KeyInputHandler extends ButtonLayout {
             case 13:
             case 14:
             case 15:
-                CalculatorEngine.applyModeDigit(token - 48);
+                CalculatorEngine.applyMemoryOp(token - 48);
                 Settings.setMode(0);
                 return;
             // Mode 27 ignores these keys.
@@ -78,7 +78,7 @@ class KeyInputHandler extends ButtonLayout {
     private static void storeCurrentValue(Context context, int index) {
         try {
             RoundedDecimal value = CalculatorEngine.currentValue();
-            AppState.getBookmarkStore(context).save(index, value);
+            AppState.getBookmarkStore(context).setSlot(index, value);
         } catch (KeyException e) {
         }
     }
@@ -99,7 +99,7 @@ class KeyInputHandler extends ButtonLayout {
     private static void recallValue(Context context, int index) {
         // Pending input is committed before the accumulator is replaced by the stored value.
         CalculatorEngine.commitInput();
-        CalculatorEngine.accumulator = AppState.getBookmarkStore(context).load(index);
+        CalculatorEngine.accumulator = AppState.getBookmarkStore(context).getSlot(index);
         CalculatorEngine.refreshInput();
         CalcHistory.clearDisplay();
         CalcHistory.setIfEmpty(CalculatorEngine.getSignedInput());

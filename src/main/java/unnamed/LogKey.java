@@ -26,14 +26,14 @@ final class LogKey extends ButtonLayout {
 
     private void applyLog() {
 		try {
-			CalculatorEngine.initSecondaryMode();
+			CalculatorEngine.commitInput();
 			// The domain is checked before log10 replaces the accumulator.
 			checkLogDomain(CalculatorEngine.accumulator);
 			Settings.setSubMode(1);
 			CalculatorEngine.accumulator = CalcMath.log10(CalculatorEngine.accumulator);
 			CalculatorEngine.refreshInput();
 			CalculatorEngine.updateDisplay();
-			CalcHistory.recordFunction(FunctionType.LOG);
+			CalcHistory.applyFunction(FunctionType.LOG);
 		}catch(KeyException i){
 			CalculatorEngine.showMessageText(i.getCode());
 		}
@@ -43,7 +43,7 @@ final class LogKey extends ButtonLayout {
     private void resetLog() {
         Settings.setFormatMode(1);
         Settings.setPrecision(-1);
-        CalculatorEngine.initSecondaryMode();
+        CalculatorEngine.commitInput();
         // Input is refreshed only when the sub mode is 1, as set by applyLog.
         if (Settings.getSubMode() == 1) {
 			CalculatorEngine.refreshInput();

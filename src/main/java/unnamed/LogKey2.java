@@ -48,7 +48,7 @@ class LogKey2 extends KeyInputHandler {
             CalculatorEngine.refreshInput();
             CalculatorEngine.updateDisplay();
 
-            CalcHistory.recordFunction(FunctionType.LN);
+            CalcHistory.applyFunction(FunctionType.LN);
 
         } catch (KeyException x) {
             CalculatorEngine.showMessageText(x.getCode());

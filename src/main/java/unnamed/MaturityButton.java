@@ -59,20 +59,20 @@ final class MaturityButton extends ButtonLayout {
     private void handleMar(Context context) {
         try {
             CalculatorEngine.evaluateAll();
-            AppState.getFormatStore(context).setMar(CalculatorEngine.accumulator);
-            Settings.setMode(CalculatorEngine.applyValue(R.string.LABEL_MAR, AppState.getFormatStore(context).getMar()) ? 8 : 0);
+            AppState.getFormatStore(context).setResultMode1(CalculatorEngine.accumulator);
+            Settings.setMode(CalculatorEngine.applyValue(R.string.LABEL_MAR, AppState.getFormatStore(context).getResultValue()) ? 8 : 0);
         } catch (KeyException keyException) {
             CalculatorEngine.showMessageText(keyException.getCode());
         }
     }
 
     /**
-     * Resets MAR and shows the new value. The mode is left unchanged.
+     * Solves MAR from CST and PRC and shows the new value. The mode is left unchanged.
      */
     private void clearMar(Context context) {
         try {
-            AppState.getFormatStore(context).resetMar();
-            CalculatorEngine.applyValue(R.string.LABEL_MAR, AppState.getFormatStore(context).getMar());
+            AppState.getFormatStore(context).computeRate();
+            CalculatorEngine.applyValue(R.string.LABEL_MAR, AppState.getFormatStore(context).getResultValue());
         } catch (KeyException keyException) {
             CalculatorEngine.showMessageText(keyException.getCode());
         }
@@ -107,13 +107,13 @@ final class MaturityButton extends ButtonLayout {
             case 0 -> {
                 handleMar(context);
             }
-            // Mode 8 resets MAR instead of storing the entry.
+            // Mode 8 solves MAR instead of storing the entry.
             case 8 -> {
                 clearMar(context);
             }
             case 3 -> {
                 // Shows the stored MAR without changing it.
-                Settings.setMode(CalculatorEngine.applyValue(R.string.LABEL_MAR, AppState.getFormatStore(context).getMar()) ? 8 : 0);
+                Settings.setMode(CalculatorEngine.applyValue(R.string.LABEL_MAR, AppState.getFormatStore(context).getResultValue()) ? 8 : 0);
             }
             // Other modes are reset to 0 and then store MAR like mode 0.
             default -> {

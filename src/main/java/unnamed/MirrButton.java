@@ -30,7 +30,7 @@ final class MirrButton extends ButtonLayout {
             // NaN inputs rather than an exception.
             double i1 = ValueHistory.getCurrent().getDoubleValue() / Settings.getDigits();
             double i2 = CalculatorEngine.accumulator.getDoubleValue() / Settings.getDigits();
-            double m = AppState.getThemeStore(context).computeMirr(i1, i2) * Settings.getDigits();
+            double m = AppState.getThemeStore(context).calculateIrr(i1, i2) * Settings.getDigits();
             CalculatorEngine.accumulator = new RoundedDecimal(m);
             CalculatorEngine.applyValue(R.string.LABEL_MIRR, CalculatorEngine.accumulator);
             // The stored value is marked unset only after a successful result, so a KeyException
@@ -48,7 +48,7 @@ final class MirrButton extends ButtonLayout {
         try {
             // A KeyException here is swallowed: memory stays unchanged and no message is shown.
             RoundedDecimal d = CalculatorEngine.currentValue();
-            AppState.getBookmarkStore(context).setMemory(d);
+            AppState.getBookmarkStore(context).setLast(d);
             CalculatorEngine.applyValue(R.string.LABEL_MEM, d);
         } catch (KeyException keyException) {
         }
@@ -63,7 +63,7 @@ final class MirrButton extends ButtonLayout {
             new DepreciationCalculator().computeDecliningBalance(
                 TvmSolver.getN(), TvmSolver.getPv(), TvmSolver.getFv(), TvmSolver.getIy(), CalculatorEngine.accumulator
             );
-            CalcHistory.recordValue(panel.getContext(), R.string.LABEL_YEAR, CalculatorEngine.accumulator);
+            CalcHistory.recordTitledNumber(panel.getContext(), R.string.LABEL_YEAR, CalculatorEngine.accumulator);
             // After the year is recorded, the display shows value A instead of the entered year.
             CalculatorEngine.accumulator = CalcState2.getValueA();
             CalculatorEngine.applyValue(CalcState2.getLabelA(), CalculatorEngine.accumulator);

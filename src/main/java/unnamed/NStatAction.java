@@ -20,12 +20,12 @@ final class NStatAction extends ButtonLayout {
                 AppState.raiseError(R.string.STAT_ERROR_EMPTY);
             }
             Settings.setSubMode(1);
-            CalculatorEngine.accumulator = AppState.getUnitsStore(context).getCount();
+            CalculatorEngine.accumulator = AppState.getUnitsStore(context).getSize();
             CalculatorEngine.refreshInput();
             CalculatorEngine.updateDisplay();
-            // The count is recorded with plainFormat rather than the input text used by the sum
+            // The count is recorded with formatPlain rather than the input text used by the sum
             // keys.
-            CalcHistory.recordTitled(context, R.string.LABEL_N, NumberFormatter.plainFormat(CalculatorEngine.accumulator));
+            CalcHistory.recordTitled(context, R.string.LABEL_N, NumberFormatter.formatPlain(CalculatorEngine.accumulator));
         } catch (KeyException calc) {
             CalculatorEngine.showMessageText(calc.getCode());
         }

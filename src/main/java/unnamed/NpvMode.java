@@ -21,9 +21,9 @@ final class NpvMode extends ButtonLayout
 		try {
 			// The stored settlement is a decimal date. It is converted back to a date row for
 			// display.
-			Settings.setMode(CalculatorEngine.applyDate(
+			Settings.setMode(CalculatorEngine.applyFunctionResult(
 					R.string.LABEL_SETTLEMENT,
-				new CalendarDateUtils().fromDecimalDate(AppState.getHistoryStore(context).getSettlement().toDouble())) ? 8 : 0);
+				new CalendarDateUtils().fromDecimalDate(AppState.getHistoryStore(context).getSettlement().getDoubleValue())) ? 8 : 0);
 		} catch (KeyException e) {
 			CalculatorEngine.showMessageText(e.getCode());
 		}
@@ -35,12 +35,12 @@ final class NpvMode extends ButtonLayout
 			CalculatorEngine.evaluateAll();
 			// The evaluated accumulator is read as a decimal date, and the conversion can fail
 			// before anything is stored.
-			final DateRow decimalDate = new CalendarDateUtils().fromDecimalDate(CalculatorEngine.accumulator.toDouble());
-			CalculatorEngine.applyFunctionResult(decimalDate);
-			// The value is stored after applyFunctionResult, so it is the accumulator as that call
+			final DateRow decimalDate = new CalendarDateUtils().fromDecimalDate(CalculatorEngine.accumulator.getDoubleValue());
+			CalculatorEngine.applyResult(decimalDate);
+			// The value is stored after applyResult, so it is the accumulator as that call
 			// leaves it.
 			AppState.getHistoryStore(context).setSettlement(CalculatorEngine.accumulator);
-			Settings.setMode(CalculatorEngine.applyDate(R.string.LABEL_SETTLEMENT, decimalDate) ? 8 : 0);
+			Settings.setMode(CalculatorEngine.applyFunctionResult(R.string.LABEL_SETTLEMENT, decimalDate) ? 8 : 0);
 		} catch (KeyException e) {
 			CalculatorEngine.showMessageText(e.getCode());
 		}
@@ -50,10 +50,10 @@ final class NpvMode extends ButtonLayout
 	{
 		try {
 			CalculatorEngine.evaluateAll();
-			AppState.getFormatStore(context).setPrc(CalculatorEngine.accumulator);
+			AppState.getFormatStore(context).setRate(CalculatorEngine.accumulator);
 			Settings.setMode(CalculatorEngine.applyValue(
 					R.string.LABEL_PRC,
-				AppState.getFormatStore(context).getPrc()) ? 8 : 0);
+				AppState.getFormatStore(context).getRate()) ? 8 : 0);
 		} catch (KeyException e) {
 			CalculatorEngine.showMessageText(e.getCode());
 		}
@@ -62,8 +62,8 @@ final class NpvMode extends ButtonLayout
 	private void recallPrice(final Context context)
 	{
 		try {
-			AppState.getFormatStore(context).solvePrc();
-			CalculatorEngine.applyValue(R.string.LABEL_PRC, AppState.getFormatStore(context).getPrc());
+			AppState.getFormatStore(context).computeAmount();
+			CalculatorEngine.applyValue(R.string.LABEL_PRC, AppState.getFormatStore(context).getRate());
 		} catch (KeyException e) {
 			CalculatorEngine.showMessageText(e.getCode());
 		}
@@ -74,9 +74,9 @@ final class NpvMode extends ButtonLayout
 		try {
 			// The periodic rate is I/Y ÷ P/YR, e.g. 12 ÷ 12 = 1. This is double division, so a
 			// P/YR of 0 gives infinity or NaN instead of an exception.
-			final double rate = TvmSolver.getIy().toDouble() / Settings.getDigits();
-			AppState.getThemeStore(context).computeNpv(rate);
-			// computeNpv leaves its result in CalcState2. It is copied to the accumulator and also
+			final double rate = TvmSolver.getIy().getDoubleValue() / Settings.getDigits();
+			AppState.getThemeStore(context).showNpv(rate);
+			// showNpv leaves its result in CalcState2. It is copied to the accumulator and also
 			// stored as PV.
 			CalculatorEngine.accumulator = CalcState2.getValueA();
 			TvmSolver.setPv(CalculatorEngine.accumulator);
@@ -119,7 +119,7 @@ final class NpvMode extends ButtonLayout
 			case 3:
 				Settings.setMode(CalculatorEngine.applyValue(
 						R.string.LABEL_PRC,
-					AppState.getFormatStore(context).getPrc()) ? 8 : 0);
+					AppState.getFormatStore(context).getRate()) ? 8 : 0);
 				break;
 			case 8:
 				recallPrice(context);

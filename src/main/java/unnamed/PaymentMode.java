@@ -39,7 +39,7 @@ final class PaymentMode extends ButtonLayout
 	{
 		if (!CalcMath.isWholeNumber(payment))
 			AppState.raiseError(R.string.TVM_ERROR_PMT_NON);
-		if (payment.toDouble() < 1.0 || payment.toDouble() > 999.0)
+		if (payment.getDoubleValue() < 1.0 || payment.getDoubleValue() > 999.0)
 			AppState.raiseError(R.string.TVM_ERROR_PMT_RANGE);
 	}
 	
@@ -76,7 +76,7 @@ final class PaymentMode extends ButtonLayout
 			checkPayment(CalculatorEngine.accumulator);
 			// For the whole numbers checkPayment accepts, the int cast keeps the value unchanged.
 			// This becomes the P/YR used by the N, NPV and EFF calculations.
-			Settings.setDigits((int) CalculatorEngine.accumulator.toDouble());
+			Settings.setDigits((int) CalculatorEngine.accumulator.getDoubleValue());
 			Settings.setMode(CalculatorEngine.applyValue(
 					R.string.LABEL_PYR,
 					CalculatorEngine.accumulator) ? 8 : 0);

@@ -18,7 +18,7 @@ final class PercentKey extends ButtonLayout {
      */
     private void storePercent(final Context context) {
         Settings.setSubMode(1);
-        AppState.getUnitsStore(context).setRegressionIndex(CalculatorEngine.getRegressionIndex());
+        AppState.getUnitsStore(context).setRegressionType(CalculatorEngine.getRegressionIndex());
         CalculatorEngine.updateDisplay();
     }
 

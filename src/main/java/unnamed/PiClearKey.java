@@ -36,7 +36,7 @@ final class PiClearKey extends KeyInputHandler {
     }
 
     @Override
-    protected void onBindView(View view, int cursor) {
+    public void onBindView(View view, int cursor) {
         super.onBindView(view, cursor);
 
         switch (Settings.getMode()) {

@@ -20,14 +20,14 @@ final class ReciprocalKey extends ButtonLayout {
 
     private void applyReciprocal() {
 		try {
-			CalculatorEngine.initSecondaryMode();
+			CalculatorEngine.commitInput();
 			// Zero is checked before one is divided by the accumulator.
 			checkDivZero(CalculatorEngine.accumulator);
 			Settings.setSubMode(1);
 			CalculatorEngine.accumulator = RoundedDecimal.one().divide(CalculatorEngine.accumulator);
 			CalculatorEngine.refreshInput();
 			CalculatorEngine.updateDisplay();
-			CalcHistory.recordFunction(FunctionType.RECIPROCAL);
+			CalcHistory.applyFunction(FunctionType.RECIPROCAL);
 		}catch(KeyException i){
 			CalculatorEngine.showMessageText(i.getCode());
 		}

@@ -15,9 +15,9 @@ final class RegressionAction extends ButtonLayout {
         try {
             CalculatorEngine.commitInput();
             Settings.setSubMode(1);
-            // The accumulator is the x given to estimate. The result is read back from CalcState2
+            // The accumulator is the value given to estimateX. The result is read back from CalcState2
             // label A and value A.
-            AppState.getUnitsStore(context).estimate(CalculatorEngine.accumulator);
+            AppState.getUnitsStore(context).estimateX(CalculatorEngine.accumulator);
             // x is recorded before applyValue replaces the accumulator.
             CalcHistory.recordTitled(context, R.string.LABEL_X, CalculatorEngine.getSignedInput());
             CalculatorEngine.applyValue(CalcState2.getLabelA(), CalcState2.getValueA());
@@ -48,7 +48,7 @@ final class RegressionAction extends ButtonLayout {
                 // Shifted modes enter mode 27 starting at the store's current model.
                 // cycleRegression(0) shows that model without stepping.
                 Settings.setMode(27);
-                CalculatorEngine.setRegressionIndex(AppState.getUnitsStore(view.getContext()).getRegressionModel());
+                CalculatorEngine.setRegressionIndex(AppState.getUnitsStore(view.getContext()).getRegressionType());
                 CalculatorEngine.cycleRegression(0);
                 return;
             // Once in mode 27, this key does nothing further. Stepping back is done by the square

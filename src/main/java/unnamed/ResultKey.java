@@ -84,17 +84,17 @@ try {
 				R.string.LABEL_DATE1, 
 				NumberFormatter.formatPlain ( 
 				DisplayState.getValue () ) );
-			CalcHistory.recordTitled ( style,
+			CalcHistory.recordTitledNumber ( style,
 				R.string.LABEL_NDAYS, 
 				CalculatorEngine.accumulator );
-			CalculatorEngine.applyValue ( 
+			CalculatorEngine.applyFunctionResult ( 
 				R.string.LABEL_DATE, x5 );
 		} break;
 		case 4 : {
 			final RoundedDecimal x7 =
 			CalcMath.combination (
 				DisplayState.getValue (), CalculatorEngine.accumulator );
-			CalcHistory.recordPair ( style,
+			CalcHistory.recordTitledRange ( style,
 				R.string.LABEL_N, 
 				DisplayState.getValue (), 
 				R.string.LABEL_R, 
@@ -106,7 +106,7 @@ try {
 			final RoundedDecimal x8 =
 			CalcMath.permutation (
 				DisplayState.getValue (), CalculatorEngine.accumulator );
-			CalcHistory.recordPair ( style,
+			CalcHistory.recordTitledRange ( style,
 				R.string.LABEL_N, 
 				DisplayState.getValue (), 
 				R.string.LABEL_R, 
@@ -146,7 +146,7 @@ try {
 			new PoissonDistribution ().poissonCdf (
 				CalculatorEngine.accumulator.getDoubleValue (),  
 				DisplayState.getValue ().getDoubleValue () );
-			CalcHistory.recordPair ( style,
+			CalcHistory.recordTitledRange ( style,
 				R.string.LABEL_LAMBDA, 
 				DisplayState.getValue (), 
 				R.string.LABEL_K, 
@@ -160,7 +160,7 @@ try {
 			new FDistribution ().cdf (
 				CalculatorEngine.accumulator.getDoubleValue (), 
 				DisplayState.getValue ().getDoubleValue () );
-			CalcHistory.recordPair ( style,
+			CalcHistory.recordTitledRange ( style,
 				R.string.LABEL_NU, 
 				DisplayState.getValue (), 
 				R.string.LABEL_T, 
@@ -174,7 +174,7 @@ try {
 			new FDistribution ().inverseCdf (
 				CalculatorEngine.accumulator.getDoubleValue (), 
 				DisplayState.getValue ().getDoubleValue () );
-			CalcHistory.recordPair ( style,
+			CalcHistory.recordTitledRange ( style,
 				R.string.LABEL_NU, 
 				DisplayState.getValue (), 
 				R.string.LABEL_STUDENT, 
@@ -188,7 +188,7 @@ try {
 			new ChiSquare ().chiSquareCdf (
 				CalculatorEngine.accumulator.getDoubleValue (), 
 				DisplayState.getValue ().getDoubleValue () );
-			CalcHistory.recordPair ( style,
+			CalcHistory.recordTitledRange ( style,
 				R.string.LABEL_NU, 
 				DisplayState.getValue (), 
 				R.string.LABEL_CHI2, 
@@ -202,7 +202,7 @@ try {
 			new ChiSquare ().chiSquareInv (
 				CalculatorEngine.accumulator.getDoubleValue (), 
 				DisplayState.getValue ().getDoubleValue () );
-			CalcHistory.recordPair ( style,
+			CalcHistory.recordTitledRange ( style,
 				R.string.LABEL_NU, 
 				DisplayState.getValue (), 
 				R.string.LABEL_CHISQUARE, 
@@ -265,11 +265,11 @@ try {
 			// Rates are scaled down before the MIRR computation and the result scaled back
 			final double initial = DisplayState.getValue ().getDoubleValue () / Settings.getDigits ();
 			final double finalP = CalculatorEngine.accumulator.getDoubleValue () / Settings.getDigits ();
-			// The existing rate scaling also applies to the result: the modifiedIrr value is
+			// The existing rate scaling also applies to the result: the calculateIrr value is
 			// multiplied back by Settings.getDigits().
 			final double M =
-			AppState.getCashFlows ( style )
-			.modifiedIrr (
+			AppState.getThemeStore ( style )
+			.calculateIrr (
 				initial, 
 				finalP ) * Settings.getDigits ();
 			// Only this case overwrites the accumulator itself, and it records no journal entry
@@ -357,7 +357,7 @@ try {
 @Override
 public void onAttachView ( final View view ) {
 // The annunciator is cleared and the display redrawn before the help popup appears.
-KeyHighlighter.reset (); 
+KeyHighlighter.clearPressed (); 
 	CalculatorEngine.updateDisplay ();
 showPopupForMode ( view, 
 R.string.TITLE_DISPLAY, 
@@ -386,7 +386,7 @@ case 3 : {
 	resetState ();
 } break;
 case 6 : {
-	KeyHighlighter.set ( true ); 
+	KeyHighlighter.setReleased ( true ); 
 } break;
 case 11 : {
 	AppState.getSessionCache ().cancel ();

@@ -14,7 +14,7 @@ public final class ShiftUpAction extends ButtonLayout {
     public void onAttachView(View view) {
         // The mode is updated before the popup is chosen for it.
         Settings.updateMode();
-        showPopupForMode(view, R.string.TITLE_SHIFTUP, R.string.CONTENT_STAT_SHIFTUP);
+        showPopup(view, R.string.TITLE_SHIFTUP, R.string.CONTENT_STAT_SHIFTUP);
     }
 
     @Override

@@ -39,7 +39,7 @@ final class SigmaAction extends ButtonLayout {
                 current = ValueHistory.getCurrent();
                 AppState.getUnitsStore(context).setVariableCount(2);
             }
-            AppState.getUnitsStore(context).add(current, bigNumberZero);
+            AppState.getUnitsStore(context).addPair(current, bigNumberZero);
             CalculatorEngine.updateDisplay();
             // isInitialized is read before the reset, telling the summary whether a pair was
             // entered.
@@ -56,7 +56,7 @@ final class SigmaAction extends ButtonLayout {
             CalculatorEngine.evaluateAll();
             // Removing from an empty store also clears any pending x, so the next entry starts
             // fresh.
-            if (AppState.getUnitsStore(context).size() <= 0) {
+            if (AppState.getUnitsStore(context).getCount() <= 0) {
                 ValueHistory.reset();
                 AppState.raiseError(R.string.STAT_ERROR_EMPTY);
                 return;
@@ -73,14 +73,14 @@ final class SigmaAction extends ButtonLayout {
                 ValueHistory.reset();
                 AppState.getUnitsStore(context).setVariableCount(2);
             }
-            if (!AppState.getUnitsStore(context).remove(current, bigNumberZero)) {
+            if (!AppState.getUnitsStore(context).removePair(current, bigNumberZero)) {
                 AppState.raiseError(R.string.DATA_NOT_FOUND);
             }
             // A one-variable store records x alone, otherwise x and y.
             if (AppState.getUnitsStore(context).getVariableCount() == 1) {
-                CalcHistory.recordValue(context, R.string.LABEL_SIGMASUB, current);
+                CalcHistory.recordTitledNumber(context, R.string.LABEL_SIGMASUB, current);
             } else {
-                CalcHistory.recordPair(context, R.string.LABEL_SIGMASUB, current, R.string.LABEL_Y, bigNumberZero);
+                CalcHistory.recordTitledRange(context, R.string.LABEL_SIGMASUB, current, R.string.LABEL_Y, bigNumberZero);
             }
             CalculatorEngine.applyValueWithLabel(R.string.LABEL_DELETED, CalculatorEngine.accumulator);
         } catch (KeyException calc) {

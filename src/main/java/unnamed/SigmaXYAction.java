@@ -19,8 +19,8 @@ final class SigmaXYAction extends ButtonLayout {
         try {
             CalculatorEngine.commitInput();
             Settings.setSubMode(1);
-            AppState.getUnitsStore(context).computeSums();
-            // Value A and label A are read from CalcState2 after computeSums, so that call must
+            AppState.getUnitsStore(context).showStdDev();
+            // Value A and label A are read from CalcState2 after showStdDev, so that call must
             // come first.
             CalculatorEngine.accumulator = CalcState2.getValueA();
             CalculatorEngine.applyValue(CalcState2.getLabelA(), CalculatorEngine.accumulator);
@@ -33,8 +33,8 @@ final class SigmaXYAction extends ButtonLayout {
         try {
             CalculatorEngine.commitInput();
             Settings.setSubMode(1);
-            AppState.getUnitsStore(context).computeDeviations();
-            // Reads CalcState2 after computeDeviations in the same way. Moving the read above the
+            AppState.getUnitsStore(context).showPopulationStdDev();
+            // Reads CalcState2 after showPopulationStdDev in the same way. Moving the read above the
             // call would show a stale value.
             CalculatorEngine.accumulator = CalcState2.getValueA();
             CalculatorEngine.applyValue(CalcState2.getLabelA(), CalculatorEngine.accumulator);

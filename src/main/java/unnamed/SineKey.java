@@ -37,7 +37,7 @@ try {
 	new TrigFunctions ().sin ( CalculatorEngine.accumulator );
 	CalculatorEngine.refreshInput ();
 	CalculatorEngine.updateDisplay ();
-	CalcHistory.showFunction ( FunctionType.SIN );
+	CalcHistory.applyFunction ( FunctionType.SIN );
 } catch ( final KeyException e ) {
 	CalculatorEngine.showMessageText ( e.getCode () );
 }
@@ -53,7 +53,7 @@ private void computeSinh () {
 	new TrigFunctions ().sinh ( CalculatorEngine.accumulator );
 	CalculatorEngine.refreshInput ();
 	CalculatorEngine.updateDisplay ();
-	CalcHistory.showFunction ( FunctionType.SINH );
+	CalcHistory.applyFunction ( FunctionType.SINH );
 }
 
 private void computeAsinh () {
@@ -63,7 +63,7 @@ private void computeAsinh () {
 	new TrigFunctions ().asinh ( CalculatorEngine.accumulator );
 	CalculatorEngine.refreshInput ();
 	CalculatorEngine.updateDisplay ();
-	CalcHistory.showFunction ( FunctionType.ASINH );
+	CalcHistory.applyFunction ( FunctionType.ASINH );
 }
 
 private void computeAsin () {
@@ -74,7 +74,7 @@ try {
 	new TrigFunctions ().asin ( CalculatorEngine.accumulator );
 	CalculatorEngine.refreshInput ();
 	CalculatorEngine.updateDisplay ();
-	CalcHistory.showFunction ( FunctionType.ASIN );
+	CalcHistory.applyFunction ( FunctionType.ASIN );
 } catch ( final KeyException e ) {
 	CalculatorEngine.showMessageText ( e.getCode () );
 }

@@ -61,7 +61,7 @@ final class SquareRootKey extends ButtonLayout {
             CalculatorEngine.refreshInput();
             CalculatorEngine.updateDisplay();
 
-            CalcHistory.recordFunction(FunctionType.SQRT);
+            CalcHistory.applyFunction(FunctionType.SQRT);
         } catch (KeyException x) {
             CalculatorEngine.showMessageText(x.getCode());
         }

@@ -97,7 +97,7 @@ final class StatDistKey extends ButtonLayout {
                 final var result = new RoundedDecimal(poisson.poissonCdf(CalculatorEngine.accumulator.getDoubleValue(), ValueHistory.getCurrent().getDoubleValue()));
 
                 //Display result
-                CalcHistory.recordValues(context, R.string.LABEL_LAMBDA, ValueHistory.getCurrent(), R.string.LABEL_K, CalculatorEngine.accumulator);
+                CalcHistory.recordTitledRange(context, R.string.LABEL_LAMBDA, ValueHistory.getCurrent(), R.string.LABEL_K, CalculatorEngine.accumulator);
                 CalculatorEngine.applyValue(R.string.LABEL_POISSON, result);
                 ValueHistory.reset();
             }

@@ -13,7 +13,7 @@ final class StatXyKey extends ButtonLayout {
     }
 
     /**
-     * Input is committed before computeXy. The value and its label are then read from CalcState2,
+     * Input is committed before showMeans. The value and its label are then read from CalcState2,
      * not from a return value.
      */
     private void loadFirstStat(final Context context) {
@@ -23,7 +23,7 @@ final class StatXyKey extends ButtonLayout {
             Settings.setSubMode(1);
 
             //Compute result
-            AppState.getUnitsStore(context).computeXy();
+            AppState.getUnitsStore(context).showMeans();
             CalculatorEngine.accumulator = CalcState2.getValueA();
             CalculatorEngine.applyValue(CalcState2.getLabelA(), CalculatorEngine.accumulator);
         } catch (KeyException e) {
@@ -32,13 +32,13 @@ final class StatXyKey extends ButtonLayout {
     }
 
     /**
-     * Here computeXw runs before commitInput. If it throws, the input stays uncommitted and the
+     * Here getWeightedMean runs before commitInput. If it throws, the input stays uncommitted and the
      * sub-mode stays unchanged.
      */
     private void loadSecondStat(final Context context) {
         try {
             //Compute result
-            final var y = AppState.getUnitsStore(context).computeXw();
+            final var y = AppState.getUnitsStore(context).getWeightedMean();
 
             //Update calc states
             CalculatorEngine.commitInput();

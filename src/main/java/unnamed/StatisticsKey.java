@@ -23,12 +23,12 @@ final class StatisticsKey extends ButtonLayout {
             if (false) {
                 throw (KeyException) null; // KeyException is raised undeclared by the calls below
             }
-            // Runs before storeValue, so the store reads the accumulator only after the pending
+            // Runs before estimateY, so the store reads the accumulator only after the pending
             // entry is committed.
             CalculatorEngine.commitInput();
             Settings.setSubMode(1);
 
-            AppState.getUnitsStore(context).storeValue(CalculatorEngine.accumulator);
+            AppState.getUnitsStore(context).estimateY(CalculatorEngine.accumulator);
             CalcHistory.recordTitled(context, R.string.LABEL_X, CalculatorEngine.getSignedInput());
             CalculatorEngine.applyValue(CalcState2.getLabelA(), CalcState2.getValueA());
 
@@ -44,7 +44,7 @@ final class StatisticsKey extends ButtonLayout {
             }
             // Loaded before commitInput, so a KeyException from the load leaves the entry
             // uncommitted and the sub-mode unchanged.
-            RoundedDecimal value = AppState.getUnitsStore(context).loadValue();
+            RoundedDecimal value = AppState.getUnitsStore(context).getIntercept();
 
             CalculatorEngine.commitInput();
             Settings.setSubMode(1);

@@ -33,7 +33,7 @@ final class StoRclKey extends ButtonLayout {
             );
 
             //Display result
-            CalcHistory.recordTitled(view.getContext(), R.string.LABEL_YEAR, CalculatorEngine.accumulator);
+            CalcHistory.recordTitledNumber(view.getContext(), R.string.LABEL_YEAR, CalculatorEngine.accumulator);
             // The shown value is read back from CalcState2, not from the accumulator passed in.
             // The history entry therefore keeps the value as it was before this reload.
             CalculatorEngine.accumulator = CalcState2.getValueA();

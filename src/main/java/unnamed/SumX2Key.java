@@ -27,7 +27,7 @@ final class SumX2Key extends ButtonLayout {
             Settings.setSubMode(1);
 
             //Load sum of x squared
-            CalculatorEngine.accumulator = AppState.getUnitsStore(context).getSumX2();
+            CalculatorEngine.accumulator = AppState.getUnitsStore(context).getSumXSquared();
             CalculatorEngine.refreshInput();
 
             //Display result

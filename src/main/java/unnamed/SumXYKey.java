@@ -33,7 +33,7 @@ final class SumXYKey extends ButtonLayout {
             Settings.setSubMode(1);
 
             //Load sum of xy
-            CalculatorEngine.accumulator = AppState.getUnitsStore(context).getSumXy();
+            CalculatorEngine.accumulator = AppState.getUnitsStore(context).getSumXY();
             CalculatorEngine.refreshInput();
 
             //Display result

@@ -34,7 +34,7 @@ final class TStatAction extends ButtonLayout {
             FDistribution tDistribution = new FDistribution();
             // Argument order is the accumulator as t first, then the stored ν.
             RoundedDecimal bigNumber = new RoundedDecimal(tDistribution.cdf(CalculatorEngine.accumulator.getDoubleValue(), ValueHistory.getCurrent().getDoubleValue()));
-            CalcHistory.recordPair(context, R.string.LABEL_NU, ValueHistory.getCurrent(), R.string.LABEL_T, CalculatorEngine.accumulator);
+            CalcHistory.recordTitledRange(context, R.string.LABEL_NU, ValueHistory.getCurrent(), R.string.LABEL_T, CalculatorEngine.accumulator);
             CalculatorEngine.applyValue(R.string.LABEL_STUDENT, bigNumber);
             // Reset runs only after success. An error keeps the stored ν for another try.
             ValueHistory.reset();
@@ -55,7 +55,7 @@ final class TStatAction extends ButtonLayout {
             FDistribution tDistribution = new FDistribution();
             // The accumulator is passed as the probability, ahead of the stored ν.
             RoundedDecimal bigNumber = new RoundedDecimal(tDistribution.inverseCdf(CalculatorEngine.accumulator.getDoubleValue(), ValueHistory.getCurrent().getDoubleValue()));
-            CalcHistory.recordPair(context, R.string.LABEL_NU, ValueHistory.getCurrent(), R.string.LABEL_STUDENT, CalculatorEngine.accumulator);
+            CalcHistory.recordTitledRange(context, R.string.LABEL_NU, ValueHistory.getCurrent(), R.string.LABEL_STUDENT, CalculatorEngine.accumulator);
             CalculatorEngine.applyValue(R.string.LABEL_TVALUE, bigNumber);
             ValueHistory.reset();
         } catch (KeyException calc) {

@@ -23,7 +23,7 @@ final class TanAction extends ButtonLayout {
                 AppState.raiseError(R.string.STAT_ERROR_ONEVAR);
             }
             Settings.setSubMode(1);
-            CalculatorEngine.accumulator = AppState.getUnitsStore(context).getSumY2();
+            CalculatorEngine.accumulator = AppState.getUnitsStore(context).getSumYSquared();
             CalculatorEngine.refreshInput();
             CalculatorEngine.updateDisplay();
             CalcHistory.recordTitled(context, R.string.LABEL_SUMY2, CalculatorEngine.getInputText());

@@ -34,7 +34,7 @@ final class TrigKey extends KeyInputHandler {
 
             //Display result
             CalculatorEngine.updateDisplay();
-            CalcHistory.recordFunction(FunctionType.TAN);
+            CalcHistory.applyFunction(FunctionType.TAN);
         } catch (KeyException e) {
             CalculatorEngine.showMessageText(e.getCode());
         }
@@ -53,7 +53,7 @@ final class TrigKey extends KeyInputHandler {
 
             //Display result
             CalculatorEngine.updateDisplay();
-            CalcHistory.recordFunction(FunctionType.ATAN);
+            CalcHistory.applyFunction(FunctionType.ATAN);
         } catch (KeyException e) {
             CalculatorEngine.showMessageText(e.getCode());
         }
@@ -71,7 +71,7 @@ final class TrigKey extends KeyInputHandler {
 
         //Display result
         CalculatorEngine.updateDisplay();
-        CalcHistory.recordFunction(FunctionType.TANH);
+        CalcHistory.applyFunction(FunctionType.TANH);
     }
 
     private void applyAtanh() {
@@ -87,7 +87,7 @@ final class TrigKey extends KeyInputHandler {
 
             //Display result
             CalculatorEngine.updateDisplay();
-            CalcHistory.recordFunction(FunctionType.ATANH);
+            CalcHistory.applyFunction(FunctionType.ATANH);
         } catch (KeyException e) {
             CalculatorEngine.showMessageText(e.getCode());
         }

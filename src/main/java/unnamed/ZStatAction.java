@@ -23,7 +23,7 @@ final class ZStatAction extends ButtonLayout {
             RoundedDecimal bigNumber = new RoundedDecimal(normalDistribution.normalQuantile(CalculatorEngine.accumulator.getDoubleValue()));
             // The argument is recorded before applyValue replaces the accumulator, so the log
             // shows the input and not the result.
-            CalcHistory.recordValue(context, R.string.LABEL_Z, CalculatorEngine.accumulator);
+            CalcHistory.recordTitledNumber(context, R.string.LABEL_Z, CalculatorEngine.accumulator);
             CalculatorEngine.applyValue(R.string.LABEL_NORMAL, bigNumber);
         } catch (KeyException calc) {
             CalculatorEngine.showMessageText(calc.getCode());
@@ -36,7 +36,7 @@ final class ZStatAction extends ButtonLayout {
             Settings.setSubMode(1);
             NormalDistribution normalDistribution = new NormalDistribution();
             RoundedDecimal bigNumber = new RoundedDecimal(normalDistribution.normalCdf(CalculatorEngine.accumulator.getDoubleValue()));
-            CalcHistory.recordValue(context, R.string.LABEL_NZ, CalculatorEngine.accumulator);
+            CalcHistory.recordTitledNumber(context, R.string.LABEL_NZ, CalculatorEngine.accumulator);
             CalculatorEngine.applyValue(R.string.LABEL_ZVALUE, bigNumber);
         } catch (KeyException calc) {
             CalculatorEngine.showMessageText(calc.getCode());

@@ -263,9 +263,9 @@ public class AmrtTableActivity extends CompatActivity {
         // A negative precision falls back to 9 digits.
         int precision = Settings.getPrecision() >= 0 ? Settings.getPrecision() : 9;
         // The cast truncates, so an N of 360.7 gives 360 rows.
-        numOfPayments = (int) TvmSolver.getN().doubleValue();
+        numOfPayments = (int) TvmSolver.getN().getDoubleValue();
         // The sign is flipped so rows show a positive payment; a PMT of -536.82 gives 536.82.
-        double amount = CalcMath.roundToDigits(-TvmSolver.getPmt().doubleValue(), precision);
+        double amount = CalcMath.roundToDigits(-TvmSolver.getPmt().getDoubleValue(), precision);
         totalInterest = 0;
         totalPayments = 0;
         int i = 0;
@@ -360,7 +360,7 @@ public class AmrtTableActivity extends CompatActivity {
                     // The row count comes from the list size here, not from N as on screen.
                     int numOfPayments = AppState.primaryValues.size();
                     int precision = Settings.getPrecision() >= 0 ? Settings.getPrecision() : 9;
-                    double amount = CalcMath.roundToDigits(-TvmSolver.getPmt().doubleValue(), precision);
+                    double amount = CalcMath.roundToDigits(-TvmSolver.getPmt().getDoubleValue(), precision);
                     // Builds "%.12g", which gives twelve significant digits with a '.' decimal
                     // point; 1234.5 prints as 1234.50000000.
                     String format = String.format(Locale.US, "%%.%dg", 12);
@@ -374,20 +374,20 @@ public class AmrtTableActivity extends CompatActivity {
                     }
                     // Write amortization summary to the file.
                     CsvWriter.writeRow(fileWriter, Arrays.asList(getString(R.string.loan_amount),
-                            String.format(Locale.US, format, CalcMath.roundToDigits(TvmSolver.getPv().doubleValue(),
+                            String.format(Locale.US, format, CalcMath.roundToDigits(TvmSolver.getPv().getDoubleValue(),
                             precision))));
                     CsvWriter.writeRow(fileWriter, Arrays.asList(getString(R.string.interest_per_year),
-                            String.format(Locale.US, format, CalcMath.roundToDigits(TvmSolver.getIy().doubleValue(),
+                            String.format(Locale.US, format, CalcMath.roundToDigits(TvmSolver.getIy().getDoubleValue(),
                             precision)) + getString(R.string.percent)));
                     CsvWriter.writeRow(fileWriter, Arrays.asList(getString(R.string.periodic_payment),
-                            String.format(Locale.US, format, CalcMath.roundToDigits(TvmSolver.getPmt().negate().doubleValue(),
+                            String.format(Locale.US, format, CalcMath.roundToDigits(TvmSolver.getPmt().negate().getDoubleValue(),
                                     precision))));
                     CsvWriter.writeRow(fileWriter, Arrays.asList(getString(R.string.payment_mode),
                             (Settings.getNotation() == 0 ?
                                     getString(R.string.pmt_mode_begin) :
                                     getString(R.string.pmt_mode_end))));
                     CsvWriter.writeRow(fileWriter, Arrays.asList(getString(R.string.number_of_payments),
-                            String.format(Locale.US, format, CalcMath.roundToDigits(TvmSolver.getN().doubleValue(),
+                            String.format(Locale.US, format, CalcMath.roundToDigits(TvmSolver.getN().getDoubleValue(),
                             precision))));
                     CsvWriter.writeRow(fileWriter, Arrays.asList(getString(R.string.total_of_all) +
                             String.valueOf(numOfPayments) + getString(R.string.payments),

@@ -646,19 +646,19 @@ public class MainActivity extends CompatActivity implements SkinAdapter.OnSkinCl
                 int cardOption = data.getIntExtra("flag", 0);
                 fromCurrencyIndex = data.getIntExtra("index", 0);
                 fromCurrency = data.getStringExtra("currency");
-                forexFragment.setFromIndex(fromCurrencyIndex);
+                forexFragment.setFromCurrency(fromCurrencyIndex);
                 forexFragment.setFromFlag(cardOption);
-                forexFragment.setFromCurrency(fromCurrency);
-                forexFragment.update();
+                forexFragment.setFromName(fromCurrency);
+                forexFragment.updateRate();
             }
             else if (requestCode == 1) {
                 int cardOption = data.getIntExtra("flag", 0);
                 toCurrencyIndex = data.getIntExtra("index", 0);
                 toCurrency = data.getStringExtra("currency");
-                forexFragment.setToIndex(toCurrencyIndex);
+                forexFragment.setToCurrency(toCurrencyIndex);
                 forexFragment.setToFlag(cardOption);
-                forexFragment.setToCurrency(toCurrency);
-                forexFragment.update();
+                forexFragment.setToName(toCurrency);
+                forexFragment.updateRate();
             }
             else if (requestCode == 3) {
                 CompatActionBar ab = getSupportActionBar();
