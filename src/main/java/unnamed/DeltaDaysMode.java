@@ -33,29 +33,29 @@ final class DeltaDaysMode extends ButtonLayout
 				final CalendarDateUtils helper = new CalendarDateUtils();
 				// The date is validated before DisplayState.set. If validation throws, the catch
 				// shows the error and no first date is kept.
-				helper.validateDecimalDate(CalculatorEngine.accumulator.toDouble());
+				helper.validateDecimalDate(CalculatorEngine.accumulator.getDoubleValue());
 				DisplayState.set(CalculatorEngine.accumulator, 2);
 				CalculatorEngine.updateDisplay();
 			}
 			else
 			{
-				final BigNumber first = ValueHistory.getCurrent();
-				final BigNumber second = CalculatorEngine.accumulator;
+				final RoundedDecimal first = ValueHistory.getCurrent();
+				final RoundedDecimal second = CalculatorEngine.accumulator;
 				// The history is reset before the difference is computed, so the next press starts
 				// a new pair even if this one fails.
 				ValueHistory.reset();
 				final CalendarDateUtils helper = new CalendarDateUtils();
 				// A step count of exactly 1 selects decimalDifference and any other value selects
 				// daysBetween. The 360/actual branch below flips between these.
-				final BigNumber result = Settings.getStepCount() == 1
-					? new BigNumber(helper.decimalDifference(first, second))
-					: new BigNumber(helper.daysBetween(first, second));
+				final RoundedDecimal result = Settings.getStepCount() == 1
+					? new RoundedDecimal(helper.decimalDifference(first, second))
+					: new RoundedDecimal(helper.daysBetween(first, second));
 				CalculatorEngine.accumulator = result;
 				CalcHistory.recordTitled(context, R.string.LABEL_DATE1, NumberFormatter.formatPlain(first));
 				CalcHistory.recordTitled(context, R.string.LABEL_DATE2, NumberFormatter.formatPlain(second));
 				CalculatorEngine.applyValue(R.string.LABEL_DELTADAYS, result);
 			}
-		} catch (CalcException e) {
+		} catch (KeyException e) {
 			CalculatorEngine.showMessageText(e.getCode());
 		}
 	}
@@ -64,13 +64,13 @@ final class DeltaDaysMode extends ButtonLayout
 	{
 		try {
 			CalculatorEngine.evaluateAll();
-			AppState.getFormatStore(context).setMu(CalculatorEngine.accumulator);
+			AppState.getFormatStore(context).setResultMode2(CalculatorEngine.accumulator);
 			// When applyValue returns true the mode becomes 8, otherwise 0. Every store and recall
 			// in these keys follows this pattern.
 			Settings.setMode(CalculatorEngine.applyValue(
 					R.string.LABEL_MU,
-					AppState.getFormatStore(context).getMu()) ? 8 : 0);
-		} catch (CalcException e) {
+					AppState.getFormatStore(context).getResult()) ? 8 : 0);
+		} catch (KeyException e) {
 			CalculatorEngine.showMessageText(e.getCode());
 		}
 	}
@@ -78,9 +78,9 @@ final class DeltaDaysMode extends ButtonLayout
 	private void clearMu(final Context context)
 	{
 		try {
-			AppState.getFormatStore(context).solveMu();
-			CalculatorEngine.applyValue(R.string.LABEL_MU, AppState.getFormatStore(context).getMu());
-		} catch (CalcException e) {
+			AppState.getFormatStore(context).computeCost();
+			CalculatorEngine.applyValue(R.string.LABEL_MU, AppState.getFormatStore(context).getResult());
+		} catch (KeyException e) {
 			CalculatorEngine.showMessageText(e.getCode());
 		}
 	}
@@ -117,7 +117,7 @@ final class DeltaDaysMode extends ButtonLayout
 			case 3:
 				Settings.setMode(CalculatorEngine.applyValue(
 						R.string.LABEL_MU,
-					AppState.getFormatStore(context).getMu()) ? 8 : 0);
+					AppState.getFormatStore(context).getResult()) ? 8 : 0);
 				break;
 			case 8:
 				clearMu(context);

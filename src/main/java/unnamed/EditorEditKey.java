@@ -14,7 +14,7 @@ final class EditorEditKey extends ButtonLayout {
     }
 	
     /**
-     * Unlike dispatchDelete, this has no try, so a CalcException from insert is not caught here.
+     * Unlike dispatchDelete, this has no try, so a KeyException from insert is not caught here.
      */
     private void dispatchInsert(Context paramContext) {
 		switch (Settings.getHistoryIndex()) {
@@ -43,7 +43,7 @@ final class EditorEditKey extends ButtonLayout {
 					return;			
 			}
 			
-    	}catch(CalcException i){
+    	}catch(KeyException i){
 			CalculatorEngine.showMessageText(i.getCode());}
     }
 
@@ -57,8 +57,8 @@ final class EditorEditKey extends ButtonLayout {
 		CalculatorEngine.clearEntry();
 		CalcHistory.recordText(
 			paramContext, paramContext.getString(R.string.LABEL_INSERTED_CFLO) + f + paramContext.getString(R.string.LABEL_EQUAL) +
-			(NumberFormatter.formatDefault(BigNumber.zero())) + paramContext.getString(R.string.LABEL_SEPARATOR) + 
-			paramContext.getString(R.string.LABEL_TIMES) + f + paramContext.getString(R.string.LABEL_EQUAL) + NumberFormatter.formatDefault(BigNumber.one()));
+			(NumberFormatter.formatDefault(RoundedDecimal.zero())) + paramContext.getString(R.string.LABEL_SEPARATOR) + 
+			paramContext.getString(R.string.LABEL_TIMES) + f + paramContext.getString(R.string.LABEL_EQUAL) + NumberFormatter.formatDefault(RoundedDecimal.one()));
 		((MainActivity) paramContext).initSecondaryMode();
     }
 	
@@ -68,7 +68,7 @@ final class EditorEditKey extends ButtonLayout {
 			int i = CashFlowView.getSelectedIndex();
 			int k = i/3;
 			// Value and count are read before removeFlow so the history can show what was deleted.
-			BigNumber bignum = AppState.getThemeStore(paramContext).getFlow(k);
+			RoundedDecimal bignum = AppState.getThemeStore(paramContext).getFlow(k);
 			int u = AppState.getThemeStore(paramContext).getAmount(k);
 			String d = paramContext.getString(R.string.LABEL_EQUAL);
 			AppState.getThemeStore(paramContext).removeFlow(k);
@@ -85,20 +85,20 @@ final class EditorEditKey extends ButtonLayout {
 		// Deleting from an empty store does nothing and shows no message.
 		if (!AppState.getUnitsStore(paramContext).isEmpty()) {
 			int i = DataTableView.getSelectedIndex();
-			int y = AppState.getUnitsStore(paramContext).getDataMode();
-			// Mode 1 has two cells per row, other modes three. Values are read before removeRow,
+			int y = AppState.getUnitsStore(paramContext).getVariableCount();
+			// Mode 1 has two cells per row, other modes three. Values are read before removePairAt,
 			// and rows are shown 1-based.
 			if (y == 1) {
 				int k = i / 2;
-				BigNumber ds = AppState.getUnitsStore(paramContext).getX(k);
-				AppState.getUnitsStore(paramContext).removeRow(k);
+				RoundedDecimal ds = AppState.getUnitsStore(paramContext).getXValue(k);
+				AppState.getUnitsStore(paramContext).removePairAt(k);
 				CalcHistory.recordText(paramContext,paramContext.getString(R.string.LABEL_DELETEDX) + (k+1) + paramContext.getString(R.string.LABEL_EQUAL) + (NumberFormatter.formatDefault(ds)));
 			}
 			else {
 				int j = i/3;
-				BigNumber numb = AppState.getUnitsStore(paramContext).getX(j);
-				BigNumber number = AppState.getUnitsStore(paramContext).getY(j);	
-				AppState.getUnitsStore(paramContext).removeRow(j);
+				RoundedDecimal numb = AppState.getUnitsStore(paramContext).getXValue(j);
+				RoundedDecimal number = AppState.getUnitsStore(paramContext).getYValue(j);	
+				AppState.getUnitsStore(paramContext).removePairAt(j);
 				String d = paramContext.getString(R.string.LABEL_EQUAL);
 				CalcHistory.recordText(paramContext, paramContext.getString(R.string.LABEL_DELETEDX) + (j+1) + d + NumberFormatter.formatDefault(numb) + paramContext.getString(R.string.LABEL_SEPARATOR) + paramContext.getString(R.string.LABEL_YDATA) +(j+1) + d + NumberFormatter.formatDefault(number));
 			}
@@ -118,16 +118,16 @@ final class EditorEditKey extends ButtonLayout {
 		String d1 = paramContext.getString(R.string.LABEL_SEPARATOR);
         // Mode 1 has two cells per row, other modes three. The new row is recorded as zeros,
         // numbered 1-based.
-        if (AppState.getUnitsStore(paramContext).getDataMode() == 1) {
+        if (AppState.getUnitsStore(paramContext).getVariableCount() == 1) {
             int i = p / 2;
-            AppState.getUnitsStore(paramContext).insertRow(i);
-            CalcHistory.recordText(paramContext, paramContext.getString(R.string.LABEL_INSERTEDX) + (i + 1) + d + (NumberFormatter.formatDefault(BigNumber.zero())));
+            AppState.getUnitsStore(paramContext).insertPairAt(i);
+            CalcHistory.recordText(paramContext, paramContext.getString(R.string.LABEL_INSERTEDX) + (i + 1) + d + (NumberFormatter.formatDefault(RoundedDecimal.zero())));
         } 
 		else {
             int k = p/3;
-            AppState.getUnitsStore(paramContext).insertRow(k);
+            AppState.getUnitsStore(paramContext).insertPairAt(k);
             CalcHistory.recordText(paramContext, paramContext.getString(R.string.LABEL_INSERTEDX) + (k + 1) + d + (NumberFormatter.formatDefault(
-                BigNumber.zero())) + d1 + paramContext.getString(R.string.LABEL_YDATA) + (k + 1) + d + NumberFormatter.formatDefault(BigNumber.zero()));
+                RoundedDecimal.zero())) + d1 + paramContext.getString(R.string.LABEL_YDATA) + (k + 1) + d + NumberFormatter.formatDefault(RoundedDecimal.zero()));
 			}
         // The entry is cleared after the insert.
         CalculatorEngine.clearEntry();

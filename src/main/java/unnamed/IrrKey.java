@@ -13,24 +13,24 @@ final class IrrKey extends ButtonLayout {
 	private void storeCst(Context c){
 		try {
 			CalculatorEngine.evaluateAll();
-			AppState.getFormatStore(c).setCost(CalculatorEngine.accumulator);
-			boolean boooo = CalculatorEngine.applyValue(R.string.LABEL_CST, AppState.getFormatStore(c).getCost());
+			AppState.getFormatStore(c).setAmount(CalculatorEngine.accumulator);
+			boolean boooo = CalculatorEngine.applyValue(R.string.LABEL_CST, AppState.getFormatStore(c).getAmount());
 			int y = 0;
 			// The mode becomes 8 only when applyValue reports true, otherwise 0.
 			if(boooo){y = 8;}
 			Settings.setMode(y);
 			return;
-		}catch(CalcException i){
+		}catch(KeyException i){
 			CalculatorEngine.showMessageText(i.getCode());
 		}
 	}
 	private void loadCst(Context c){
 		try {
 			// The returned value is unused; the cost is read back from the store.
-			AppState.getFormatStore(c).calculateCost();
-			CalculatorEngine.applyValue(R.string.LABEL_CST, AppState.getFormatStore(c).getCost());
+			AppState.getFormatStore(c).computeBase();
+			CalculatorEngine.applyValue(R.string.LABEL_CST, AppState.getFormatStore(c).getAmount());
 			return;
-		}catch(CalcException i){
+		}catch(KeyException i){
 			CalculatorEngine.showMessageText(i.getCode());
 		}
 	}
@@ -45,16 +45,16 @@ final class IrrKey extends ButtonLayout {
 			// Mode is cleared before the calculation starts, so it begins from mode 0.
 			Settings.setMode(0);
 			startIrrCalc(paramView);
-		}catch(CalcException i){CalculatorEngine.showMessageText(i.getCode());}
+		}catch(KeyException i){CalculatorEngine.showMessageText(i.getCode());}
 	}
     private void startIrrCalc(View paramView) {
         try {
 			// "Calculating" is shown only when startCalculation does not throw.
-			CalculatorEngine.initSecondaryMode();
+			CalculatorEngine.commitInput();
 			AppState.getThemeStore(paramView.getContext()).startCalculation(paramView);
 			CalculatorEngine.showMessageText(R.string.CALCULATING);
 			return;
-        } catch(CalcException i){
+        } catch(KeyException i){
 			CalculatorEngine.showMessageText(i.getCode());}
     }
 
@@ -99,7 +99,7 @@ final class IrrKey extends ButtonLayout {
 				return;
             case 3:
                 // Only shows the stored cost; nothing is stored.
-                boolean l = CalculatorEngine.applyValue(R.string.LABEL_CST, AppState.getFormatStore(c).getCost());
+                boolean l = CalculatorEngine.applyValue(R.string.LABEL_CST, AppState.getFormatStore(c).getAmount());
 				int o = v;
 				if(l){o = 8;}
 				Settings.setMode(o);

@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.zalvaren.fc10bapro.R;
 
-final class StatDistKey extends StatActionBase {
+final class StatDistKey extends ButtonLayout {
 
     public StatDistKey(final int x, final int y, final int code, final int style) {
         super(x, y, code, style);
@@ -97,7 +97,7 @@ final class StatDistKey extends StatActionBase {
                 final var result = new RoundedDecimal(poisson.poissonCdf(CalculatorEngine.accumulator.getDoubleValue(), ValueHistory.getCurrent().getDoubleValue()));
 
                 //Display result
-                CalcHistory.recordValues(context, R.string.LABEL_LAMBDA, ValueHistory.getCurrent(), R.string.LABEL_K, CalculatorEngine.accumulator);
+                CalcHistory.recordTitledRange(context, R.string.LABEL_LAMBDA, ValueHistory.getCurrent(), R.string.LABEL_K, CalculatorEngine.accumulator);
                 CalculatorEngine.applyValue(R.string.LABEL_POISSON, result);
                 ValueHistory.reset();
             }

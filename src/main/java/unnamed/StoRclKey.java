@@ -8,7 +8,7 @@ import com.zalvaren.fc10bapro.R;
  * What a press does depends on Settings.getMode(). Only modes 17 to 20 compute a value; every
  * other mode just moves to another mode.
  */
-final class StoRclKey extends StatActionBase {
+final class StoRclKey extends ButtonLayout {
 
     public StoRclKey(final int x, final int y, final int code, final int style) {
         super(x, y, code, style);
@@ -26,14 +26,14 @@ final class StoRclKey extends StatActionBase {
             //Compute result
             final var calc = new DepreciationCalculator();
             calc.computeSumOfYearsDigits(
-                TvmRegisters.getN(),
-                TvmRegisters.getPv(),
-                TvmRegisters.getFv(),
+                TvmSolver.getN(),
+                TvmSolver.getPv(),
+                TvmSolver.getFv(),
                 CalculatorEngine.accumulator
             );
 
             //Display result
-            CalcHistory.recordTitled(view.getContext(), R.string.LABEL_YEAR, CalculatorEngine.accumulator);
+            CalcHistory.recordTitledNumber(view.getContext(), R.string.LABEL_YEAR, CalculatorEngine.accumulator);
             // The shown value is read back from CalcState2, not from the accumulator passed in.
             // The history entry therefore keeps the value as it was before this reload.
             CalculatorEngine.accumulator = CalcState2.getValueA();
