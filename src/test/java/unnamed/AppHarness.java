@@ -1,0 +1,91 @@
+package unnamed;
+
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.zalvaren.fc10bapro.MainActivity;
+import com.zalvaren.fc10bapro.R;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import java.lang.reflect.Field;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Starts the app as Android does (launcher MainActivity) and drives it through the board's touches,
+ * which reach KeyRegistry.createKey(index) in MainActivity.BackgroundView.
+ */
+abstract class AppHarness {
+    ActivityController<MainActivity> controller;
+    MainActivity activity;
+    MainActivity.BackgroundView board;
+
+    MainActivity start() {
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
+        idle();
+        ViewGroup root = activity.findViewById(R.id.root_layout);
+        for (int i = 0; i < root.getChildCount(); i++) {
+            if (root.getChildAt(i) instanceof MainActivity.BackgroundView) board = (MainActivity.BackgroundView) root.getChildAt(i);
+        }
+        return activity;
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Taps the key in board cell {@code cell} (row = cell / 5, column = cell % 5). */
+    void tap(int cell) {
+        press(cell, 0);
+    }
+
+    /** Drags the key down: its shift-down function. */
+    void down(int cell) {
+        press(cell, 40);
+    }
+
+    /** Drags the key up: its shift-up function. */
+    void up(int cell) {
+        press(cell, -40);
+    }
+
+    private void press(int cell, int dragY) {
+        int x = ScreenScaler.unscaleOffsetX(80 + 141 * (cell % 5));
+        int y = ScreenScaler.unscaleOffsetY(217 + 119 * (cell / 5));
+        long t = SystemClock.uptimeMillis();
+        board.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        int y2 = ScreenScaler.unscaleOffsetY(217 + 119 * (cell / 5) + dragY);
+        if (dragY != 0) board.onTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, x, y2, 0));
+        board.onTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x, y2, 0));
+        idle();
+    }
+
+    private static final String KEYS = "0123456789.+-*/=";
+    private static final int[] KEY_CELLS = {36, 31, 32, 33, 26, 27, 28, 21, 22, 23, 37, 39, 34, 29, 24, 38};
+
+    /** Types digits and operators on the main board, e.g. "12.5*4=". */
+    void type(String keys) {
+        for (char c : keys.toCharArray()) tap(KEY_CELLS[KEYS.indexOf(c)]);
+    }
+
+    /** The text of the calculator's display. */
+    static String display() {
+        try {
+            Field f = CalculatorEngine.class.getDeclaredField("displayText");
+            f.setAccessible(true);
+            return (String) f.get(null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    static double value() {
+        return CalculatorEngine.accumulator.getDoubleValue();
+    }
+}
