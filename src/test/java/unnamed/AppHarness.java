@@ -36,6 +36,12 @@ abstract class AppHarness {
         return activity;
     }
 
+    /** Picks an item of the toolbar's options menu. */
+    void menu(int itemId) {
+        shadowOf(activity).clickMenuItem(itemId);
+        idle();
+    }
+
     static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
