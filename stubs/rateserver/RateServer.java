@@ -15,10 +15,13 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 
 public class RateServer {
+    /** The running server, for a test that stops it. */
+    public static HttpServer server;
+
     public static void main(String[] args) throws Exception {
         final Path data = Paths.get(args[0]);
         int port = Integer.parseInt(args[1]);
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/rates", exchange -> {
             StringBuilder body = new StringBuilder();
             for (String line : Files.readAllLines(data, StandardCharsets.UTF_8)) {
