@@ -50,7 +50,7 @@ final class CalcTask extends AsyncTask {
     }
     @Override
     protected Object doInBackground(Object[] params) {
-        return compute((Void[])params);
+        return compute();
     }
     @Override
     protected void onPostExecute(Object result) {
