@@ -67,8 +67,10 @@ final class Slot13Key extends ButtonLayout {
             case 22:
             case 24:
             case 26:
-                // Every store is reset after the engine is cleared; the message comes last.
+                // Every store is reset after the engine is cleared; the message comes last. A
+                // shown message is left first, as clearEverything alone would only leave it.
                 Settings.setMode(0);
+                if (Settings.getSubMode() == 2) CalculatorEngine.clearEntry();
                 CalculatorEngine.clearEverything();
                 AppState.resetAll(context);
                 CalculatorEngine.showAllCleared();
