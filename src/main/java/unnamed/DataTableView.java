@@ -201,7 +201,7 @@ public class DataTableView extends LifecycleHooks
 	public void attach(Context context)
 	{
 		//  keep selected cell within the data range, then rebuild the table
-		int row = selectedIndex / 2;
+		int row = selectedIndex / columnCount;
 		int totalSz = (int)AppState.getUnitsStore(context).getSize().getDoubleValue();
 
 		// Clamps to the first value cell of the last row: columnCount*(size-1)+1. Example:

@@ -140,6 +140,7 @@ try {
 			CalculatorEngine.applyValue ( 
 				R.string.LABEL_BINOMIAL, 
 				new RoundedDecimal ( pk ) );
+			ValueHistory.reset ();
 		} break;
 		case 7 : {
 			final double p =
@@ -235,6 +236,7 @@ try {
 			CalculatorEngine.applyValue ( 
 				R.string.LABEL_FCDF, 
 				new RoundedDecimal ( p ) );
+			ValueHistory.reset ();
 		} break;
 		case 13 : {
 			final RoundedDecimal nu1 =
@@ -260,6 +262,7 @@ try {
 			CalculatorEngine.applyValue ( 
 				R.string.LABEL_FVALUE, 
 				new RoundedDecimal ( fValue ) );
+			ValueHistory.reset ();
 		} break;
 		case 14 : {
 			// Rates are scaled down before the MIRR computation and the result scaled back

@@ -123,7 +123,7 @@ final class StatsRegression
 		double sumSqYDev	= sumSquaredDeviations(yValues, yMean);
 		double sumCrossDev	= sumCrossDeviations(xValues, yValues, xMean, yMean);
 
-		if (sumCrossDev != 0 && (sumSqXDev * sumSqYDev == 0))
+		if (sumSqXDev == 0 || sumCrossDev != 0 && (sumSqXDev * sumSqYDev == 0))
 		{
 			AppState.raiseError(R.string.STAT_ERROR_DATA);
 		}
@@ -597,12 +597,15 @@ final class StatsRegression
 		double x = v1.getDoubleValue();
 		double y = v2.getDoubleValue();
 		
-		if ((xValues.contains(x)) && (yValues.contains(y)))
+		for (int i = 0; i < xValues.size() && !success; ++i)
 		{
-			xValues.remove(x);
-			yValues.remove(y);
-			--count;
-			success = true;
+			if (xValues.get(i) == x && yValues.get(i) == y)
+			{
+				xValues.remove(i);
+				yValues.remove(i);
+				--count;
+				success = true;
+			}
 		}
 		
 		return success;
