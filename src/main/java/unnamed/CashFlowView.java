@@ -53,10 +53,8 @@ public class CashFlowView extends LifecycleHooks {
         params.topMargin = ScreenScaler.unscaleOffsetY(220) + toolbar.getHeight();
         rootLayout.addView(recycler, params);
 
-        adapter = new RowAdapter(context);
-        recycler.setAdapter(adapter);
-
-
+        // attach keeps a selection left from a longer list within this one.
+        attach(context);
     }
 
     static int getSelectedIndex() {
@@ -107,7 +105,7 @@ public class CashFlowView extends LifecycleHooks {
     @Override
     public void attach(Context context) {
         int count = AppState.getThemeStore(context).size();
-        if (selectedIndex / 2 >= count) {
+        if (selectedIndex / 3 >= count) {
             selectedIndex = count > 1 ? (count - 1) * 3 + 1 : 1;
         }
         adapter = new RowAdapter(context);

@@ -97,8 +97,8 @@ public class DataTableView extends LifecycleHooks
 		recyclerParams.topMargin = offsetY + toolbar.getHeight();
 
 		rootLayout.addView(recyclerView, recyclerParams);
-		adapter = new DataTableAdapter(context);
-		recyclerView.setAdapter(adapter);
+		// attach keeps a selection left from a larger table within this one.
+		attach(context);
 	}
 
 	static int getSelectedIndex()
@@ -201,7 +201,7 @@ public class DataTableView extends LifecycleHooks
 	public void attach(Context context)
 	{
 		//  keep selected cell within the data range, then rebuild the table
-		int row = selectedIndex / 2;
+		int row = selectedIndex / columnCount;
 		int totalSz = (int)AppState.getUnitsStore(context).getSize().getDoubleValue();
 
 		// Clamps to the first value cell of the last row: columnCount*(size-1)+1. Example:
