@@ -91,7 +91,9 @@ public class CashFlowTest extends AppHarness {
         tap(1);
         down(8);
         assertEquals(-100 - 100 / 1.1 + 250 / 1.21, value(), 1e-9);
-        down(7);
+        type("20");
+        down(16);
+        down(7);                    // guess STO IRR/YR
         assertEquals(15.8312395178, value(), 1e-8);
         type("8");
         tap(5);
