@@ -97,8 +97,8 @@ public class DataTableView extends LifecycleHooks
 		recyclerParams.topMargin = offsetY + toolbar.getHeight();
 
 		rootLayout.addView(recyclerView, recyclerParams);
-		adapter = new DataTableAdapter(context);
-		recyclerView.setAdapter(adapter);
+		// attach keeps a selection left from a larger table within this one.
+		attach(context);
 	}
 
 	static int getSelectedIndex()
