@@ -11,6 +11,8 @@ import com.zalvaren.fc10bapro.MyApplication;
 import com.zalvaren.fc10bapro.R;
 import com.zalvaren.fc10bapro.SplashActivity;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -18,6 +20,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
+
+import rateserver.RateServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -31,6 +35,17 @@ public class StartTest extends AppHarness {
 
     private static void draw(View view) {
         view.draw(new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888)));
+    }
+
+    /** What the app needs from stubs/: the rate server, started first. */
+    @Before
+    public void startRateServer() throws Exception {
+        RateServer.main(new String[]{"stubs/rateserver/rates.txt", "8089"});
+    }
+
+    @After
+    public void stopRateServer() {
+        RateServer.server.stop(0);
     }
 
     @Test
