@@ -42,9 +42,8 @@ class TrigFunctions {
 
     RoundedDecimal tan(RoundedDecimal argument) {
         double arg = argument.getValue().doubleValue();
-        // Exact odd multiples of 90 are rejected, e.g. 90, 270 and -90. The check runs before the
-        // angle mode is consulted.
-        if ((arg > limit) || ((Math.abs(arg) % 180.0) == 90.0)) {
+        // In degrees, exact odd multiples of 90 are rejected, e.g. 90, 270 and -90.
+        if ((arg > limit) || ((Settings.getBase() == 0) && (Math.abs(arg) % 180.0) == 90.0)) {
             AppState.raiseError(R.string.INVALID_INPUT);
         }
         double result;
