@@ -22,19 +22,11 @@ class IncompleteBeta {
         return Beta.regularizedBeta(x, a, b);
     }
 
-    double regularizedBeta(double a, double b, double x) {
-        return incompleteBeta(a, b, x);
-    }
-
     /**
      * The x in [0,1] with I_x(a,b) = p; p = 1 gives 1 and p = 0 gives 0.
      */
     double inverseIncompleteBeta(double p, double a, double b) {
         return new BetaDistribution(a, b, accuracy).inverseCumulativeProbability(p);
-    }
-
-    double inverseRegularizedBeta(double p, double a, double b) {
-        return inverseIncompleteBeta(p, a, b);
     }
 
     /**

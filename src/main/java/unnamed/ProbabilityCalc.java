@@ -29,7 +29,7 @@ class ProbabilityCalc {
         // x = v1·f / (v1·f + v2). For f = 1 and v1 = v2 = 2, x = 0.5 and I(0.5; 1, 1) = 0.5.
         temp = (v1 * f_cdf_x);
         temp = temp / (temp + v2);
-        return helper.regularizedBeta(0.5 * v1, 0.5 * v2, temp);
+        return helper.incompleteBeta(0.5 * v1, 0.5 * v2, temp);
     }
 
     // F distribution inverse
@@ -53,7 +53,7 @@ class ProbabilityCalc {
             return 0;
         }
 
-        q = helper.inverseRegularizedBeta(f_inverse_p, 0.5 * v1, 0.5 * v2);
+        q = helper.inverseIncompleteBeta(f_inverse_p, 0.5 * v1, 0.5 * v2);
         // Inverts the substitution used in cdf: f = q·v2 / ((1 − q)·v1).
         return ((q * v2) / ((1 - q) * v1));
     }

@@ -20,9 +20,6 @@ final class Slot13Key extends ButtonLayout {
      */
     private void storeFixedCost(Context context) {
         try {
-            if (false) {
-                throw (KeyException) null; // KeyException is raised undeclared by the calls below
-            }
             CalculatorEngine.evaluateAll();
             AppState.getPrefsStore(context).setFixedCost(CalculatorEngine.accumulator);
             Settings.setMode(CalculatorEngine.applyValue(R.string.LABEL_FIXED_COST, AppState.getPrefsStore(context).getFixedCost()) ? 8 : 0);
@@ -37,9 +34,6 @@ final class Slot13Key extends ButtonLayout {
      */
     private void solveFixedCost(Context context) {
         try {
-            if (false) {
-                throw (KeyException) null; // KeyException is raised undeclared by the calls below
-            }
             CalculatorEngine.accumulator = AppState.getPrefsStore(context).solveFixedCost();
             CalculatorEngine.applyValue(R.string.LABEL_FIXED_COST, CalculatorEngine.accumulator);
         } catch (KeyException keyException) {
