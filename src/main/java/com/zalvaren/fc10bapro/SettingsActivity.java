@@ -168,11 +168,13 @@ public class SettingsActivity extends AppCompatActivity {
         decimalPlaceSpinner = findViewById(R.id.DECIMAL_PLACE_SPINNER);
         decimalPlaceSpinner.setAdapter(adapter);
         // Position 0 of the decimal places is tied to display format 1. Each listener sets a value
-        // the other accepts, so the pair settles instead of looping.
+        // the other accepts, and format 1 is set only when not already chosen (a spinner that
+        // reports every setSelection, changed or not, would otherwise recurse), so the pair
+        // settles instead of looping.
         decimalPlaceSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
                 if (i == 0) {
-                    displayFormatSpinner.setSelection(1);
+                    if (displayFormatSpinner.getSelectedItemPosition() != 1) displayFormatSpinner.setSelection(1);
                 } else if (displayFormatSpinner.getSelectedItemPosition() == 1) {
                     displayFormatSpinner.setSelection(0);
                 }
