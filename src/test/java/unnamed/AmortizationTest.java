@@ -73,7 +73,7 @@ public class AmortizationTest extends AppHarness {
         assertEquals("Periods 1 - 3", display());
         tap(38);
         assertEquals(-27.63, value(), 0); // 10.00 + 9.21 + 8.42, paid out
-        assertEquals("Interest", TvmTest.label());
+        assertEquals("Interest", label());
         tap(38);
         assertEquals(-238.92, value(), 0); // 3 x 88.85 - 27.63
         tap(38);

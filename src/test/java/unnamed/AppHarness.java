@@ -82,13 +82,27 @@ abstract class AppHarness {
 
     /** The text of the calculator's display. */
     static String display() {
+        return (String) field(CalculatorEngine.class, "displayText");
+    }
+
+    private static Object field(Class<?> owner, String name) {
         try {
-            Field f = CalculatorEngine.class.getDeclaredField("displayText");
+            Field f = owner.getDeclaredField(name);
             f.setAccessible(true);
-            return (String) f.get(null);
+            return f.get(null);
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** The label line under the display (a message's second line, a value's name). */
+    static String label() {
+        return (String) field(LabelOverlay.class, "text");
+    }
+
+    /** The first line of a message string, as the display shows it. */
+    String msg(int id) {
+        return activity.getString(id).split("\n")[0];
     }
 
     static double value() {

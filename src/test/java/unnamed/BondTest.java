@@ -23,9 +23,6 @@ public class BondTest extends AppHarness {
         up(21);                     // CLR BOND
     }
 
-    private String msg(int id) {
-        return activity.getString(id).split("\n")[0];
-    }
 
     /** Dates are M.DDYYYY (the default format). */
     private void bond(String settlement, String maturity, String coupon) {
@@ -76,7 +73,7 @@ public class BondTest extends AppHarness {
         up(2);
         assertEquals(122.804125113, value(), 1e-8);
         up(21);                     // CLR BOND keeps the day count and frequency
-        assertEquals("BOND CLEARED 30/360, ANNUAL", CashFlowTest.label());
+        assertEquals("BOND CLEARED 30/360, ANNUAL", label());
         tap(16);
         up(4);                      // RCL CALL: back at 100
         assertEquals(100.0, value(), 0);

@@ -5,8 +5,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.lang.reflect.Field;
-
 import static org.junit.Assert.assertEquals;
 
 /** Jobs 7, 9 and 10: interest conversion, business percentages and break-even. */
@@ -21,15 +19,6 @@ public class BusinessTest extends AppHarness {
         down(13); // CLEAR ALL
     }
 
-    private static String label() {
-        try {
-            Field f = LabelOverlay.class.getDeclaredField("text");
-            f.setAccessible(true);
-            return (String) f.get(null);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-    }
 
     @Test
     public void nominalAndEffectiveRates() {

@@ -26,9 +26,6 @@ public class CashFlowTest extends AppHarness {
         down(13);
     }
 
-    private String msg(int id) {
-        return activity.getString(id).split("\n")[0];
-    }
 
     private CashFlow flows() {
         return AppState.getThemeStore(activity);
@@ -206,13 +203,4 @@ public class CashFlowTest extends AppHarness {
         idle();
     }
 
-    static String label() {
-        try {
-            java.lang.reflect.Field f = LabelOverlay.class.getDeclaredField("text");
-            f.setAccessible(true);
-            return (String) f.get(null);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-    }
 }

@@ -26,9 +26,6 @@ public class DateTest extends AppHarness {
         down(13);
     }
 
-    private String msg(int id) {
-        return activity.getString(id).split("\n")[0];
-    }
 
     @Test
     public void datePlusDays() {

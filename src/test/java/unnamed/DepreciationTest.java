@@ -56,13 +56,7 @@ public class DepreciationTest extends AppHarness {
 
     private String labelAfterSwapBack() {
         down(SWAP);
-        try {
-            java.lang.reflect.Field f = LabelOverlay.class.getDeclaredField("text");
-            f.setAccessible(true);
-            return (String) f.get(null);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
+        return label();
     }
 
     @Test

@@ -31,9 +31,6 @@ public class ProbabilityTest extends AppHarness {
         tap(C);
     }
 
-    String msg(int id) {
-        return activity.getString(id).split("\n")[0];
-    }
 
     void check(double expected) {
         assertEquals(expected, value(), 1e-6);

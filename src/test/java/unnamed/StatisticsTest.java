@@ -41,9 +41,6 @@ public class StatisticsTest extends AppHarness {
         return v == Math.rint(v) ? Long.toString((long) v) : Double.toString(v);
     }
 
-    String msg(int id) {
-        return activity.getString(id).split("\n")[0];
-    }
 
     void check(double expected, double tolerance) {
         assertEquals(expected, value(), tolerance);

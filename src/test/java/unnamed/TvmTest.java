@@ -28,15 +28,6 @@ public class TvmTest extends AppHarness {
         idle();
     }
 
-    static String label() {
-        try {
-            java.lang.reflect.Field f = LabelOverlay.class.getDeclaredField("text");
-            f.setAccessible(true);
-            return (String) f.get(null);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-    }
 
     private static double payment(double pv, double i, int n, int begin) {
         return -pv * i / (1 - Math.pow(1 + i, -n)) / (1 + begin * i);
