@@ -1113,6 +1113,7 @@ public class MainActivity extends AppCompatActivity implements SkinAdapter.OnSki
             final int action = event.getAction();
             switch (action) {
                 case DragEvent.ACTION_DRAG_STARTED:
+                    ok = true;
                     break;
                 case DragEvent.ACTION_DRAG_ENTERED:
                     break;
