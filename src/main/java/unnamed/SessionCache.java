@@ -52,6 +52,7 @@ final class SessionCache {
         if (first != Math.floor(first) || last != Math.floor(last) || first < 1 || last < first) {
             AppState.raiseError(R.string.INVALID_INPUT);
         }
+        ValueHistory.reset();
         step = -1;
         start(new Amortization((int) first, (int) last, null, view));
     }

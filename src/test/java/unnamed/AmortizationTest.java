@@ -97,6 +97,17 @@ public class AmortizationTest extends AppHarness {
         assertEquals("INVALID INPUT", display());
     }
 
+    @Test
+    public void amortizingUsesUpItsInput() {
+        amortize("3", "5");
+        CashFlow flows = AppState.getThemeStore(activity);
+        int before = flows.size();
+        type("2500"); tap(12); // CFj: one flow of 2500, not 3 repeated 2500 times
+        assertEquals(before + 1, flows.size());
+        assertEquals(2500, flows.getFlow(before).getDoubleValue(), 0);
+        assertEquals(1, flows.getAmount(before));
+    }
+
     private ActivityController<AmrtTableActivity> openTable() {
         tap(16); down(4); // RCL ⇣AMRT
         finish();
