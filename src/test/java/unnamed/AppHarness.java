@@ -1,10 +1,13 @@
 package unnamed;
 
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 
 import com.zalvaren.fc10bapro.MainActivity;
 import com.zalvaren.fc10bapro.R;
@@ -44,6 +47,21 @@ abstract class AppHarness {
 
     static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Waits up to 5 s for Glide's threads to put a picture, not a plain colour, into {@code view}. */
+    static boolean showsPicture(ImageView view) {
+        for (int i = 0; i < 500; i++) {
+            idle();
+            Drawable d = view.getDrawable();
+            if (d != null && !(d instanceof ColorDrawable)) return true;
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        return false;
     }
 
     /** Taps the key in board cell {@code cell} (row = cell / 5, column = cell % 5). */

@@ -89,6 +89,7 @@ public class HelpTest extends AppHarness {
         LinearLayout dots = hints.findViewById(R.id.sliderDots);
         assertEquals(7, pager.getAdapter().getCount());
         assertEquals(7, dots.getChildCount());
+        assertTrue(showsPicture((ImageView) pager.getChildAt(0)));
         for (int page : new int[]{0, 3}) {
             pager.setCurrentItem(page);
             idle();
