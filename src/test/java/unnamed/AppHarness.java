@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.app.Fragment;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Looper;
@@ -43,6 +44,18 @@ abstract class AppHarness {
     void menu(int itemId) {
         shadowOf(activity).clickMenuItem(itemId);
         idle();
+    }
+
+    /** The activity's first fragment of this type, or null. */
+    <T> T find(Class<T> type) {
+        for (Fragment f : activity.getFragmentManager().getFragments()) if (type.isInstance(f)) return type.cast(f);
+        return null;
+    }
+
+    /** The activity's first fragment of this type that is still added, or null. */
+    <T extends Fragment> T shown(Class<T> type) {
+        for (Fragment f : activity.getFragmentManager().getFragments()) if (type.isInstance(f) && f.isAdded()) return type.cast(f);
+        return null;
     }
 
     static void idle() {

@@ -93,9 +93,4 @@ public class BuyTest extends AppHarness {
     private static String text(Fragment f, int id) {
         return ((TextView) f.getView().findViewById(id)).getText().toString();
     }
-
-    private <T> T find(Class<T> type) {
-        for (Fragment f : activity.getFragmentManager().getFragments()) if (type.isInstance(f)) return type.cast(f);
-        return null;
-    }
 }

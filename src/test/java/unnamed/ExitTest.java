@@ -103,9 +103,4 @@ public class ExitTest extends AppHarness {
         f.getView().findViewById(id).performClick();
         idle();
     }
-
-    private <T> T find(Class<T> type) {
-        for (Fragment f : activity.getFragmentManager().getFragments()) if (type.isInstance(f)) return type.cast(f);
-        return null;
-    }
 }

@@ -1,6 +1,5 @@
 package unnamed;
 
-import android.app.Fragment;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
@@ -74,10 +73,5 @@ public class ShareTest extends AppHarness {
         menu(R.id.rate_item);
         assertEquals(web.getDataString(), next().getDataString());
         assertNull(next());
-    }
-
-    private <T> T find(Class<T> type) {
-        for (Fragment f : activity.getFragmentManager().getFragments()) if (type.isInstance(f)) return type.cast(f);
-        return null;
     }
 }
