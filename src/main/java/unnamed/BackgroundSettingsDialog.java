@@ -173,7 +173,7 @@ public class BackgroundSettingsDialog extends DialogFragment implements Fragment
                     new EnhancedDialogFragment.DialogCancelListener() {
                         @Override
                         public void onDialogCancelled() {
-                            selectBackground(initialIndex);
+                            selectBackground(previousIndex);
                         }
                     }
             );
@@ -203,7 +203,7 @@ public class BackgroundSettingsDialog extends DialogFragment implements Fragment
                     new EnhancedDialogFragment.DialogCancelListener() {
                         @Override
                         public void onDialogCancelled() {
-                            selectBackground(initialIndex);
+                            selectBackground(previousIndex);
                         }
                     }
             );
@@ -257,7 +257,7 @@ public class BackgroundSettingsDialog extends DialogFragment implements Fragment
                     new EnhancedDialogFragment.DialogCancelListener() {
                         @Override
                         public void onDialogCancelled() {
-                            selectBackground(initialIndex);
+                            selectBackground(previousIndex);
                         }
                     }
             );
@@ -328,6 +328,8 @@ public class BackgroundSettingsDialog extends DialogFragment implements Fragment
 
             case R.id.tint0:
 
+                // Saved so a refused camera returns to the choice made before this click.
+                previousIndex = selectedIndex;
                 selectButton(v, viewId);
 
                 // Tint 0 is applied only with camera permission. Without it, the request flow
@@ -426,7 +428,7 @@ public class BackgroundSettingsDialog extends DialogFragment implements Fragment
 
                 } else {
                     super.onRequestPermissionsResult(requestCode, permissions, grantResult);
-                    selectBackground(initialIndex);
+                    selectBackground(previousIndex);
                 }
 
                 break;
@@ -443,7 +445,7 @@ public class BackgroundSettingsDialog extends DialogFragment implements Fragment
 
                 } else {
                     super.onRequestPermissionsResult(requestCode, permissions, grantResult);
-                    selectBackground(initialIndex);
+                    selectBackground(previousIndex);
                 }
                 break;
 
@@ -627,7 +629,7 @@ public class BackgroundSettingsDialog extends DialogFragment implements Fragment
 
             }
             else {
-                selectBackground(initialIndex);
+                selectBackground(previousIndex);
             }
         }
 
@@ -640,7 +642,7 @@ public class BackgroundSettingsDialog extends DialogFragment implements Fragment
                 applyColor();
             }
             else {
-                selectBackground(initialIndex);
+                selectBackground(previousIndex);
             }
         }
 

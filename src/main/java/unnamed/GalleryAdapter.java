@@ -49,7 +49,6 @@ public class GalleryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
     /**
      * Returns null for the same cursor, so changeCursor never closes the cursor still in use.
-     * Setting null does not notify observers.
      */
     private Cursor swapCursor(Cursor c) {
         if (cursor == c)
@@ -58,8 +57,7 @@ public class GalleryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         Cursor oldCursor = cursor;
         cursor = c;
 
-        if (c != null)
-            notifyDataSetChanged();
+        notifyDataSetChanged();
 
         return oldCursor;
     }

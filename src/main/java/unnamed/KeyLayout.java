@@ -77,7 +77,7 @@ public class KeyLayout {
             keyIndex = KeyLayout.lastCell;
         }
 
-        if (keyIndex < 0 || keyIndex > KeyLayout.colCount[0] * KeyLayout.rowCount[0]) {
+        if (keyIndex < 0 || keyIndex >= KeyLayout.colCount[0] * KeyLayout.rowCount[0]) {
             return 0;
         }
 

@@ -89,7 +89,10 @@ public class ReviewDialogFragment extends DialogFragment
 	public void onDismiss(DialogInterface dialog)
 	{
 		super.onDismiss(dialog);
-		((MainActivity)getActivity()).callSuperBackPressed();
+		// A configuration change also dismisses the dialog, reported once this fragment is
+		// detached; the restored dialog takes its place.
+		if (getActivity() != null)
+			((MainActivity)getActivity()).callSuperBackPressed();
 	}
 	
 	@Override

@@ -9,6 +9,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import com.zalvaren.fc10bapro.MainActivity;
 import com.zalvaren.fc10bapro.R;
 
 import static org.junit.Assert.*;
@@ -54,6 +55,11 @@ public class ExitTest extends AppHarness {
         assertFalse(activity.isFinishing());
         click(find(AskOpinionDialog.class), R.id.btnLoveIt);
         assertNull(find(AskOpinionDialog.class));
+        MainActivity turned = activity;
+        controller.recreate(); // the screen turns: the review dialog comes back and the app stays
+        activity = controller.get();
+        idle();
+        assertFalse(turned.isFinishing());
         assertFalse(activity.isFinishing());
         click(find(ReviewDialogFragment.class), R.id.btnLater);
         assertNull(find(ReviewDialogFragment.class));

@@ -112,7 +112,7 @@ public class AmrtTableActivity extends AppCompatActivity {
                 onBackPressed();
                 break;
             case R.id.amrt_export_item:
-                if (hasReadStoragePermission())
+                if (hasWriteStoragePermission())
                     exportToFile();
                 else
                     requestStoragePermission();
@@ -162,18 +162,18 @@ public class AmrtTableActivity extends AppCompatActivity {
                 context.getString(R.string.sendTo)));
     }
 
-    private boolean hasReadStoragePermission() {
-        return ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) ==
+    private boolean hasWriteStoragePermission() {
+        return ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) ==
                 PackageManager.PERMISSION_GRANTED;
     }
 
     private void requestStoragePermission() {
         // Request the permission unless it was denied before with "Do not ask again".
         if (!writeStorageGranted || ActivityCompat.shouldShowRequestPermissionRationale(this,
-                Manifest.permission.READ_EXTERNAL_STORAGE)) {
+                Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             // Request the permission.
             ActivityCompat.requestPermissions(this,
-                    new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, permissionRequestCode);
+                    new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, permissionRequestCode);
         } else
         {
             // The user has checked "Do not ask again", refer user to the settings.
@@ -234,7 +234,7 @@ public class AmrtTableActivity extends AppCompatActivity {
         super.onResume();
         if (awaitingSettingsReturn) {
             awaitingSettingsReturn = false;
-            if (hasReadStoragePermission()) exportToFile();
+            if (hasWriteStoragePermission()) exportToFile();
         }
     }
 

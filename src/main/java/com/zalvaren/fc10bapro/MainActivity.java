@@ -198,7 +198,7 @@ public class MainActivity extends AppCompatActivity implements SkinAdapter.OnSki
                 BackgroundOptions backgroundOptions = new BackgroundOptions();
                 switch (backgroundOptions.getGroup(bId)) {
                     case -1:
-                        setResourceId(Color.BLACK);
+                        setResourceId(android.R.color.black);
                         break;
                     case 1:
                         setResourceId(backgroundOptions.getResourceId(bId));
@@ -792,6 +792,7 @@ public class MainActivity extends AppCompatActivity implements SkinAdapter.OnSki
     @Override
     protected void onDestroy() {
         billingHelper.stop();
+        backgroundView.blinkHandler.removeCallbacks(backgroundView.blinkRunnable);
         super.onDestroy();
     }
 
