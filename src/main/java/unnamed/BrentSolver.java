@@ -505,7 +505,7 @@ final class BrentSolver
 	                // delta = -0.5, so bracketB = 0.5.
 	                double delta = (bracketA - bestX) * test_evaluate / (test_evaluate - old_test_evaluate);
 	                if (Math.abs(delta) > Math.abs(bestX - bracketA) * maxStepRatio)
-	                    delta = Math.abs(bestX - bracketA) * maxStepRatio;
+	                    delta = Math.copySign(Math.abs(bestX - bracketA) * maxStepRatio, delta);
 					bracketB = bestX + delta;
 					
 					new_test_evaluate = function.evaluate(bracketB);

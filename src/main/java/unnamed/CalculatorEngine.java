@@ -1825,6 +1825,8 @@ public final class CalculatorEngine {
                 catch(KeyException keyEx)
                 {
                     showMessageText(keyEx.getCode());
+
+                    return;
                 }
             }
         }

@@ -119,7 +119,7 @@ class CashFlow {
                     return false;
         }
 
-        return sign != 0;
+        return true;
     }
 
     private int totalPeriods() {

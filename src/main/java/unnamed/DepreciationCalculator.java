@@ -33,9 +33,9 @@ final class DepreciationCalculator {
         // Periods past life + 1 report zero depreciation and zero remaining.
         if (y < 1.0d + n) {
             double rounded = CalcMath.roundToDigits((c - s) / n, precision);
-            // One unit below the rounded amount at the working precision; epsilon is half such a
-            // unit.
-            double roundedDown = rounded - Math.pow(10.0d, -precision);
+            // One unit from the rounded amount towards the exact one, at the working precision;
+            // epsilon is half such a unit.
+            double roundedDown = rounded + Math.signum((c - s) / n - rounded) * Math.pow(10.0d, -precision);
             double exact = (c - s) / n;
             double distance1 = exact - rounded;
             double distance2 = exact - roundedDown;
@@ -43,7 +43,7 @@ final class DepreciationCalculator {
             double error = 0.0d;
             double total = 0.0d;
             double year = 1.0d;
-            // Takes the next lower amount whenever the rounded one would let the accumulated rounding error grow too large
+            // Takes the other amount whenever the rounded one would let the accumulated rounding error grow too large
             while (year <= y) {
                 // Example with cost minus salvage 200, life 3 and precision 2: 66.67, then 66.66
                 // once the error reaches -0.0067, then 66.67, totalling exactly 200.00.

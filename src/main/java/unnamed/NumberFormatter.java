@@ -174,7 +174,7 @@ public class NumberFormatter {
         } else {
             // With precision 0, a separator is appended before E so the mantissa still shows a
             // decimal mark.
-            result = format.format(current.mantissa().doubleValue()) + Settings.getDecimalSeparator() + "E" + String.valueOf(value.exponent() + current.exponent());
+            result = format.format(current.mantissa().doubleValue()) + "." + "E" + String.valueOf(value.exponent() + current.exponent());
         }
         return localizeSeparators(result);
     }

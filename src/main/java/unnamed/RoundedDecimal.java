@@ -81,7 +81,7 @@ public class RoundedDecimal {
         double log10 = Math.log10(Math.abs(this.value.doubleValue()));
         if (Double.compare(log10, Double.NEGATIVE_INFINITY) == 0) {
             setZero();
-        } else if (Double.compare(log10, Double.NaN) == 0 || Double.compare(log10, Double.POSITIVE_INFINITY) == 0) {
+        } else if (Double.compare(log10, Double.NaN) == 0) {
             setPositiveLimit();
         } else {
             int exp = (int) Math.floor(log10);

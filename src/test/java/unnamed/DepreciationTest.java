@@ -68,6 +68,10 @@ public class DepreciationTest extends AppHarness {
         assertEquals(66.66, depreciate("2", SL)[0], 1e-9);
         assertEquals(0, depreciate("3", SL)[1], 1e-9);
         assertEquals(0, depreciate("4", SL)[0], 0); // past the life
+        // 33.33 rounds down, so the year that catches up takes a cent more: 33.33, 33.34, 33.33
+        asset("3", "100", "0", "200");
+        assertEquals(33.34, depreciate("2", SL)[0], 1e-9);
+        assertEquals(0, depreciate("3", SL)[1], 1e-9);
         // DB: 400, 240, 144, 86.40, then the rest (29.60) in the last year
         asset("5", "1000", "100", "200");
         assertEquals(29.6, depreciate("5", DB)[0], 1e-9);

@@ -74,6 +74,19 @@ public class EntryTest extends AppHarness {
         assertEquals("1E49", display());
         type("=");
         assertEquals(1e49, value(), 1e37);
+        // a negative product past the double range stays negative: -1E99 x 1E99 x 1E99 x 1E99
+        tap(C);
+        type("1");
+        tap(CHS_E);
+        down(CHS_E);
+        type("99");
+        for (int i = 0; i < 3; i++) {
+            type("*");
+            down(CHS_E);
+            type("99");
+        }
+        type("=");
+        assertEquals(-1, Math.signum(value()), 0);
     }
 
     @Test

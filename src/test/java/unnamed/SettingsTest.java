@@ -135,6 +135,20 @@ public class SettingsTest extends AppHarness {
     }
 
     @Test
+    public void moreDecimalPlacesThanTheExpressionHoldsStopTheRebuild() {
+        start();
+        down(13);
+        for (int i = 0; i < 32; i++) {
+            type("1+");
+            down(18); // (
+        }
+        SettingsActivity s = openSettings();
+        select(s, R.id.DECIMAL_PLACE_SPINNER, 5); // 4 places: the 32nd "1.0000" leaves no room for its +
+        button(s, 2); // the rebuild stops there
+        assertTrue(display().endsWith("+(1.0000"));
+    }
+
+    @Test
     public void cancelKeepsTheSettingsAndHelpExplainsThem() {
         start();
         down(13);
