@@ -33,10 +33,10 @@ final class DepreciationCalculator {
         // Periods past life + 1 report zero depreciation and zero remaining.
         if (y < 1.0d + n) {
             double rounded = CalcMath.roundToDigits((c - s) / n, precision);
+            double exact = (c - s) / n;
             // One unit from the rounded amount towards the exact one, at the working precision;
             // epsilon is half such a unit.
-            double roundedDown = rounded + Math.signum((c - s) / n - rounded) * Math.pow(10.0d, -precision);
-            double exact = (c - s) / n;
+            double roundedDown = rounded + Math.signum(exact - rounded) * Math.pow(10.0d, -precision);
             double distance1 = exact - rounded;
             double distance2 = exact - roundedDown;
             double epsilon = 5.0d * Math.pow(10.0d, -(precision + 1));
