@@ -1349,7 +1349,7 @@ public final class CalculatorEngine {
         cursorPos = 0;
         input = "";
         accumulator = RoundedDecimal.zero();
-        CalcState2.reset();
+        ResultPair.reset();
         AppState.refreshSessionCache();
     }
 
@@ -1641,7 +1641,7 @@ public final class CalculatorEngine {
             ValueHistory.reset();
             DisplayState.reset();
             CalcState.setLevel(0);
-            CalcState2.reset();
+            ResultPair.reset();
             AppState.refreshSessionCache();
             operatorStack.clear();
             operandStack.clear();
@@ -1710,7 +1710,7 @@ public final class CalculatorEngine {
         cursorPos = 0;
         expression = "";
         Settings.setMode(0);
-        CalcState2.reset();
+        ResultPair.reset();
         AppState.refreshSessionCache();
     }
 

@@ -184,7 +184,7 @@ class CashFlow {
         double nfv = presentValue(rate) * CalcMath.compoundFactor(rate, totalPeriods() - 1);
 
         // Show NPV and NFV as results.
-        CalcState2.setFromValues(2, new RoundedDecimal(npv), new RoundedDecimal(nfv),
+        ResultPair.setFromValues(2, new RoundedDecimal(npv), new RoundedDecimal(nfv),
                 R.string.LABEL_NPV, R.string.LABEL_NFV);
     }
 

@@ -65,7 +65,7 @@ final class DepreciationCalculator {
                 remaining = 0.0d;
             }
         }
-        CalcState2.setFromDoubles(2, depreciation, remaining, R.string.LABEL_SL, R.string.LABEL_REMAINING);
+        ResultPair.setFromDoubles(2, depreciation, remaining, R.string.LABEL_SL, R.string.LABEL_REMAINING);
     }
 
     void computeDecliningBalance(RoundedDecimal life, RoundedDecimal cost, RoundedDecimal salvage, RoundedDecimal rate, RoundedDecimal period) {
@@ -105,7 +105,7 @@ final class DepreciationCalculator {
                 d += 1.0d;
             }
         }
-        CalcState2.setFromDoubles(2, depreciation, remaining, R.string.LABEL_DB, R.string.LABEL_REMAINING);
+        ResultPair.setFromDoubles(2, depreciation, remaining, R.string.LABEL_DB, R.string.LABEL_REMAINING);
     }
 
     void computeSumOfYearsDigits(RoundedDecimal life, RoundedDecimal cost, RoundedDecimal salvage, RoundedDecimal period) {
@@ -144,6 +144,6 @@ final class DepreciationCalculator {
                 remaining = 0.0d;
             }
         }
-        CalcState2.setFromDoubles(2, depreciation, remaining, R.string.LABEL_SOYD, R.string.LABEL_REMAINING);
+        ResultPair.setFromDoubles(2, depreciation, remaining, R.string.LABEL_SOYD, R.string.LABEL_REMAINING);
     }
 }

@@ -20,7 +20,7 @@ final class ExponentMode extends ButtonLayout
 		try {
 			CalculatorEngine.evaluateAll();
 			// Reads N, PV and FV from the TVM registers and takes the evaluated accumulator as the
-			// year. The result is read back from CalcState2.
+			// year. The result is read back from ResultPair.
 			new DepreciationCalculator().computeStraightLine(
 				TvmSolver.getN(),
 				TvmSolver.getPv(),
@@ -28,8 +28,8 @@ final class ExponentMode extends ButtonLayout
 				CalculatorEngine.accumulator);
 			// The year is recorded before the accumulator is replaced by the depreciation result.
 			CalcHistory.recordTitledNumber(row9.getContext(), R.string.LABEL_YEAR, CalculatorEngine.accumulator);
-			CalculatorEngine.accumulator = CalcState2.getValueA();
-			CalculatorEngine.applyValue(CalcState2.getLabelA(), CalculatorEngine.accumulator);
+			CalculatorEngine.accumulator = ResultPair.getValueA();
+			CalculatorEngine.applyValue(ResultPair.getLabelA(), CalculatorEngine.accumulator);
 		} catch (KeyException e) {
 			CalculatorEngine.showMessageText(e.getCode());
 		}

@@ -65,8 +65,8 @@ final class MirrButton extends ButtonLayout {
             );
             CalcHistory.recordTitledNumber(panel.getContext(), R.string.LABEL_YEAR, CalculatorEngine.accumulator);
             // After the year is recorded, the display shows value A instead of the entered year.
-            CalculatorEngine.accumulator = CalcState2.getValueA();
-            CalculatorEngine.applyValue(CalcState2.getLabelA(), CalculatorEngine.accumulator);
+            CalculatorEngine.accumulator = ResultPair.getValueA();
+            CalculatorEngine.applyValue(ResultPair.getLabelA(), CalculatorEngine.accumulator);
         } catch (KeyException keyException) {
             CalculatorEngine.showMessageText(keyException.getCode());
         }

@@ -76,11 +76,11 @@ final class NpvMode extends ButtonLayout
 			// P/YR of 0 gives infinity or NaN instead of an exception.
 			final double rate = TvmSolver.getIy().getDoubleValue() / Settings.getDigits();
 			AppState.getThemeStore(context).showNpv(rate);
-			// showNpv leaves its result in CalcState2. It is copied to the accumulator and also
+			// showNpv leaves its result in ResultPair. It is copied to the accumulator and also
 			// stored as PV.
-			CalculatorEngine.accumulator = CalcState2.getValueA();
+			CalculatorEngine.accumulator = ResultPair.getValueA();
 			TvmSolver.setPv(CalculatorEngine.accumulator);
-			CalculatorEngine.applyValue(CalcState2.getLabelA(), CalculatorEngine.accumulator);
+			CalculatorEngine.applyValue(ResultPair.getLabelA(), CalculatorEngine.accumulator);
 		} catch (KeyException e) {
 			CalculatorEngine.showMessageText(e.getCode());
 		}

@@ -15,12 +15,12 @@ final class RegressionAction extends ButtonLayout {
         try {
             CalculatorEngine.commitInput();
             Settings.setSubMode(1);
-            // The accumulator is the value given to estimateX. The result is read back from CalcState2
+            // The accumulator is the value given to estimateX. The result is read back from ResultPair
             // label A and value A.
             AppState.getUnitsStore(context).estimateX(CalculatorEngine.accumulator);
             // x is recorded before applyValue replaces the accumulator.
             CalcHistory.recordTitled(context, R.string.LABEL_X, CalculatorEngine.getSignedInput());
-            CalculatorEngine.applyValue(CalcState2.getLabelA(), CalcState2.getValueA());
+            CalculatorEngine.applyValue(ResultPair.getLabelA(), ResultPair.getValueA());
         } catch (KeyException calc) {
             CalculatorEngine.showMessageText(calc.getCode());
         }

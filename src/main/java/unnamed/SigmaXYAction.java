@@ -20,10 +20,10 @@ final class SigmaXYAction extends ButtonLayout {
             CalculatorEngine.commitInput();
             Settings.setSubMode(1);
             AppState.getUnitsStore(context).showStdDev();
-            // Value A and label A are read from CalcState2 after showStdDev, so that call must
+            // Value A and label A are read from ResultPair after showStdDev, so that call must
             // come first.
-            CalculatorEngine.accumulator = CalcState2.getValueA();
-            CalculatorEngine.applyValue(CalcState2.getLabelA(), CalculatorEngine.accumulator);
+            CalculatorEngine.accumulator = ResultPair.getValueA();
+            CalculatorEngine.applyValue(ResultPair.getLabelA(), CalculatorEngine.accumulator);
         } catch (KeyException calc) {
             CalculatorEngine.showMessageText(calc.getCode());
         }
@@ -34,10 +34,10 @@ final class SigmaXYAction extends ButtonLayout {
             CalculatorEngine.commitInput();
             Settings.setSubMode(1);
             AppState.getUnitsStore(context).showPopulationStdDev();
-            // Reads CalcState2 after showPopulationStdDev in the same way. Moving the read above the
+            // Reads ResultPair after showPopulationStdDev in the same way. Moving the read above the
             // call would show a stale value.
-            CalculatorEngine.accumulator = CalcState2.getValueA();
-            CalculatorEngine.applyValue(CalcState2.getLabelA(), CalculatorEngine.accumulator);
+            CalculatorEngine.accumulator = ResultPair.getValueA();
+            CalculatorEngine.applyValue(ResultPair.getLabelA(), CalculatorEngine.accumulator);
         } catch (KeyException calc) {
             CalculatorEngine.showMessageText(calc.getCode());
         }

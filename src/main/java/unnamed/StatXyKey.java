@@ -13,7 +13,7 @@ final class StatXyKey extends ButtonLayout {
     }
 
     /**
-     * Input is committed before showMeans. The value and its label are then read from CalcState2,
+     * Input is committed before showMeans. The value and its label are then read from ResultPair,
      * not from a return value.
      */
     private void loadFirstStat(final Context context) {
@@ -24,8 +24,8 @@ final class StatXyKey extends ButtonLayout {
 
             //Compute result
             AppState.getUnitsStore(context).showMeans();
-            CalculatorEngine.accumulator = CalcState2.getValueA();
-            CalculatorEngine.applyValue(CalcState2.getLabelA(), CalculatorEngine.accumulator);
+            CalculatorEngine.accumulator = ResultPair.getValueA();
+            CalculatorEngine.applyValue(ResultPair.getLabelA(), CalculatorEngine.accumulator);
         } catch (KeyException e) {
             CalculatorEngine.showMessageText(e.getCode());
         }

@@ -30,7 +30,7 @@ final class StatisticsKey extends ButtonLayout {
 
             AppState.getUnitsStore(context).estimateY(CalculatorEngine.accumulator);
             CalcHistory.recordTitled(context, R.string.LABEL_X, CalculatorEngine.getSignedInput());
-            CalculatorEngine.applyValue(CalcState2.getLabelA(), CalcState2.getValueA());
+            CalculatorEngine.applyValue(ResultPair.getLabelA(), ResultPair.getValueA());
 
         } catch (KeyException x) {
             CalculatorEngine.showMessageText(x.getCode());

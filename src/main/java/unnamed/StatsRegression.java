@@ -431,7 +431,7 @@ final class StatsRegression
 				break;
 			}
 			
-			CalcState2.setFromValues(2,
+			ResultPair.setFromValues(2,
 									new RoundedDecimal(estimate),
 									new RoundedDecimal(correlations[regressionType]),
 									R.string.LABEL_XEST,
@@ -577,7 +577,7 @@ final class StatsRegression
 				break;
 			}
 			
-			CalcState2.setFromValues(2,
+			ResultPair.setFromValues(2,
 									new RoundedDecimal(estimate),
 									new RoundedDecimal(slopes[regressionType]),
 									R.string.LABEL_YEST,
@@ -723,7 +723,7 @@ final class StatsRegression
 		{
 			//  we have a one-variable statistic
 			xMean = sum(xValues) / xValues.size();
-			CalcState2.setFromValues(1,
+			ResultPair.setFromValues(1,
 									new RoundedDecimal(xMean),
 									RoundedDecimal.zero(),
 									R.string.LABEL_XBAR,
@@ -734,7 +734,7 @@ final class StatsRegression
 			//  we have a two-variable statistic
 			xMean = sum(xValues) / xValues.size();
 			yMean = sum(yValues) / yValues.size();
-			CalcState2.setFromValues(2,
+			ResultPair.setFromValues(2,
 									new RoundedDecimal(xMean),
 									new RoundedDecimal(yMean),
 									R.string.LABEL_XBAR,
@@ -765,7 +765,7 @@ final class StatsRegression
 			xMean = sum(xValues) / xValues.size();//  get means
 			sigmaSqX = sumSquaredDeviations(xValues, xMean);
 			sigmaSqX = Math.sqrt(sigmaSqX / (xValues.size() - 1));  // std dev
-			CalcState2.setFromValues(1,
+			ResultPair.setFromValues(1,
 									new RoundedDecimal(sigmaSqX),
 									RoundedDecimal.zero(),
 									R.string.LABEL_SX,
@@ -782,7 +782,7 @@ final class StatsRegression
 					sumSquaredDeviations(xValues, xMean) / (xValues.size() - 1));	// get std dev
 			sigmaSqY = Math.sqrt(
 					sumSquaredDeviations(yValues, yMean) / (yValues.size() - 1));	// get std dev
-			CalcState2.setFromValues(2,
+			ResultPair.setFromValues(2,
 									new RoundedDecimal(sigmaSqX),
 									new RoundedDecimal(sigmaSqY),
 									R.string.LABEL_SX,
@@ -807,7 +807,7 @@ final class StatsRegression
 			xMean = sum(xValues) / xValues.size();
 			sigmasqX = sumSquaredDeviations(xValues, xMean);
 			sigmasqX = Math.sqrt(sigmasqX / xValues.size());	//	std dev
-			CalcState2.setFromValues(1,
+			ResultPair.setFromValues(1,
 									new RoundedDecimal(sigmasqX),
 									RoundedDecimal.zero(),
 									R.string.LABEL_SIGX,
@@ -823,7 +823,7 @@ final class StatsRegression
 					sumSquaredDeviations(xValues, xMean) / xValues.size());//	get std dev
 			sigmasqY = Math.sqrt(
 					sumSquaredDeviations(yValues, yMean) / yValues.size());//	get std dev
-			CalcState2.setFromValues(2,
+			ResultPair.setFromValues(2,
 									new RoundedDecimal(sigmasqX),
 									new RoundedDecimal(sigmasqY),
 									R.string.LABEL_SIGX,

@@ -34,10 +34,10 @@ final class StoRclKey extends ButtonLayout {
 
             //Display result
             CalcHistory.recordTitledNumber(view.getContext(), R.string.LABEL_YEAR, CalculatorEngine.accumulator);
-            // The shown value is read back from CalcState2, not from the accumulator passed in.
+            // The shown value is read back from ResultPair, not from the accumulator passed in.
             // The history entry therefore keeps the value as it was before this reload.
-            CalculatorEngine.accumulator = CalcState2.getValueA();
-            CalculatorEngine.applyValue(CalcState2.getLabelA(), CalculatorEngine.accumulator);
+            CalculatorEngine.accumulator = ResultPair.getValueA();
+            CalculatorEngine.applyValue(ResultPair.getLabelA(), CalculatorEngine.accumulator);
         } catch (KeyException e) {
             CalculatorEngine.showMessageText(e.getCode());
         }

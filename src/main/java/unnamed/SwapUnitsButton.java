@@ -62,7 +62,7 @@ final class SwapUnitsButton extends ButtonLayout {
      */
     private void dispatchSwap() {
         // Kinds other than 0, 1 and 2 do nothing.
-        switch (CalcState2.getKind()) {
+        switch (ResultPair.getKind()) {
 
             case 0 -> {
                 CalculatorEngine.onUnaryOp();
@@ -99,9 +99,9 @@ final class SwapUnitsButton extends ButtonLayout {
      */
     private void loadUnitsValue() {
         // swapValues runs first, so value A read below is the value after the swap.
-        CalcState2.swapValues();
-        CalculatorEngine.accumulator = CalcState2.getValueA();
-        CalculatorEngine.applyValue(CalcState2.getLabelA(), CalcState2.getValueA());
+        ResultPair.swapValues();
+        CalculatorEngine.accumulator = ResultPair.getValueA();
+        CalculatorEngine.applyValue(ResultPair.getLabelA(), ResultPair.getValueA());
     }
 
     @Override

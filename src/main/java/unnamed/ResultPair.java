@@ -5,7 +5,7 @@ import com.zalvaren.fc10bapro.R;
 /**
  * Holds a pair of results with their label string IDs and a kind, shared statically.
  */
-class CalcState2 {
+class ResultPair {
     private static RoundedDecimal valueA;
     private static RoundedDecimal valueB;
     private static int kind;
@@ -28,22 +28,22 @@ class CalcState2 {
     }
 
     public static void setFromDoubles(int kind, double valueA, double valueB, int labelA, int labelB) {
-        CalcState2.kind = kind;
-        CalcState2.valueA = new RoundedDecimal(valueA);
-        CalcState2.valueB = new RoundedDecimal(valueB);
-        CalcState2.labelA = labelA;
-        CalcState2.labelB = labelB;
+        ResultPair.kind = kind;
+        ResultPair.valueA = new RoundedDecimal(valueA);
+        ResultPair.valueB = new RoundedDecimal(valueB);
+        ResultPair.labelA = labelA;
+        ResultPair.labelB = labelB;
     }
 
     /**
      * Values are stored as given, including null.
      */
     public static void setFromValues(int kind, RoundedDecimal valueA, RoundedDecimal valueB, int labelA, int labelB) {
-        CalcState2.kind = kind;
-        CalcState2.valueA = valueA;
-        CalcState2.valueB = valueB;
-        CalcState2.labelA = labelA;
-        CalcState2.labelB = labelB;
+        ResultPair.kind = kind;
+        ResultPair.valueA = valueA;
+        ResultPair.valueB = valueB;
+        ResultPair.labelA = labelA;
+        ResultPair.labelB = labelB;
     }
 
     public static RoundedDecimal getValueA() {
