@@ -159,10 +159,10 @@ public final class AppState {
     }
 
     public static void updateMenuState() {
-        // The menu shows only in sub mode 1 with operands, an input without 'E', and menuAllowed
+        // The menu shows only in sub mode 1 with no operands, an input without 'E', and menuAllowed
         // set.
         if (Settings.getSubMode() == 1 &&
-                CalculatorEngine.hasOperands()) {
+                CalculatorEngine.isOperandStackEmpty()) {
             menuVisible = menuAllowed && CalculatorEngine.getSignedInput()
                     .indexOf('E', 0) < 0;
         } else {

@@ -89,7 +89,7 @@ public final class CalculatorEngine {
      *
      * @return whether no operands are currently queued on the number stack
      */
-    static boolean hasOperands()
+    static boolean isOperandStackEmpty()
     {
         return operandStack.isEmpty();
     }
@@ -99,7 +99,7 @@ public final class CalculatorEngine {
      *
      * @return whether both stacks are empty
      */
-    public static boolean hasPendingOperations()
+    public static boolean areStacksEmpty()
     {
         return operatorStack.isEmpty() && operandStack.isEmpty();
     }
@@ -359,7 +359,7 @@ public final class CalculatorEngine {
      *
      * If no operand is queued, a previously stored value is swapped in instead.
      */
-    static void onUnaryOp()
+    static void onExchange()
     {
         if(input.length() != 0)
         {
@@ -370,7 +370,7 @@ public final class CalculatorEngine {
             // With no queued operand, the current value is exchanged with a stored value instead.
             if (!operandStack.tryPopInto(previousHolder))
             {
-                undoLastValue();
+                exchangeWithStoredValue();
             }
             else
             {
@@ -711,7 +711,7 @@ public final class CalculatorEngine {
     }
 
     /** Exchanges the current value with a previously stored value. */
-    private static void undoLastValue()
+    private static void exchangeWithStoredValue()
     {
         final RoundedDecimal restored;
 
@@ -843,9 +843,9 @@ public final class CalculatorEngine {
     static void handleOperatorKey(final Operator operator)
     {
         if(Settings.getDepth() == 0)
-            handleOperatorWithInput(operator);
+            applyOperatorInOrder(operator);
         else
-            applyOperatorKey(operator);
+            applyOperatorByPrecedence(operator);
     }
 
     /** Initializes the engine against the Android context and resets entry modes. */
@@ -1012,7 +1012,7 @@ public final class CalculatorEngine {
 
         // With both stacks empty, the result is shown as a titled message in sub-mode 2. Otherwise
         // it becomes the current value for the pending chain.
-        if (hasPendingOperations())
+        if (areStacksEmpty())
         {
             Settings.setSubMode(2);
             accumulator = new RoundedDecimal(result.sortKey());
@@ -1047,7 +1047,7 @@ public final class CalculatorEngine {
         boolean evaluate;
         commitInput();
 
-        if (hasPendingOperations())
+        if (areStacksEmpty())
         {
             Settings.setSubMode(1);
             accumulator = result;
@@ -1153,7 +1153,7 @@ public final class CalculatorEngine {
      *
      * @param operator newly pressed operator key
      */
-    private static void applyOperatorKey(final Operator operator)
+    private static void applyOperatorByPrecedence(final Operator operator)
     {
         final RoundedDecimal currentValue;
 
@@ -1279,7 +1279,7 @@ public final class CalculatorEngine {
      * @param ctx    the calling Activity's context
      * @param hasCfl {@code true} when the entry is the cash flow amount
      */
-    static void showCompareSummary(final Context ctx, final boolean hasCfl)
+    static void showCashFlowEntry(final Context ctx, final boolean hasCfl)
     {
         final int count = AppState.getThemeStore(ctx).getIndex();
         final String msg;
@@ -1318,7 +1318,7 @@ public final class CalculatorEngine {
         boolean chained;
         commitInput();
 
-        if (hasPendingOperations())
+        if (areStacksEmpty())
         {
             Settings.setSubMode(1);
             accumulator = value;
@@ -1433,7 +1433,7 @@ public final class CalculatorEngine {
      *
      * @param operator newly pressed operator key
      */
-    private static void handleOperatorWithInput(final Operator operator)
+    private static void applyOperatorInOrder(final Operator operator)
     {
         final RoundedDecimal currentValue;
 

@@ -53,13 +53,13 @@ final class CashFlowKey extends ButtonLayout {
 			if(!ValueHistory.isInitialized()) {
 				AppState.getThemeStore(paramContext).appendFlow(CalculatorEngine.accumulator);
 				CalculatorEngine.refreshInput();
-				CalculatorEngine.showCompareSummary(paramContext, true);
+				CalculatorEngine.showCashFlowEntry(paramContext, true);
 				return;
 			}
 			AppState.getThemeStore(paramContext).addFlow(ValueHistory.getCurrent(), CalculatorEngine.accumulator);
 			ValueHistory.reset();
 			CalculatorEngine.refreshInput();
-			CalculatorEngine.showCompareSummary(paramContext, false);
+			CalculatorEngine.showCashFlowEntry(paramContext, false);
 		}catch(KeyException i){CalculatorEngine.showMessageText(i.getCode());}
 	}
     private void clearVarCost(Context paramContext) {
@@ -67,7 +67,7 @@ final class CashFlowKey extends ButtonLayout {
 			CalculatorEngine.evaluateAll();
 			AppState.getThemeStore(paramContext).setCurrentFlow(CalculatorEngine.accumulator);
 			CalculatorEngine.refreshInput();
-			CalculatorEngine.showCompareSummary(paramContext, false);
+			CalculatorEngine.showCashFlowEntry(paramContext, false);
 		}catch(KeyException i){CalculatorEngine.showMessageText(i.getCode());}
     }
 

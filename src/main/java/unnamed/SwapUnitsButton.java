@@ -65,7 +65,7 @@ final class SwapUnitsButton extends ButtonLayout {
         switch (ResultPair.getKind()) {
 
             case 0 -> {
-                CalculatorEngine.onUnaryOp();
+                CalculatorEngine.onExchange();
             }
 
             case 1 -> {
