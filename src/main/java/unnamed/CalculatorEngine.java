@@ -31,10 +31,8 @@ public final class CalculatorEngine {
      */
     static void showAllCleared()
     {
-        int resId1 = R.string.LABEL_ALL;
-        String str = context.getResources().getString(resId1);
-        resId1 = R.string.LABEL_CLEARED;
-        str = str + context.getResources().getString(resId1);
+        String str = context.getResources().getString(R.string.LABEL_ALL);
+        str = str + context.getResources().getString(R.string.LABEL_CLEARED);
         LabelOverlay.setText(str);
     }
 
@@ -1007,7 +1005,7 @@ public final class CalculatorEngine {
      */
     static boolean applyFunctionResult(final int messageRes, final DateRow result)
     {
-        boolean evaluate;
+        boolean titled;
         commitInput();
 
         // With both stacks empty, the result is shown as a titled message in sub-mode 2. Otherwise
@@ -1020,7 +1018,7 @@ public final class CalculatorEngine {
             displayText = input;
             CalcHistory.recordTitled(context, messageRes, input);
             LabelOverlay.setText(context.getResources().getString(messageRes));
-            evaluate = true;
+            titled = true;
         }
         else
         {
@@ -1028,10 +1026,10 @@ public final class CalculatorEngine {
             accumulator = new RoundedDecimal(result.sortKey());
             input = NumberFormatter.formatDefault(accumulator);
             updateDisplay();
-            evaluate = false;
+            titled = false;
         }
 
-        return evaluate;
+        return titled;
     }
 
     /**
@@ -1044,7 +1042,7 @@ public final class CalculatorEngine {
      */
     static boolean applyValue(final int messageRes, final RoundedDecimal result)
     {
-        boolean evaluate;
+        boolean titled;
         commitInput();
 
         if (areStacksEmpty())
@@ -1056,7 +1054,7 @@ public final class CalculatorEngine {
             displayText = input;
             LabelOverlay.setText(context.getResources().getString(messageRes));
             CalcHistory.recordTitled(context, messageRes, input);
-            evaluate = true;
+            titled = true;
         }
         else
         {
@@ -1068,10 +1066,10 @@ public final class CalculatorEngine {
             CalcHistory.clearDisplay();
             CalcHistory.setIfEmpty(getSignedInput());
 
-            evaluate = false;
+            titled = false;
         }
 
-        return evaluate;
+        return titled;
     }
 
     /**
@@ -1315,7 +1313,7 @@ public final class CalculatorEngine {
      */
     static boolean applyValueWithLabel(final int labelRes, final RoundedDecimal value)
     {
-        boolean chained;
+        boolean labelled;
         commitInput();
 
         if (areStacksEmpty())
@@ -1326,7 +1324,7 @@ public final class CalculatorEngine {
 
             displayText = input;
             LabelOverlay.setText(context.getResources().getString(labelRes));
-            chained = true;
+            labelled = true;
         }
         else
         {
@@ -1334,10 +1332,10 @@ public final class CalculatorEngine {
             accumulator = value;
             input = NumberFormatter.formatDefault(accumulator);
             updateDisplay();
-            chained = false;
+            labelled = false;
         }
 
-        return chained;
+        return labelled;
     }
 
     /** Clears the entry buffer, its state flags and the accumulator. */
@@ -1841,9 +1839,9 @@ public final class CalculatorEngine {
         double magnitude = Math.abs(accumulator.getDoubleValue());
         // Values with a magnitude strictly between 0 and 1 are returned as entered, without
         // rounding to the precision.
-        boolean scientific = magnitude > 0.0 && magnitude < 1.0;
+        boolean belowOne = magnitude > 0.0 && magnitude < 1.0;
 
-        if(scientific || Settings.getFormatMode() == 1)
+        if(belowOne || Settings.getFormatMode() == 1)
         {
             return input;
         }
@@ -1863,7 +1861,7 @@ public final class CalculatorEngine {
      */
     public static boolean commitInput()
     {
-        final boolean flag;
+        final boolean committed;
 
         // Only an in-progress entry (sub-mode 0 with text) is parsed. After this the sub-mode is
         // 1, so a second call takes the else branch and leaves the value unchanged.
@@ -1873,15 +1871,15 @@ public final class CalculatorEngine {
             accumulator = parseInputValue();
             input = NumberFormatter.formatDefault(accumulator);
             CalcHistory.setIfEmpty(NumberFormatter.formatOr(accumulator, input));
-            flag = true;
+            committed = true;
         }
         else
         {
             CalcHistory.setIfEmpty(NumberFormatter.formatAuto(accumulator));
-            flag = false;
+            committed = false;
         }
 
-        return flag;
+        return committed;
     }
 
     /**
