@@ -10,8 +10,8 @@ import java.util.ArrayList;
  * only stores already created.
  */
 public final class AppState {
-    private static boolean muted = false;
-    private static boolean fullscreen = false;
+    private static boolean solving = false;
+    private static boolean cancelRequested = false;
     private static double scaleFactor = 0.0;
     private static MenuItem menuItem = null;
     private static boolean menuVisible = true;
@@ -83,7 +83,7 @@ public final class AppState {
         if (prefsStore != null) prefsStore.save(context);
     }
 
-    static void setMuted(boolean value) { muted = value; }
+    static void setSolving(boolean value) { solving = value; }
 
     static HistoryStore getHistoryStore(Context context) {
         if (historyStore == null) {
@@ -101,7 +101,7 @@ public final class AppState {
         }
     }
 
-    public static void setFullscreen(boolean value) { fullscreen = value; }
+    public static void setCancelRequested(boolean value) { cancelRequested = value; }
 
     /**
      * Keeps the lists allocated and just empties them.
@@ -175,7 +175,7 @@ public final class AppState {
         if (unitsStore != null) unitsStore.saveData(context);
     }
 
-    public static boolean isMuted() { return muted; }
+    public static boolean isSolving() { return solving; }
 
     static CashFlow getThemeStore(Context context) {
         // On first creation, detach(context) runs. saveTheme calls attach(context) only if the
@@ -187,7 +187,7 @@ public final class AppState {
         return themeStore;
     }
 
-    static boolean isFullscreen() { return fullscreen; }
+    static boolean isCancelRequested() { return cancelRequested; }
 
     static double getScaleFactor() { return scaleFactor; }
 

@@ -475,9 +475,9 @@ final class BrentSolver
 	    stepCounter = 1;
 	    stallCounter = 1;
 		
-		// Besides convergence, a true AppState.isFullscreen() or the arithmetic error flag stops
+		// Besides convergence, a true AppState.isCancelRequested() or the arithmetic error flag stops
 		// the loop. Each maps to its own return value below.
-		while (!AppState.isFullscreen() && !converged && !isBracketTight() && !CalcMath.getErrorFlag())
+		while (!AppState.isCancelRequested() && !converged && !isBracketTight() && !CalcMath.getErrorFlag())
 		{
 	        // Is zero bracketed by old test points?
 	        if (old_test_evaluate * test_evaluate < 0.)
@@ -539,7 +539,7 @@ final class BrentSolver
 		
 		function.evaluate(bestX);  // Evaluate once more at the final solution
 		
-		if (AppState.isFullscreen())
+		if (AppState.isCancelRequested())
 			return R.string.INTERRUPTED;
 		if (CalcMath.getErrorFlag())
 		{

@@ -18,11 +18,11 @@ final class CalcTask extends AsyncTask {
         CompoundFunction f = new CompoundFunction();
         BrentSolver s = new BrentSolver(f);
         // Muted only while the solver runs; it is unmuted as soon as solve returns.
-        AppState.setMuted(true);
-        AppState.setFullscreen(false);
+        AppState.setSolving(true);
+        AppState.setCancelRequested(false);
         NumberHolder nh = new NumberHolder();
         int status = s.solve(nh,AppState.getScaleFactor());
-        AppState.setMuted(false);
+        AppState.setSolving(false);
         Sample res = new Sample();
         res.value = nh.value.getDoubleValue();
         // A non-NORMAL solver status always wins; a NORMAL result is accepted only inside (-100,

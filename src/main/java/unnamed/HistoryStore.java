@@ -271,12 +271,12 @@ class HistoryStore {
         @Override
         protected Sample doInBackground(Void... parameters) {
             BrentSolver solver = new BrentSolver(function);
-            AppState.setMuted(true);
-            AppState.setFullscreen(false);
+            AppState.setSolving(true);
+            AppState.setCancelRequested(false);
             NumberHolder solution = new NumberHolder();
             // The coupon rate is the first guess.
             int status = solver.solve(solution, function.cpn);
-            AppState.setMuted(false);
+            AppState.setSolving(false);
             Sample result = new Sample();
             result.value = solution.value.getDoubleValue();
             if (status != R.string.NORMAL)

@@ -21,11 +21,11 @@ final class IrrTask extends AsyncTask<Void, Void, Sample> {
         StoredRateFunction func = new StoredRateFunction(context);
         BrentSolver solver = new BrentSolver(func);
 
-        AppState.setMuted(true);
-        AppState.setFullscreen(false);
+        AppState.setSolving(true);
+        AppState.setCancelRequested(false);
         NumberHolder NOT = new NumberHolder();
         int retry = solver.solve(NOT, AppState.getScaleFactor());
-        AppState.setMuted(false);
+        AppState.setSolving(false);
 
         Sample value = new Sample();
         value.value = NOT.value.getDoubleValue();

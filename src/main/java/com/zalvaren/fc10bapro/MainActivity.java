@@ -1044,7 +1044,7 @@ public class MainActivity extends AppCompatActivity implements SkinAdapter.OnSki
 
         private void beginDrag() {
             dragging = true;
-            if (!AppState.isMuted()) KeyRegistry.createKey(touchedIndex).isActive();
+            if (!AppState.isSolving()) KeyRegistry.createKey(touchedIndex).isActive();
             invalidate();
         }
 
@@ -1175,8 +1175,8 @@ public class MainActivity extends AppCompatActivity implements SkinAdapter.OnSki
                     if (touchedIndex >= 0) {
                         Feedback.cancelVibration();
                         cancelLongPressTimer();
-                        if (AppState.isMuted()) {
-                            AppState.setFullscreen(true);
+                        if (AppState.isSolving()) {
+                            AppState.setCancelRequested(true);
                             // This break leaves the switch, so a muted tap skips
                             // finishPendingAction and the blink restart below.
                             break;
