@@ -20,7 +20,7 @@ public final class AppState {
     private static HistoryStore historyStore = null;
     private static BusinessData formatStore = null;
     private static StatsRegression unitsStore = null;
-    private static CashFlow themeStore = null;
+    private static CashFlow cashFlowStore = null;
     private static SessionCache sessionCache = null;
     private static MemoryStore bookmarkStore = null;
     private static RoundedDecimal lastResult = RoundedDecimal.zero();
@@ -177,22 +177,22 @@ public final class AppState {
 
     public static boolean isSolving() { return solving; }
 
-    static CashFlow getThemeStore(Context context) {
-        // On first creation, detach(context) runs. saveTheme calls attach(context) only if the
+    static CashFlow getCashFlowStore(Context context) {
+        // On first creation, load(context) runs. saveCashFlows calls save(context) only if the
         // store exists.
-        if (themeStore == null) {
-            themeStore = new CashFlow();
-            themeStore.detach(context);
+        if (cashFlowStore == null) {
+            cashFlowStore = new CashFlow();
+            cashFlowStore.load(context);
         }
-        return themeStore;
+        return cashFlowStore;
     }
 
     static boolean isCancelRequested() { return cancelRequested; }
 
     static double getScaleFactor() { return scaleFactor; }
 
-    public static void saveTheme(Context context) {
-        if (themeStore != null) themeStore.attach(context);
+    public static void saveCashFlows(Context context) {
+        if (cashFlowStore != null) cashFlowStore.save(context);
     }
 
     static MemoryStore getBookmarkStore(Context context) {
@@ -220,7 +220,7 @@ public final class AppState {
         resetLastResult();
         releaseSessionCache();
         releaseValues();
-        getThemeStore(context).reset();
+        getCashFlowStore(context).reset();
         getPrefsStore(context).reset();
         getHistoryStore(context).reset();
         getFormatStore(context).reset();

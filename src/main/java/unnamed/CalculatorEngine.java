@@ -1279,7 +1279,7 @@ public final class CalculatorEngine {
      */
     static void showCashFlowEntry(final Context ctx, final boolean hasCfl)
     {
-        final int count = AppState.getThemeStore(ctx).getIndex();
+        final int count = AppState.getCashFlowStore(ctx).getIndex();
         final String msg;
 
         if (hasCfl)
@@ -1296,7 +1296,7 @@ public final class CalculatorEngine {
             // own label.
             CalcHistory.recordConcat(CalculatorEngine.context, CalculatorEngine.context.getResources().getString(R.string.LABEL_CFLO)
                     + String.valueOf(count) + CalculatorEngine.context.getResources().getString(R.string.LABEL_EQUAL),
-                    NumberFormatter.formatDefault(AppState.getThemeStore(ctx).getFlow(AppState.getThemeStore(ctx).getIndex())));
+                    NumberFormatter.formatDefault(AppState.getCashFlowStore(ctx).getFlow(AppState.getCashFlowStore(ctx).getIndex())));
             CalcHistory.recordConcat(CalculatorEngine.context, msg, input);
         }
 

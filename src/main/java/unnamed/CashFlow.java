@@ -188,7 +188,7 @@ class CashFlow {
                 R.string.LABEL_NPV, R.string.LABEL_NFV);
     }
 
-    public void attach(Context c) {
+    public void save(Context c) {
         try {
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
             DataOutputStream dos = new DataOutputStream(baos);
@@ -306,7 +306,7 @@ class CashFlow {
         amounts.add(1);
     }
 
-    public void detach(Context c) {
+    public void load(Context c) {
         FileInputStream fis = null;
         try {
             fis = c.openFileInput("10b-cashflow");

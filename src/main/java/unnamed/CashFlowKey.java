@@ -19,7 +19,7 @@ final class CashFlowKey extends ButtonLayout {
         CalculatorEngine.updateDisplay();
         // An empty store shows the error and keeps the current screen, so the editor opens only
         // with at least one flow stored.
-        if (AppState.getThemeStore(paramContext).isEmpty()) {
+        if (AppState.getCashFlowStore(paramContext).isEmpty()) {
             CalculatorEngine.showMessageText(R.string.CFLO_ERROR_EMPTY);
 			return;
         }
@@ -51,12 +51,12 @@ final class CashFlowKey extends ButtonLayout {
 			// is paired with the held value, and the history is reset so the next press appends
 			// again.
 			if(!ValueHistory.isInitialized()) {
-				AppState.getThemeStore(paramContext).appendFlow(CalculatorEngine.accumulator);
+				AppState.getCashFlowStore(paramContext).appendFlow(CalculatorEngine.accumulator);
 				CalculatorEngine.refreshInput();
 				CalculatorEngine.showCashFlowEntry(paramContext, true);
 				return;
 			}
-			AppState.getThemeStore(paramContext).addFlow(ValueHistory.getCurrent(), CalculatorEngine.accumulator);
+			AppState.getCashFlowStore(paramContext).addFlow(ValueHistory.getCurrent(), CalculatorEngine.accumulator);
 			ValueHistory.reset();
 			CalculatorEngine.refreshInput();
 			CalculatorEngine.showCashFlowEntry(paramContext, false);
@@ -65,7 +65,7 @@ final class CashFlowKey extends ButtonLayout {
     private void clearVarCost(Context paramContext) {
 		try{
 			CalculatorEngine.evaluateAll();
-			AppState.getThemeStore(paramContext).setCurrentFlow(CalculatorEngine.accumulator);
+			AppState.getCashFlowStore(paramContext).setCurrentFlow(CalculatorEngine.accumulator);
 			CalculatorEngine.refreshInput();
 			CalculatorEngine.showCashFlowEntry(paramContext, false);
 		}catch(KeyException i){CalculatorEngine.showMessageText(i.getCode());}

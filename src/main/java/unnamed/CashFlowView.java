@@ -104,7 +104,7 @@ public class CashFlowView extends LifecycleHooks {
 
     @Override
     public void attach(Context context) {
-        int count = AppState.getThemeStore(context).size();
+        int count = AppState.getCashFlowStore(context).size();
         if (selectedIndex / 3 >= count) {
             selectedIndex = count > 1 ? (count - 1) * 3 + 1 : 1;
         }
@@ -137,10 +137,10 @@ public class CashFlowView extends LifecycleHooks {
             context = c;
             items = new ArrayList<>();
 
-            for (int i = 0; i < AppState.getThemeStore(c).size(); i++) {
+            for (int i = 0; i < AppState.getCashFlowStore(c).size(); i++) {
                 items.add(new Item(new RoundedDecimal(i)));//programmatic item - row index indicator.
-                items.add(new Item(AppState.getThemeStore(c).getFlow(i)));
-                items.add(new Item(new RoundedDecimal(AppState.getThemeStore(c).getAmount(i))));
+                items.add(new Item(AppState.getCashFlowStore(c).getFlow(i)));
+                items.add(new Item(new RoundedDecimal(AppState.getCashFlowStore(c).getAmount(i))));
             }
         }
 

@@ -52,7 +52,7 @@ final class EditorEditKey extends ButtonLayout {
 		// Three cells per row; for example, index 4 inserts before row 1. The new flow is recorded
 		// as 0 with count 1.
 		int f = i / 3;
-		AppState.getThemeStore(paramContext).insertFlow(f);
+		AppState.getCashFlowStore(paramContext).insertFlow(f);
 		// The entry is cleared after the insert.
 		CalculatorEngine.clearEntry();
 		CalcHistory.recordText(
@@ -64,19 +64,19 @@ final class EditorEditKey extends ButtonLayout {
 	
     private void deleteCflo(Context paramContext) {
 		// Deleting from an empty store does nothing and shows no message.
-		if (!AppState.getThemeStore(paramContext).isEmpty()) {
+		if (!AppState.getCashFlowStore(paramContext).isEmpty()) {
 			int i = CashFlowView.getSelectedIndex();
 			int k = i/3;
 			// Value and count are read before removeFlow so the history can show what was deleted.
-			RoundedDecimal bignum = AppState.getThemeStore(paramContext).getFlow(k);
-			int u = AppState.getThemeStore(paramContext).getAmount(k);
+			RoundedDecimal bignum = AppState.getCashFlowStore(paramContext).getFlow(k);
+			int u = AppState.getCashFlowStore(paramContext).getAmount(k);
 			String d = paramContext.getString(R.string.LABEL_EQUAL);
-			AppState.getThemeStore(paramContext).removeFlow(k);
+			AppState.getCashFlowStore(paramContext).removeFlow(k);
 			CalcHistory.recordText(paramContext, paramContext.getString(R.string.LABEL_DELETED_CFLO) + k + d + (NumberFormatter.formatDefault(bignum)) + paramContext.getString(R.string.LABEL_SEPARATOR) + paramContext.getString(R.string.LABEL_TIMES) + k + d + u);
 			((MainActivity) paramContext).initSecondaryMode();
 			// The empty error comes only after the history is recorded and the secondary mode is
 			// reset.
-			if (AppState.getThemeStore(paramContext).isEmpty()) {
+			if (AppState.getCashFlowStore(paramContext).isEmpty()) {
 			AppState.raiseError(R.string.CFLO_ERROR_EMPTY);}	
 		}
     }

@@ -43,15 +43,15 @@ final class EditorInputKey extends ButtonLayout {
 			// Remainder 1 fills the first slot; remainders 0 and 2 fill the second. For example,
 			// index 7 edits row 2, first slot, and index 8 edits row 2, second slot.
 			if (i%3 == 1) {
-				AppState.getThemeStore(paramContext).editFlow(CalculatorEngine.accumulator, f, null, -1);
+				AppState.getCashFlowStore(paramContext).editFlow(CalculatorEngine.accumulator, f, null, -1);
 			}else {
-				AppState.getThemeStore(paramContext).editFlow(null, -1, CalculatorEngine.accumulator, f);
+				AppState.getCashFlowStore(paramContext).editFlow(null, -1, CalculatorEngine.accumulator, f);
 			}
 			// Cash flow rows are shown 0-based, unlike data rows, which add 1.
 			CalcHistory.recordText(
 				paramContext, paramContext.getString(R.string.LABEL_CFLO) + f + paramContext.getString(R.string.LABEL_EQUAL) +
-				(NumberFormatter.formatDefault(AppState.getThemeStore(paramContext).getFlow(f))) + paramContext.getString(R.string.LABEL_SEPARATOR) +
-				paramContext.getString(R.string.LABEL_TIMES) + f + paramContext.getString(R.string.LABEL_EQUAL) + AppState.getThemeStore(paramContext).getAmount(f));
+				(NumberFormatter.formatDefault(AppState.getCashFlowStore(paramContext).getFlow(f))) + paramContext.getString(R.string.LABEL_SEPARATOR) +
+				paramContext.getString(R.string.LABEL_TIMES) + f + paramContext.getString(R.string.LABEL_EQUAL) + AppState.getCashFlowStore(paramContext).getAmount(f));
 			((MainActivity) paramContext).initSecondaryMode();
 		}catch(KeyException w){
 			// Errors here go to raiseError, not showMessageText.

@@ -51,7 +51,7 @@ final class IrrKey extends ButtonLayout {
         try {
 			// "Calculating" is shown only when startCalculation does not throw.
 			CalculatorEngine.commitInput();
-			AppState.getThemeStore(paramView.getContext()).startCalculation(paramView);
+			AppState.getCashFlowStore(paramView.getContext()).startCalculation(paramView);
 			CalculatorEngine.showMessageText(R.string.CALCULATING);
 			return;
         } catch(KeyException i){

@@ -30,7 +30,7 @@ final class MirrButton extends ButtonLayout {
             // NaN inputs rather than an exception.
             double i1 = ValueHistory.getCurrent().getDoubleValue() / Settings.getDigits();
             double i2 = CalculatorEngine.accumulator.getDoubleValue() / Settings.getDigits();
-            double m = AppState.getThemeStore(context).calculateIrr(i1, i2) * Settings.getDigits();
+            double m = AppState.getCashFlowStore(context).calculateIrr(i1, i2) * Settings.getDigits();
             CalculatorEngine.accumulator = new RoundedDecimal(m);
             CalculatorEngine.applyValue(R.string.LABEL_MIRR, CalculatorEngine.accumulator);
             // The stored value is marked unset only after a successful result, so a KeyException

@@ -63,7 +63,7 @@ final class PiClearKey extends KeyInputHandler {
             case 20:
                 Settings.setMode(0);
                 CalculatorEngine.clearEverything();
-                AppState.getThemeStore(view.getContext()).reset();
+                AppState.getCashFlowStore(view.getContext()).reset();
                 CalculatorEngine.showCashFlowSummary();
                 break;
 

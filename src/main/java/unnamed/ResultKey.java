@@ -271,7 +271,7 @@ try {
 			// The existing rate scaling also applies to the result: the calculateIrr value is
 			// multiplied back by Settings.getDigits().
 			final double M =
-			AppState.getThemeStore ( style )
+			AppState.getCashFlowStore ( style )
 			.calculateIrr (
 				initial, 
 				finalP ) * Settings.getDigits ();

@@ -6,11 +6,11 @@ final class StoredRateFunction extends ValueFunction {
     private Context context;
     StoredRateFunction(Context context) {
         // updatePeriods runs once here, before any evaluate call.
-        AppState.getThemeStore(context).updatePeriods();
+        AppState.getCashFlowStore(context).updatePeriods();
         this.context = context;
     }
     @Override
     public double evaluate(double rate) {
-        return AppState.getThemeStore(context).presentValue(rate);
+        return AppState.getCashFlowStore(context).presentValue(rate);
     }
 }

@@ -100,7 +100,7 @@ public class AmortizationTest extends AppHarness {
     @Test
     public void amortizingUsesUpItsInput() {
         amortize("3", "5");
-        CashFlow flows = AppState.getThemeStore(activity);
+        CashFlow flows = AppState.getCashFlowStore(activity);
         int before = flows.size();
         type("2500"); tap(12); // CFj: one flow of 2500, not 3 repeated 2500 times
         assertEquals(before + 1, flows.size());

@@ -28,7 +28,7 @@ public class CashFlowTest extends AppHarness {
 
 
     private CashFlow flows() {
-        return AppState.getThemeStore(activity);
+        return AppState.getCashFlowStore(activity);
     }
 
     /** -1000 CFj, 300 CFj 3 Nj, 500 INPUT 1 CFj: flows -1000, 300 x3, 500. */

@@ -930,7 +930,7 @@ public class MainActivity extends AppCompatActivity implements SkinAdapter.OnSki
         AppState.saveHistory(this);
         AppState.saveFormat(this);
         AppState.saveUnits(this);
-        AppState.saveTheme(this);
+        AppState.saveCashFlows(this);
         AppState.saveBookmarks(this);
         KeyHighlighter.clearPressed();
         if (ttsDialog != null) {
