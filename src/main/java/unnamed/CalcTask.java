@@ -38,9 +38,9 @@ final class CalcTask extends AsyncTask {
     }
     protected void showResult(Sample result) {
         if (result.count==R.string.NORMAL) {
-            // The solved value is multiplied by the digits setting before rounding, e.g. 0.005
-            // with 12 digits stores 0.06.
-            TvmSolver.setIy(new RoundedDecimal(result.value*Settings.getDigits()));
+            // The solved value is multiplied by the P/YR setting before rounding, e.g. 0.005
+            // with 12 per year stores 0.06.
+            TvmSolver.setIy(new RoundedDecimal(result.value*Settings.getPaymentsPerYear()));
             CalculatorEngine.accumulator=TvmSolver.getIy();
             CalculatorEngine.applyValue(R.string.LABEL_IYR, TvmSolver.getIy());
         }

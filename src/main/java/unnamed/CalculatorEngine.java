@@ -45,7 +45,7 @@ public final class CalculatorEngine {
                 : CalculatorEngine.context.getResources().getString(R.string.LABEL_END);
         final String msg = CalculatorEngine.context.getResources().getString(R.string.LABEL_TVM)
                 + CalculatorEngine.context.getResources().getString(R.string.LABEL_CLEARED)
-                + Settings.getDigits() + which;
+                + Settings.getPaymentsPerYear() + which;
         LabelOverlay.setText(msg);
     }
 
@@ -2107,16 +2107,16 @@ public final class CalculatorEngine {
     {
         final String msg;
         // The singular label is used only when the setting is exactly 1.
-        if (Settings.getDigits() == 1)
+        if (Settings.getPaymentsPerYear() == 1)
         {
             msg = context.getResources().getString(R.string.LABEL_CASHFLOW)
-                    + context.getResources().getString(R.string.LABEL_CLEARED) + Settings.getDigits()
+                    + context.getResources().getString(R.string.LABEL_CLEARED) + Settings.getPaymentsPerYear()
                     + context.getResources().getString(R.string.LABEL_CFLO_PYR);
         }
         else
         {
             msg = context.getResources().getString(R.string.LABEL_CASHFLOW)
-                    + context.getResources().getString(R.string.LABEL_CLEARED) + Settings.getDigits()
+                    + context.getResources().getString(R.string.LABEL_CLEARED) + Settings.getPaymentsPerYear()
                     + context.getResources().getString(R.string.LABEL_CFLOS_PYR);
         }
         LabelOverlay.setText(msg);

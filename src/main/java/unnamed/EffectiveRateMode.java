@@ -61,7 +61,7 @@ final class EffectiveRateMode extends ButtonLayout
 	private void computePv()
 	{
 		try {
-			CalculatorEngine.accumulator = TvmSolver.solvePv(Settings.getDigits(), Settings.getNotation());
+			CalculatorEngine.accumulator = TvmSolver.solvePv(Settings.getPaymentsPerYear(), Settings.getNotation());
 			TvmSolver.setPv(CalculatorEngine.accumulator);
 			CalculatorEngine.applyValue(R.string.LABEL_PV, TvmSolver.getPv());
 		} catch (KeyException e) {
@@ -89,7 +89,7 @@ final class EffectiveRateMode extends ButtonLayout
 		try {
 			// Mode 9 derives EFF from I/Y and P/YR, with P/YR widened to double. Like computeEff
 			// it stores into the Py register.
-			TvmSolver.setPy(TvmSolver.solveRatePerYear(TvmSolver.getIy(), (double) Settings.getDigits()));
+			TvmSolver.setPy(TvmSolver.solveRatePerYear(TvmSolver.getIy(), (double) Settings.getPaymentsPerYear()));
 			Settings.setMode(CalculatorEngine.applyValue(
 					R.string.LABEL_EFF,
 					TvmSolver.getPy()) ? 8 : 0);

@@ -58,9 +58,9 @@ final class FinanceButton extends ButtonLayout {
      */
     private void handleNomCompute() {
         try {
-            // The rate is derived from the stored P/Y and Settings.getDigits, and the result
+            // The rate is derived from the stored P/Y and Settings.getPaymentsPerYear, and the result
             // replaces the stored I/Y.
-            RoundedDecimal nomValue = TvmSolver.solveRatePeriods(TvmSolver.getPy(), Settings.getDigits());
+            RoundedDecimal nomValue = TvmSolver.solveRatePeriods(TvmSolver.getPy(), Settings.getPaymentsPerYear());
             TvmSolver.setIy(nomValue);
             Settings.setMode(CalculatorEngine.applyValue(R.string.LABEL_NOM, nomValue) ? 8 : 0);
         } catch (KeyException keyException) {

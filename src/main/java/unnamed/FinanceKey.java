@@ -90,7 +90,7 @@ private void computeFvFromInputs () {
 try {
 	CalculatorEngine.accumulator =
 	TvmSolver.solveFv ( 
-		Settings.getDigits (), 
+		Settings.getPaymentsPerYear (), 
 		Settings.getNotation () );
 	TvmSolver.setFv ( CalculatorEngine.accumulator );
 	CalculatorEngine.applyValue ( R.string.LABEL_FV, TvmSolver.getFv () );

@@ -38,10 +38,10 @@ final class IrrKey extends ButtonLayout {
 	private void computeIrr(View paramView) {
 		try {
 			CalculatorEngine.evaluateAll();
-			// Divides in double, so getDigits() may be an int without truncation. For example, 12
-			// with getDigits() 4 gives 3.0. A zero divisor yields Infinity or NaN, not an
+			// Divides in double, so getPaymentsPerYear() may be an int without truncation. For example, 12
+			// with getPaymentsPerYear() 4 gives 3.0. A zero divisor yields Infinity or NaN, not an
 			// exception.
-			AppState.setScaleFactor(CalculatorEngine.accumulator.getDoubleValue() / Settings.getDigits());
+			AppState.setScaleFactor(CalculatorEngine.accumulator.getDoubleValue() / Settings.getPaymentsPerYear());
 			// Mode is cleared before the calculation starts, so it begins from mode 0.
 			Settings.setMode(0);
 			startIrrCalc(paramView);

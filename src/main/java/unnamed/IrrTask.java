@@ -44,7 +44,7 @@ final class IrrTask extends AsyncTask<Void, Void, Sample> {
 
     @Override protected void onPostExecute(Sample value){
         if (value.count == R.string.NORMAL) {
-            TvmSolver.setIy(new RoundedDecimal(value.value * Settings.getDigits()));
+            TvmSolver.setIy(new RoundedDecimal(value.value * Settings.getPaymentsPerYear()));
             CalculatorEngine.accumulator = TvmSolver.getIy();
             CalculatorEngine.applyValue(R.string.LABEL_IRR, TvmSolver.getIy());
         } else {

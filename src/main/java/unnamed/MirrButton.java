@@ -25,12 +25,12 @@ final class MirrButton extends ButtonLayout {
                 CalculatorEngine.updateDisplay();
                 return;
             }
-            // Both values are divided by Settings.getDigits and the result is multiplied back,
+            // Both values are divided by Settings.getPaymentsPerYear and the result is multiplied back,
             // e.g. with 100, entries 10 and 12 pass 0.1 and 0.12. A zero divisor gives infinite or
             // NaN inputs rather than an exception.
-            double i1 = ValueHistory.getCurrent().getDoubleValue() / Settings.getDigits();
-            double i2 = CalculatorEngine.accumulator.getDoubleValue() / Settings.getDigits();
-            double m = AppState.getCashFlowStore(context).calculateIrr(i1, i2) * Settings.getDigits();
+            double i1 = ValueHistory.getCurrent().getDoubleValue() / Settings.getPaymentsPerYear();
+            double i2 = CalculatorEngine.accumulator.getDoubleValue() / Settings.getPaymentsPerYear();
+            double m = AppState.getCashFlowStore(context).calculateIrr(i1, i2) * Settings.getPaymentsPerYear();
             CalculatorEngine.accumulator = new RoundedDecimal(m);
             CalculatorEngine.applyValue(R.string.LABEL_MIRR, CalculatorEngine.accumulator);
             // The stored value is marked unset only after a successful result, so a KeyException

@@ -74,7 +74,7 @@ final class NpvMode extends ButtonLayout
 		try {
 			// The periodic rate is I/Y ÷ P/YR, e.g. 12 ÷ 12 = 1. This is double division, so a
 			// P/YR of 0 gives infinity or NaN instead of an exception.
-			final double rate = TvmSolver.getIy().getDoubleValue() / Settings.getDigits();
+			final double rate = TvmSolver.getIy().getDoubleValue() / Settings.getPaymentsPerYear();
 			AppState.getCashFlowStore(context).showNpv(rate);
 			// showNpv leaves its result in ResultPair. It is copied to the accumulator and also
 			// stored as PV.

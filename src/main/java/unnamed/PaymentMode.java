@@ -61,7 +61,7 @@ final class PaymentMode extends ButtonLayout
 		try {
 			// P/YR and the notation setting are passed to the solver, and the result becomes both
 			// the accumulator and the PMT register.
-			CalculatorEngine.accumulator = TvmSolver.solvePmt(Settings.getDigits(), Settings.getNotation());
+			CalculatorEngine.accumulator = TvmSolver.solvePmt(Settings.getPaymentsPerYear(), Settings.getNotation());
 			TvmSolver.setPmt(CalculatorEngine.accumulator);
 			CalculatorEngine.applyValue(R.string.LABEL_PMT, TvmSolver.getPmt());
 		} catch (KeyException e) {
@@ -76,7 +76,7 @@ final class PaymentMode extends ButtonLayout
 			checkPayment(CalculatorEngine.accumulator);
 			// For the whole numbers checkPayment accepts, the int cast keeps the value unchanged.
 			// This becomes the P/YR used by the N, NPV and EFF calculations.
-			Settings.setDigits((int) CalculatorEngine.accumulator.getDoubleValue());
+			Settings.setPaymentsPerYear((int) CalculatorEngine.accumulator.getDoubleValue());
 			Settings.setMode(CalculatorEngine.applyValue(
 					R.string.LABEL_PYR,
 					CalculatorEngine.accumulator) ? 8 : 0);
@@ -121,7 +121,7 @@ final class PaymentMode extends ButtonLayout
 				// Mode 7 only displays the current P/YR and changes nothing.
 				Settings.setMode(CalculatorEngine.applyValue(
 						R.string.LABEL_PYR,
-					new RoundedDecimal(Settings.getDigits())) ? 8 : 0);
+					new RoundedDecimal(Settings.getPaymentsPerYear())) ? 8 : 0);
 				break;
 			case 8:
 				computePmt();

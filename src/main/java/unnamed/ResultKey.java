@@ -266,15 +266,15 @@ try {
 		} break;
 		case 14 : {
 			// Rates are scaled down before the MIRR computation and the result scaled back
-			final double initial = DisplayState.getValue ().getDoubleValue () / Settings.getDigits ();
-			final double finalP = CalculatorEngine.accumulator.getDoubleValue () / Settings.getDigits ();
+			final double initial = DisplayState.getValue ().getDoubleValue () / Settings.getPaymentsPerYear ();
+			final double finalP = CalculatorEngine.accumulator.getDoubleValue () / Settings.getPaymentsPerYear ();
 			// The existing rate scaling also applies to the result: the calculateIrr value is
-			// multiplied back by Settings.getDigits().
+			// multiplied back by Settings.getPaymentsPerYear().
 			final double M =
 			AppState.getCashFlowStore ( style )
 			.calculateIrr (
 				initial, 
-				finalP ) * Settings.getDigits ();
+				finalP ) * Settings.getPaymentsPerYear ();
 			// Only this case overwrites the accumulator itself, and it records no journal entry
 			// before applyValue.
 			CalculatorEngine.accumulator = new RoundedDecimal ( M );

@@ -11,7 +11,7 @@ import com.zalvaren.fc10bapro.R;
 import java.util.ArrayList;
 
 /**
- * The amortization engine. It reads I/YR, PV and PMT, P/YR (Settings.getDigits) and BEGIN
+ * The amortization engine. It reads I/YR, PV and PMT, P/YR (Settings.getPaymentsPerYear) and BEGIN
  * (notation 0) when asked, then runs the periods off the UI thread. Each period's interest,
  * principal and balance are rounded to the display precision, and the payment is -PMT rounded the
  * same way, so a loan (PV > 0, PMT < 0) gives positive interest, principal and balance. The
@@ -127,7 +127,7 @@ final class SessionCache {
         }
 
         void readRegisters() {
-            final double ratePct = TvmSolver.getIy().getDoubleValue() / Settings.getDigits();
+            final double ratePct = TvmSolver.getIy().getDoubleValue() / Settings.getPaymentsPerYear();
             if (ratePct <= -100.0) {
                 AppState.raiseError(R.string.TVM_ERROR_ILESS100);
             }

@@ -16,7 +16,7 @@ import java.io.FileOutputStream;
 public final class Settings {
     private static boolean inputActive, showSign, autoEvaluate, immediate, showHints;
     private static int depth, precision, formatMode, notation, base, grouping, memoryIndex,
-            rounding, stepCount, offset, historyIndex, lastIndex, mode, subMode, cursor, digits, historyLimit = 5;
+            rounding, stepCount, offset, historyIndex, lastIndex, mode, subMode, cursor, paymentsPerYear, historyLimit = 5;
     private static long timestamp;
     private static char decimalSeparator, groupSeparator;
     private static StringBuffer expression;
@@ -28,7 +28,7 @@ public final class Settings {
 
     public static void reset() {
         precision = 2;
-        digits = 12;
+        paymentsPerYear = 12;
         formatMode = 0;
         notation = 1;
         decimalSeparator = '.';
@@ -107,7 +107,7 @@ public final class Settings {
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
             DataOutputStream outputStream = new DataOutputStream(baos);
             outputStream.writeInt(precision);
-            outputStream.writeInt(digits);
+            outputStream.writeInt(paymentsPerYear);
             outputStream.writeInt(formatMode);
             outputStream.writeInt(notation);
             outputStream.writeInt(grouping);
@@ -176,7 +176,7 @@ public final class Settings {
             BufferedInputStream buffer = new BufferedInputStream(file);
             DataInputStream reader = new DataInputStream(buffer);
             precision = reader.readInt();
-            digits = reader.readInt();
+            paymentsPerYear = reader.readInt();
             formatMode = reader.readInt();
             notation = reader.readInt();
             grouping = reader.readInt();
@@ -293,8 +293,8 @@ public final class Settings {
         return subMode;
     }
 
-    static void setDigits(int digits) {
-        Settings.digits = digits;
+    static void setPaymentsPerYear(int paymentsPerYear) {
+        Settings.paymentsPerYear = paymentsPerYear;
     }
 
     static int getMode() {
@@ -305,8 +305,8 @@ public final class Settings {
         Settings.notation = notation;
     }
 
-    static int getDigits() {
-        return digits;
+    static int getPaymentsPerYear() {
+        return paymentsPerYear;
     }
 
     public static void setPrecision(int precision) {

@@ -45,7 +45,7 @@ final class XpyrMode extends ButtonLayout
 	{
 		try {
 			// The solved N is written back so later reads of TvmSolver.getN() return it.
-			CalculatorEngine.accumulator = TvmSolver.solveN(Settings.getDigits(), Settings.getNotation());
+			CalculatorEngine.accumulator = TvmSolver.solveN(Settings.getPaymentsPerYear(), Settings.getNotation());
 			TvmSolver.setN(CalculatorEngine.accumulator);
 			CalculatorEngine.applyValue(R.string.LABEL_N, CalculatorEngine.accumulator);
 		} catch (KeyException e) {
@@ -56,9 +56,9 @@ final class XpyrMode extends ButtonLayout
 	private void updateN()
 	{
 		try {
-			// Settings.getDigits() holds the P/YR value set by PaymentMode. N becomes the entry
+			// Settings.getPaymentsPerYear() holds the P/YR value set by PaymentMode. N becomes the entry
 			// times P/YR, e.g. 5 × 12 = 60.
-			final RoundedDecimal compounds = new RoundedDecimal(Settings.getDigits());
+			final RoundedDecimal compounds = new RoundedDecimal(Settings.getPaymentsPerYear());
 			CalculatorEngine.evaluateAll();
 			TvmSolver.setN(CalculatorEngine.accumulator.multiply(compounds));
 			Settings.setMode(CalculatorEngine.applyValue(
@@ -73,7 +73,7 @@ final class XpyrMode extends ButtonLayout
 	{
 		// This is the reverse of updateN: N ÷ P/YR, e.g. 60 ÷ 12 = 5. Through PaymentMode the
 		// divisor is a whole number from 1 to 999.
-		final RoundedDecimal compounds = new RoundedDecimal(Settings.getDigits());
+		final RoundedDecimal compounds = new RoundedDecimal(Settings.getPaymentsPerYear());
 		Settings.setMode(CalculatorEngine.applyValue(
 				R.string.LABEL_XPYR,
 			TvmSolver.getN().divide(compounds)) ? 8 : 0);
