@@ -108,7 +108,7 @@ final class CalendarDateUtils {
         int y2;
         int m;
         if (!isValidDate(day, month, year)) {
-            AppState.raiseError(Settings.getMemoryIndex() == 0 ? R.string.DATE_ERROR_DMY : R.string.DATE_ERROR_MDY);
+            AppState.raiseError(Settings.getDateFormat() == 0 ? R.string.DATE_ERROR_DMY : R.string.DATE_ERROR_MDY);
         }
         if (year < 0) {
             y2 = year + 1;
@@ -171,7 +171,7 @@ final class CalendarDateUtils {
         // Results before 15 Oct 1582 or after 25 Nov 4046 are rejected here even though the
         // arithmetic produced a date.
         if (!isValidDate(day, month2, year)) {
-            AppState.raiseError(Settings.getMemoryIndex() == 0 ? R.string.DATE_ERROR_DMY : R.string.DATE_ERROR_MDY);
+            AppState.raiseError(Settings.getDateFormat() == 0 ? R.string.DATE_ERROR_DMY : R.string.DATE_ERROR_MDY);
         }
         return new DateRow(day, month2, year, dayOfWeek(day, month2, year));
     }
@@ -203,21 +203,21 @@ final class CalendarDateUtils {
         String str = String.valueOf(value) + "000000";
         int p2 = str.indexOf(46);
         if (p2 < 0) {
-            AppState.raiseError(Settings.getMemoryIndex() == 0 ? R.string.DATE_ERROR_DMY : R.string.DATE_ERROR_MDY);
+            AppState.raiseError(Settings.getDateFormat() == 0 ? R.string.DATE_ERROR_DMY : R.string.DATE_ERROR_MDY);
         }
         try {
             d = Integer.parseInt(str.substring(0, p2));
             m = Integer.parseInt(str.substring(p2 + 1, p2 + 3));
             y = Integer.parseInt(str.substring(p2 + 3, p2 + 7));
         } catch (Exception e) {
-            AppState.raiseError(Settings.getMemoryIndex() == 0 ? R.string.DATE_ERROR_DMY : R.string.DATE_ERROR_MDY);
+            AppState.raiseError(Settings.getDateFormat() == 0 ? R.string.DATE_ERROR_DMY : R.string.DATE_ERROR_MDY);
         }
-        boolean errorInDMYFormat = Settings.getMemoryIndex() == 0 & (!isValidDate(d, m, y));
+        boolean errorInDMYFormat = Settings.getDateFormat() == 0 & (!isValidDate(d, m, y));
         if (errorInDMYFormat) {
-            AppState.raiseError(Settings.getMemoryIndex() == 0 ? R.string.DATE_ERROR_DMY : R.string.DATE_ERROR_MDY);
+            AppState.raiseError(Settings.getDateFormat() == 0 ? R.string.DATE_ERROR_DMY : R.string.DATE_ERROR_MDY);
         }
-        if (Settings.getMemoryIndex() == 1 && !isValidDate(m, d, y)) {
-            AppState.raiseError(Settings.getMemoryIndex() == 0 ? R.string.DATE_ERROR_DMY : R.string.DATE_ERROR_MDY);
+        if (Settings.getDateFormat() == 1 && !isValidDate(m, d, y)) {
+            AppState.raiseError(Settings.getDateFormat() == 0 ? R.string.DATE_ERROR_DMY : R.string.DATE_ERROR_MDY);
         }
     }
 
@@ -262,22 +262,22 @@ final class CalendarDateUtils {
         String str = String.valueOf(value) + "000000";
         int p2 = str.indexOf(46);
         if (p2 < 0) {
-            AppState.raiseError(Settings.getMemoryIndex() == 0 ? R.string.DATE_ERROR_DMY : R.string.DATE_ERROR_MDY);
+            AppState.raiseError(Settings.getDateFormat() == 0 ? R.string.DATE_ERROR_DMY : R.string.DATE_ERROR_MDY);
         }
         try {
             d = Integer.parseInt(str.substring(0, p2));
             m2 = Integer.parseInt(str.substring(p2 + 1, p2 + 3));
             p = Integer.parseInt(str.substring(p2 + 3, p2 + 7));
         } catch (Exception e) {
-            AppState.raiseError(Settings.getMemoryIndex() == 0 ? R.string.DATE_ERROR_DMY : R.string.DATE_ERROR_MDY);
+            AppState.raiseError(Settings.getDateFormat() == 0 ? R.string.DATE_ERROR_DMY : R.string.DATE_ERROR_MDY);
         }
         int year = 0;
-        if (Settings.getMemoryIndex() == 0) {
+        if (Settings.getDateFormat() == 0) {
             if (isValidDate(d, m2, p)) {
                 m = m2;
                 year = p;
             } else {
-                AppState.raiseError(Settings.getMemoryIndex() == 0 ? R.string.DATE_ERROR_DMY : R.string.DATE_ERROR_MDY);
+                AppState.raiseError(Settings.getDateFormat() == 0 ? R.string.DATE_ERROR_DMY : R.string.DATE_ERROR_MDY);
                 d = 0;
             }
         } else if (isValidDate(m2, d, p)) {
@@ -285,7 +285,7 @@ final class CalendarDateUtils {
             year = p;
             d = m2;
         } else {
-            AppState.raiseError(Settings.getMemoryIndex() == 0 ? R.string.DATE_ERROR_DMY : R.string.DATE_ERROR_MDY);
+            AppState.raiseError(Settings.getDateFormat() == 0 ? R.string.DATE_ERROR_DMY : R.string.DATE_ERROR_MDY);
             d = 0;
         }
         return new DateRow(d, m, year, dayOfWeek(d, m, year));
@@ -317,33 +317,33 @@ final class CalendarDateUtils {
         String str = String.valueOf(value) + "000000";
         int p2 = str.indexOf(46);
         if (p2 < 0) {
-            AppState.raiseError(Settings.getMemoryIndex() == 0 ? R.string.DATE_ERROR_DMY : R.string.DATE_ERROR_MDY);
+            AppState.raiseError(Settings.getDateFormat() == 0 ? R.string.DATE_ERROR_DMY : R.string.DATE_ERROR_MDY);
         }
         try {
             d = Integer.parseInt(str.substring(0, p2));
             m = Integer.parseInt(str.substring(p2 + 1, p2 + 3));
             y = Integer.parseInt(str.substring(p2 + 3, p2 + 7));
         } catch (Exception e) {
-            AppState.raiseError(Settings.getMemoryIndex() == 0 ? R.string.DATE_ERROR_DMY : R.string.DATE_ERROR_MDY);
+            AppState.raiseError(Settings.getDateFormat() == 0 ? R.string.DATE_ERROR_DMY : R.string.DATE_ERROR_MDY);
         }
         int year = 0;
         int month = 0;
         int day = 0;
-        boolean dayFirst = Settings.getMemoryIndex() == 0;
+        boolean dayFirst = Settings.getDateFormat() == 0;
         if (dayFirst) {
             if (isValidDate(d, m, y)) {
                 day = d;
                 month = m;
                 year = y;
             } else {
-                AppState.raiseError(Settings.getMemoryIndex() == 0 ? R.string.DATE_ERROR_DMY : R.string.DATE_ERROR_MDY);
+                AppState.raiseError(Settings.getDateFormat() == 0 ? R.string.DATE_ERROR_DMY : R.string.DATE_ERROR_MDY);
             }
         } else if (isValidDate(m, d, y)) {
             month = d;
             day = m;
             year = y;
         } else {
-            AppState.raiseError(Settings.getMemoryIndex() == 0 ? R.string.DATE_ERROR_DMY : R.string.DATE_ERROR_MDY);
+            AppState.raiseError(Settings.getDateFormat() == 0 ? R.string.DATE_ERROR_DMY : R.string.DATE_ERROR_MDY);
         }
         return toJulianDay(day, month, year);
     }
@@ -359,13 +359,13 @@ final class CalendarDateUtils {
         } catch (KeyException e) {
             int clamped = clampDay(day, month, year);
             if (clamped <= 0) {
-                AppState.raiseError(Settings.getMemoryIndex() == 0 ? R.string.DATE_ERROR_DMY : R.string.DATE_ERROR_MDY);
+                AppState.raiseError(Settings.getDateFormat() == 0 ? R.string.DATE_ERROR_DMY : R.string.DATE_ERROR_MDY);
                 jd = 0;
             } else {
                 try {
                     jd = toJulianDay(clamped, month, year);
                 } catch (KeyException e2) {
-                    AppState.raiseError(Settings.getMemoryIndex() == 0 ? R.string.DATE_ERROR_DMY : R.string.DATE_ERROR_MDY);
+                    AppState.raiseError(Settings.getDateFormat() == 0 ? R.string.DATE_ERROR_DMY : R.string.DATE_ERROR_MDY);
                     jd = 0;
                 }
             }

@@ -25,7 +25,7 @@ final class DateRow {
 
     String format(Context c) {
         String[] dow = c.getResources().getStringArray(R.array.dow);
-        if (Settings.getMemoryIndex() == 0) {
+        if (Settings.getDateFormat() == 0) {
             return "" + first + separator +
                     (second < 10 ? "0" : "") + second + separator + day +
                     "   " + dow[weekday];
@@ -45,7 +45,7 @@ final class DateRow {
     }
 
     public double sortKey() {
-        if (Settings.getMemoryIndex() == 0) {
+        if (Settings.getDateFormat() == 0) {
             return first + second / 100d + day / 1000000d;
         } else {
             return second + first / 100d + day / 1000000d;

@@ -154,7 +154,7 @@ public class RateCardView {
             SimpleDateFormat sdf;
             // Memory index 1 selects month-first order. Locale.US keeps month names and AM/PM in
             // English on every device.
-            if (Settings.getMemoryIndex() == 1) {
+            if (Settings.getDateFormat() == 1) {
                 sdf = new SimpleDateFormat("MMM d, yyyy   h:mm a", Locale.US);
             } else {
                 sdf = new SimpleDateFormat("d MMM, yyyy   h:mm a", Locale.US);

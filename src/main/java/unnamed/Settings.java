@@ -15,7 +15,7 @@ import java.io.FileOutputStream;
  */
 public final class Settings {
     private static boolean inputActive, showSign, autoEvaluate, immediate, showHints;
-    private static int depth, precision, formatMode, notation, base, grouping, memoryIndex,
+    private static int depth, precision, formatMode, notation, base, grouping, dateFormat,
             rounding, stepCount, offset, historyIndex, lastIndex, mode, subMode, cursor, paymentsPerYear, historyLimit = 5;
     private static long timestamp;
     private static char decimalSeparator, groupSeparator;
@@ -39,7 +39,7 @@ public final class Settings {
         base = 0;
         showSign = true;
         grouping = 0;
-        memoryIndex = 1;
+        dateFormat = 1;
         stepCount = 1;
         offset = 0;
         autoEvaluate = true;
@@ -119,7 +119,7 @@ public final class Settings {
             outputStream.writeBoolean(Settings.immediate);
             outputStream.writeInt(Settings.depth);
             outputStream.writeInt(base);
-            outputStream.writeInt(memoryIndex);
+            outputStream.writeInt(dateFormat);
             outputStream.writeInt(stepCount);
             outputStream.writeInt(offset);
             outputStream.writeLong(timestamp);
@@ -188,7 +188,7 @@ public final class Settings {
             Settings.immediate = reader.readBoolean();
             Settings.depth = reader.readInt();
             base = reader.readInt();
-            memoryIndex = reader.readInt();
+            dateFormat = reader.readInt();
             stepCount = reader.readInt();
             offset = reader.readInt();
             timestamp = reader.readLong();
@@ -229,12 +229,12 @@ public final class Settings {
         Settings.showHints = showHints;
     }
 
-    public static int getMemoryIndex() {
-        return memoryIndex;
+    public static int getDateFormat() {
+        return dateFormat;
     }
 
-    public static void setMemoryIndex(int memoryIndex) {
-        Settings.memoryIndex = memoryIndex;
+    public static void setDateFormat(int dateFormat) {
+        Settings.dateFormat = dateFormat;
     }
 
     public static void setActive(boolean inputActive) {

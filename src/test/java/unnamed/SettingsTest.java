@@ -100,7 +100,7 @@ public class SettingsTest extends AppHarness {
         assertEquals("1'234,5000", display());
         returnTo(s);
         assertTrue((activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0);
-        assertEquals(0, Settings.getMemoryIndex());
+        assertEquals(0, Settings.getDateFormat());
         assertEquals(2, Settings.getRounding());
         assertFalse(Settings.isAutoEvaluate());
         // chain entry: 2 + 3 x 4 = 20 (algebraic gives 14); a key press vibrates 75 ms

@@ -48,7 +48,7 @@ public class SettingsActivity extends AppCompatActivity {
         // shown at position 3.
         decimalPlaceSpinner.setSelection(Settings.getPrecision() + 1);
         decimalSymbolSpinner.setSelection(Settings.getDecimalSeparator() == '.' ? 0 : 1);
-        dateFormatSpinner.setSelection(Settings.getMemoryIndex() == 0 ? 0 : 1);
+        dateFormatSpinner.setSelection(Settings.getDateFormat() == 0 ? 0 : 1);
         displayFormatSpinner.setSelection(Settings.getFormatMode());
         keyClickSpinner.setSelection(Settings.isAutoEvaluate() ? 1 : 0);
         keyVibrateSpinner.setSelection(Settings.getGrouping());
@@ -97,7 +97,7 @@ public class SettingsActivity extends AppCompatActivity {
         // stores -1.
         Settings.setPrecision(decimalPlaceSpinner.getSelectedItemPosition() - 1);
         Settings.setDecimalSeparator((decimalSymbolSpinner.getSelectedItemPosition() == 0 ? '.' : ','));
-        Settings.setMemoryIndex((dateFormatSpinner.getSelectedItemPosition() == 0 ? 0 : 1));
+        Settings.setDateFormat((dateFormatSpinner.getSelectedItemPosition() == 0 ? 0 : 1));
         // Any position other than 0 is stored as 1. The same holds for the date format spinner
         // above.
         Settings.setFormatMode((displayFormatSpinner.getSelectedItemPosition() == 0 ? 0 : 1));
