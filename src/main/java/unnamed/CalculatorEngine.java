@@ -41,7 +41,7 @@ public final class CalculatorEngine {
      */
     static void showTvmCleared() {
         // Notation 0 selects the begin label. Any other value selects the end label.
-        final String which = (Settings.getNotation() == 0) ? CalculatorEngine.context.getResources().getString(R.string.LABEL_BEGIN)
+        final String which = (Settings.getPaymentTiming() == 0) ? CalculatorEngine.context.getResources().getString(R.string.LABEL_BEGIN)
                 : CalculatorEngine.context.getResources().getString(R.string.LABEL_END);
         final String msg = CalculatorEngine.context.getResources().getString(R.string.LABEL_TVM)
                 + CalculatorEngine.context.getResources().getString(R.string.LABEL_CLEARED)

@@ -6,7 +6,7 @@ package unnamed;
  * factor.
  */
 final class CompoundFunction extends ValueFunction {
-    private int compoundingMode = Settings.getNotation();
+    private int compoundingMode = Settings.getPaymentTiming();
     private double N = TvmSolver.getN().getDoubleValue(),
                    PV = TvmSolver.getPv().getDoubleValue(),
                    PMT = TvmSolver.getPmt().getDoubleValue(),

@@ -61,7 +61,7 @@ final class EffectiveRateMode extends ButtonLayout
 	private void computePv()
 	{
 		try {
-			CalculatorEngine.accumulator = TvmSolver.solvePv(Settings.getPaymentsPerYear(), Settings.getNotation());
+			CalculatorEngine.accumulator = TvmSolver.solvePv(Settings.getPaymentsPerYear(), Settings.getPaymentTiming());
 			TvmSolver.setPv(CalculatorEngine.accumulator);
 			CalculatorEngine.applyValue(R.string.LABEL_PV, TvmSolver.getPv());
 		} catch (KeyException e) {

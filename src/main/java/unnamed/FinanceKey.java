@@ -91,7 +91,7 @@ try {
 	CalculatorEngine.accumulator =
 	TvmSolver.solveFv ( 
 		Settings.getPaymentsPerYear (), 
-		Settings.getNotation () );
+		Settings.getPaymentTiming () );
 	TvmSolver.setFv ( CalculatorEngine.accumulator );
 	CalculatorEngine.applyValue ( R.string.LABEL_FV, TvmSolver.getFv () );
 } catch ( final KeyException e ) {

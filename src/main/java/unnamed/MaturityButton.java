@@ -47,7 +47,7 @@ final class MaturityButton extends ButtonLayout {
      */
     private void toggleBegEnd() {
         // Notation flips between 0 and 1; any value other than 0 becomes 0.
-        Settings.setNotation(Settings.getNotation() == 0 ? 1 : 0);
+        Settings.setPaymentTiming(Settings.getPaymentTiming() == 0 ? 1 : 0);
         // The session cache is released because the notation has changed.
         AppState.releaseSessionCache();
         CalculatorEngine.updateDisplay();

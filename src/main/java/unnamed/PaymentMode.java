@@ -61,7 +61,7 @@ final class PaymentMode extends ButtonLayout
 		try {
 			// P/YR and the notation setting are passed to the solver, and the result becomes both
 			// the accumulator and the PMT register.
-			CalculatorEngine.accumulator = TvmSolver.solvePmt(Settings.getPaymentsPerYear(), Settings.getNotation());
+			CalculatorEngine.accumulator = TvmSolver.solvePmt(Settings.getPaymentsPerYear(), Settings.getPaymentTiming());
 			TvmSolver.setPmt(CalculatorEngine.accumulator);
 			CalculatorEngine.applyValue(R.string.LABEL_PMT, TvmSolver.getPmt());
 		} catch (KeyException e) {

@@ -12,7 +12,7 @@ import java.util.ArrayList;
 
 /**
  * The amortization engine. It reads I/YR, PV and PMT, P/YR (Settings.getPaymentsPerYear) and BEGIN
- * (notation 0) when asked, then runs the periods off the UI thread. Each period's interest,
+ * (payment timing 0) when asked, then runs the periods off the UI thread. Each period's interest,
  * principal and balance are rounded to the display precision, and the payment is -PMT rounded the
  * same way, so a loan (PV > 0, PMT < 0) gives positive interest, principal and balance. The
  * balance after the last period keeps what the rounded payments leave over; AmrtTableActivity
@@ -135,7 +135,7 @@ final class SessionCache {
             precision = Settings.getPrecision() >= 0 ? Settings.getPrecision() : 9;
             payment = CalcMath.roundToDigits(-TvmSolver.getPmt().getDoubleValue(), precision);
             balance = TvmSolver.getPv().getDoubleValue();
-            begin = Settings.getNotation() == 0;
+            begin = Settings.getPaymentTiming() == 0;
         }
 
         @Override

@@ -15,7 +15,7 @@ import java.io.FileOutputStream;
  */
 public final class Settings {
     private static boolean inputActive, showSign, autoEvaluate, immediate, showHints;
-    private static int depth, precision, formatMode, notation, base, grouping, dateFormat,
+    private static int depth, precision, formatMode, paymentTiming, base, grouping, dateFormat,
             rounding, stepCount, offset, historyIndex, lastIndex, mode, subMode, cursor, paymentsPerYear, historyLimit = 5;
     private static long timestamp;
     private static char decimalSeparator, groupSeparator;
@@ -30,7 +30,7 @@ public final class Settings {
         precision = 2;
         paymentsPerYear = 12;
         formatMode = 0;
-        notation = 1;
+        paymentTiming = 1;
         decimalSeparator = '.';
         groupSeparator = ',';
         rounding = 0;
@@ -109,7 +109,7 @@ public final class Settings {
             outputStream.writeInt(precision);
             outputStream.writeInt(paymentsPerYear);
             outputStream.writeInt(formatMode);
-            outputStream.writeInt(notation);
+            outputStream.writeInt(paymentTiming);
             outputStream.writeInt(grouping);
             outputStream.writeChar(decimalSeparator);
             outputStream.writeChar(groupSeparator);
@@ -178,7 +178,7 @@ public final class Settings {
             precision = reader.readInt();
             paymentsPerYear = reader.readInt();
             formatMode = reader.readInt();
-            notation = reader.readInt();
+            paymentTiming = reader.readInt();
             grouping = reader.readInt();
             decimalSeparator = reader.readChar();
             groupSeparator = reader.readChar();
@@ -301,8 +301,8 @@ public final class Settings {
         return mode;
     }
 
-    static void setNotation(int notation) {
-        Settings.notation = notation;
+    static void setPaymentTiming(int paymentTiming) {
+        Settings.paymentTiming = paymentTiming;
     }
 
     static int getPaymentsPerYear() {
@@ -313,8 +313,8 @@ public final class Settings {
         Settings.precision = precision;
     }
 
-    public static int getNotation() {
-        return notation;
+    public static int getPaymentTiming() {
+        return paymentTiming;
     }
 
     public static void setFormatMode(int formatMode) {

@@ -150,7 +150,7 @@ public class StatusOverlay {
         if (Settings.getHistoryIndex() == 0) {
             // Cursor 0 shows every setting; cursor 2 shows only the DEG/RAD indicator.
             if (Settings.getCursor() == 0) {
-                canvas.drawText(Settings.getNotation() == 0 ? "BEGIN" : "END", ScreenScaler.unscaleOffsetX(450),
+                canvas.drawText(Settings.getPaymentTiming() == 0 ? "BEGIN" : "END", ScreenScaler.unscaleOffsetX(450),
                         ScreenScaler.unscaleOffsetY(140), paint);
                 canvas.drawText(Settings.getStepCount() == 0 ? "360" : "ACTUAL", ScreenScaler.unscaleOffsetX(540),
                         ScreenScaler.unscaleOffsetY(140), paint);

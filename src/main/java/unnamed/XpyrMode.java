@@ -45,7 +45,7 @@ final class XpyrMode extends ButtonLayout
 	{
 		try {
 			// The solved N is written back so later reads of TvmSolver.getN() return it.
-			CalculatorEngine.accumulator = TvmSolver.solveN(Settings.getPaymentsPerYear(), Settings.getNotation());
+			CalculatorEngine.accumulator = TvmSolver.solveN(Settings.getPaymentsPerYear(), Settings.getPaymentTiming());
 			TvmSolver.setN(CalculatorEngine.accumulator);
 			CalculatorEngine.applyValue(R.string.LABEL_N, CalculatorEngine.accumulator);
 		} catch (KeyException e) {

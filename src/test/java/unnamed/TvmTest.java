@@ -100,7 +100,7 @@ public class TvmTest extends AppHarness {
         }
         tap(16); down(3);
         assertEquals(4, value(), 0);
-        assertEquals(0, Settings.getNotation());
+        assertEquals(0, Settings.getPaymentTiming());
     }
 
     @Test

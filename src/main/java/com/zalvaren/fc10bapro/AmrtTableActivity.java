@@ -319,7 +319,7 @@ public class AmrtTableActivity extends AppCompatActivity {
                         NumberFormatter.formatDefault
                                 (TvmSolver.getPmt().negate()) + "\n" +
                         getString(R.string.payment_mode) +
-                        (Settings.getNotation() == 0 ?
+                        (Settings.getPaymentTiming() == 0 ?
                                 getString(R.string.pmt_mode_begin) :
                                 getString(R.string.pmt_mode_end)) + "\n" +
                         getString(R.string.number_of_payments) +
@@ -383,7 +383,7 @@ public class AmrtTableActivity extends AppCompatActivity {
                             String.format(Locale.US, format, CalcMath.roundToDigits(TvmSolver.getPmt().negate().getDoubleValue(),
                                     precision))));
                     CsvWriter.writeRow(fileWriter, Arrays.asList(getString(R.string.payment_mode),
-                            (Settings.getNotation() == 0 ?
+                            (Settings.getPaymentTiming() == 0 ?
                                     getString(R.string.pmt_mode_begin) :
                                     getString(R.string.pmt_mode_end))));
                     CsvWriter.writeRow(fileWriter, Arrays.asList(getString(R.string.number_of_payments),
