@@ -2077,10 +2077,10 @@ public final class CalculatorEngine {
      */
     static void showBondSummary()
     {
-        final String day = Settings.getStepCount() == 0
+        final String day = Settings.getDayCountBasis() == 0
                 ? CalculatorEngine.context.getResources().getString(R.string.LABEL_30_360)
                 : CalculatorEngine.context.getResources().getString(R.string.LABEL_ACTUAL);
-        final String freq = Settings.getOffset() == 1
+        final String freq = Settings.getCouponFrequency() == 1
                 ? CalculatorEngine.context.getResources().getString(R.string.LABEL_ANNUAL)
                 : CalculatorEngine.context.getResources().getString(R.string.LABEL_SEMIANNUAL);
 

@@ -47,7 +47,7 @@ final class DeltaDaysMode extends ButtonLayout
 				final CalendarDateUtils helper = new CalendarDateUtils();
 				// A step count of exactly 1 selects decimalDifference and any other value selects
 				// daysBetween. The 360/actual branch below flips between these.
-				final RoundedDecimal result = Settings.getStepCount() == 1
+				final RoundedDecimal result = Settings.getDayCountBasis() == 1
 					? new RoundedDecimal(helper.decimalDifference(first, second))
 					: new RoundedDecimal(helper.daysBetween(first, second));
 				CalculatorEngine.accumulator = result;
@@ -128,7 +128,7 @@ final class DeltaDaysMode extends ButtonLayout
 			case 20:
 				Settings.setMode(0);
 				// Flips the step count between 1 and 0. Any value other than 1 becomes 1.
-				Settings.setStepCount(Settings.getStepCount() != 1 ? 1 : 0);
+				Settings.setDayCountBasis(Settings.getDayCountBasis() != 1 ? 1 : 0);
 				break;
 			default:
 				Settings.setMode(0);

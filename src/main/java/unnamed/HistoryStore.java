@@ -16,8 +16,8 @@ import java.io.FileOutputStream;
 /**
  * Bond registers. Settlement and maturity are decimal dates as CalendarDateUtils reads them; coupon
  * and yield are annual percents; call value, price and accrual are per 100 of face value. The day
- * count is Settings.getStepCount() (0 = 30/360, 1 = actual) and the coupon frequency
- * Settings.getOffset() (0 = semiannual, 1 = annual).
+ * count is Settings.getDayCountBasis() (0 = 30/360, 1 = actual) and the coupon frequency
+ * Settings.getCouponFrequency() (0 = semiannual, 1 = annual).
  */
 class HistoryStore {
     private RoundedDecimal settlement;
@@ -153,7 +153,7 @@ class HistoryStore {
     }
 
     private static int frequency() {
-        return Settings.getOffset() == 1 ? 1 : 2;
+        return Settings.getCouponFrequency() == 1 ? 1 : 2;
     }
 
     /**
@@ -182,7 +182,7 @@ class HistoryStore {
             previous = dates.toJulianDaySafe(day, months % 12 + 1, months / 12);
         }
         double accrued;
-        if (Settings.getStepCount() == 0) {
+        if (Settings.getDayCountBasis() == 0) {
             accrued = dates.daysBetween(new RoundedDecimal(dates.fromJulianDay(previous).sortKey()), this.settlement) / (30.0 * step);
         } else {
             accrued = (double) (settle - previous) / (double) (next - previous);

@@ -79,11 +79,11 @@ final class IrrKey extends ButtonLayout {
             case 20:
                 Settings.setMode(v);
                 // Toggles the offset between 0 and 1
-                if (Settings.getOffset() != 1) {
+                if (Settings.getCouponFrequency() != 1) {
                     v = 1;
                 }
                 // Any offset other than 1, not just 0, becomes 1.
-                Settings.setOffset(v);
+                Settings.setCouponFrequency(v);
                 return;
             case 10:
                 computeIrr(paramView);

@@ -346,7 +346,7 @@ try {
 	new CalendarDateUtils ();
 	x4 =
 	(
-	Settings.getStepCount ()
+	Settings.getDayCountBasis ()
 	== 1
 	)
 	? new RoundedDecimal ( c.decimalDifference ( d1, d2 ) )

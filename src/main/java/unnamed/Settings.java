@@ -16,7 +16,7 @@ import java.io.FileOutputStream;
 public final class Settings {
     private static boolean inputActive, showSign, autoEvaluate, immediate, showHints;
     private static int depth, precision, formatMode, paymentTiming, base, grouping, dateFormat,
-            rounding, stepCount, offset, historyIndex, lastIndex, mode, subMode, cursor, paymentsPerYear, historyLimit = 5;
+            rounding, dayCountBasis, couponFrequency, historyIndex, lastIndex, mode, subMode, cursor, paymentsPerYear, historyLimit = 5;
     private static long timestamp;
     private static char decimalSeparator, groupSeparator;
     private static StringBuffer expression;
@@ -40,8 +40,8 @@ public final class Settings {
         showSign = true;
         grouping = 0;
         dateFormat = 1;
-        stepCount = 1;
-        offset = 0;
+        dayCountBasis = 1;
+        couponFrequency = 0;
         autoEvaluate = true;
         expression = new StringBuffer();
         timestamp = 0;
@@ -120,8 +120,8 @@ public final class Settings {
             outputStream.writeInt(Settings.depth);
             outputStream.writeInt(base);
             outputStream.writeInt(dateFormat);
-            outputStream.writeInt(stepCount);
-            outputStream.writeInt(offset);
+            outputStream.writeInt(dayCountBasis);
+            outputStream.writeInt(couponFrequency);
             outputStream.writeLong(timestamp);
             outputStream.writeInt(historyLimit);
             // writeUTF accepts at most 65535 encoded bytes; a longer expression throws before the
@@ -152,16 +152,16 @@ public final class Settings {
         Settings.immediate = immediate;
     }
 
-    static int getOffset() {
-        return offset;
+    static int getCouponFrequency() {
+        return couponFrequency;
     }
 
     public static void setGroupSeparator(char groupSeparator) {
         Settings.groupSeparator = groupSeparator;
     }
 
-    static void setOffset(int offset) {
-        Settings.offset = offset;
+    static void setCouponFrequency(int couponFrequency) {
+        Settings.couponFrequency = couponFrequency;
     }
 
     /**
@@ -189,8 +189,8 @@ public final class Settings {
             Settings.depth = reader.readInt();
             base = reader.readInt();
             dateFormat = reader.readInt();
-            stepCount = reader.readInt();
-            offset = reader.readInt();
+            dayCountBasis = reader.readInt();
+            couponFrequency = reader.readInt();
             timestamp = reader.readLong();
             historyLimit = reader.readInt();
             expression.setLength(0);
@@ -217,12 +217,12 @@ public final class Settings {
         Settings.autoEvaluate = autoEvaluate;
     }
 
-    static int getStepCount() {
-        return stepCount;
+    static int getDayCountBasis() {
+        return dayCountBasis;
     }
 
-    static void setStepCount(int stepCount) {
-        Settings.stepCount = stepCount;
+    static void setDayCountBasis(int dayCountBasis) {
+        Settings.dayCountBasis = dayCountBasis;
     }
 
     public static void setShowHints(boolean showHints) {

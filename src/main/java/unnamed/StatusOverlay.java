@@ -152,9 +152,9 @@ public class StatusOverlay {
             if (Settings.getCursor() == 0) {
                 canvas.drawText(Settings.getPaymentTiming() == 0 ? "BEGIN" : "END", ScreenScaler.unscaleOffsetX(450),
                         ScreenScaler.unscaleOffsetY(140), paint);
-                canvas.drawText(Settings.getStepCount() == 0 ? "360" : "ACTUAL", ScreenScaler.unscaleOffsetX(540),
+                canvas.drawText(Settings.getDayCountBasis() == 0 ? "360" : "ACTUAL", ScreenScaler.unscaleOffsetX(540),
                         ScreenScaler.unscaleOffsetY(140), paint);
-                canvas.drawText(Settings.getOffset() == 0 ? "SEMI" : "ANNUAL", ScreenScaler.unscaleOffsetX(310),
+                canvas.drawText(Settings.getCouponFrequency() == 0 ? "SEMI" : "ANNUAL", ScreenScaler.unscaleOffsetX(310),
                         ScreenScaler.unscaleOffsetY(140), paint);
             }
 

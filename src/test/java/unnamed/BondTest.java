@@ -55,7 +55,7 @@ public class BondTest extends AppHarness {
     public void dayCountFrequencyCallAndClear() {
         bond("4.282004", "6.042018", "6.75");
         up(6);                      // 30/360
-        assertEquals(0, Settings.getStepCount());
+        assertEquals(0, Settings.getDayCountBasis());
         up(0);                      // 144 of 180 days
         assertEquals(2.7, value(), 1e-9);
         type("4.75");
@@ -63,7 +63,7 @@ public class BondTest extends AppHarness {
         up(2);
         assertEquals(120.378502257, value(), 1e-8);
         up(7);                      // annual
-        assertEquals(1, Settings.getOffset());
+        assertEquals(1, Settings.getCouponFrequency());
         up(0);                      // 324 of 360 days of a 6.75 coupon
         assertEquals(6.075, value(), 1e-9);
         up(2);
