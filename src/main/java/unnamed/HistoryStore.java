@@ -185,7 +185,7 @@ class HistoryStore {
         if (Settings.getDayCountBasis() == 0) {
             accrued = dates.daysBetween(new RoundedDecimal(dates.fromJulianDay(previous).sortKey()), this.settlement) / (30.0 * step);
         } else {
-            accrued = (double) (settle - previous) / (double) (next - previous);
+            accrued = (double) (settle - previous) / (next - previous);
         }
         return new double[]{count, accrued, 1.0 - accrued};
     }

@@ -33,7 +33,7 @@ public final class TvmSolver {
      * payments at the start of each period.
      */
     static RoundedDecimal solveN(int py, int timing) {
-        double iPerN = iy.getDoubleValue() / (double) py;
+        double iPerN = iy.getDoubleValue() / py;
         double pmtValue = pmt.getDoubleValue();
         double pvValue = pv.getDoubleValue();
         double fvValue = fv.getDoubleValue();
@@ -170,7 +170,7 @@ public final class TvmSolver {
     }
 
     static RoundedDecimal solvePmt(int py, int timing) {
-        double i = iy.getDoubleValue() / (double) py;
+        double i = iy.getDoubleValue() / py;
         double pvValue = pv.getDoubleValue();
         double fvValue = fv.getDoubleValue();
         double nValue = n.getDoubleValue();
@@ -219,7 +219,7 @@ public final class TvmSolver {
 
     static RoundedDecimal solvePv(int py, int timing) {
         double t = (timing == 0) ? 1.0 : 0.0;
-        double i = iy.getDoubleValue() / (double) py;
+        double i = iy.getDoubleValue() / py;
         double nValue = n.getDoubleValue();
 
         if (i <= -100.0) {
@@ -247,7 +247,7 @@ public final class TvmSolver {
     }
 
     static RoundedDecimal solveFv(int py, int timing) {
-        double r = iy.getDoubleValue() / (double) py;
+        double r = iy.getDoubleValue() / py;
 
         if (r <= -100.0) {
             AppState.raiseError(R.string.TVM_ERROR_ILESS100);
