@@ -17,7 +17,7 @@ public final class AppState {
     private static boolean menuVisible = true;
     private static boolean menuAllowed = true;
     private static PrefsStore prefsStore = null;
-    private static HistoryStore historyStore = null;
+    private static BondStore bondStore = null;
     private static BusinessData formatStore = null;
     private static StatsRegression unitsStore = null;
     private static CashFlow cashFlowStore = null;
@@ -85,12 +85,12 @@ public final class AppState {
 
     static void setSolving(boolean value) { solving = value; }
 
-    static HistoryStore getHistoryStore(Context context) {
-        if (historyStore == null) {
-            historyStore = new HistoryStore();
-            historyStore.load(context);
+    static BondStore getBondStore(Context context) {
+        if (bondStore == null) {
+            bondStore = new BondStore();
+            bondStore.load(context);
         }
-        return historyStore;
+        return bondStore;
     }
 
     static void releaseSessionCache() {
@@ -115,8 +115,8 @@ public final class AppState {
         else tertiaryValues.clear();
     }
 
-    public static void saveHistory(Context context) {
-        if (historyStore != null) historyStore.save(context);
+    public static void saveBondStore(Context context) {
+        if (bondStore != null) bondStore.save(context);
     }
 
     static BusinessData getFormatStore(Context context) {
@@ -222,7 +222,7 @@ public final class AppState {
         releaseValues();
         getCashFlowStore(context).reset();
         getPrefsStore(context).reset();
-        getHistoryStore(context).reset();
+        getBondStore(context).reset();
         getFormatStore(context).reset();
         getUnitsStore(context).reset();
         getBookmarkStore(context).resetSlots();

@@ -20,10 +20,10 @@ final class EffectiveRateMode extends ButtonLayout
 	{
 		try {
 			CalculatorEngine.evaluateAll();
-			AppState.getHistoryStore(context).setPrice(CalculatorEngine.accumulator);
+			AppState.getBondStore(context).setPrice(CalculatorEngine.accumulator);
 			Settings.setMode(CalculatorEngine.applyValue(
 					R.string.LABEL_PRICE,
-				AppState.getHistoryStore(context).getPrice()) ? 8 : 0);
+				AppState.getBondStore(context).getPrice()) ? 8 : 0);
 		} catch (KeyException e) {
 			CalculatorEngine.showMessageText(e.getCode());
 		}
@@ -34,10 +34,10 @@ final class EffectiveRateMode extends ButtonLayout
 		try {
 			// Pending input is evaluated before solving, so solvePrice sees the finished entry.
 			CalculatorEngine.evaluateAll();
-			AppState.getHistoryStore(context).solvePrice();
+			AppState.getBondStore(context).solvePrice();
 			Settings.setMode(CalculatorEngine.applyValue(
 					R.string.LABEL_PRICE,
-				AppState.getHistoryStore(context).getPrice()) ? 8 : 0);
+				AppState.getBondStore(context).getPrice()) ? 8 : 0);
 		} catch (KeyException e) {
 			CalculatorEngine.showMessageText(e.getCode());
 		}
@@ -150,7 +150,7 @@ final class EffectiveRateMode extends ButtonLayout
 			case 18:
 				Settings.setMode(CalculatorEngine.applyValue(
 						R.string.LABEL_PRICE,
-					AppState.getHistoryStore(context).getPrice()) ? 8 : 0);
+					AppState.getBondStore(context).getPrice()) ? 8 : 0);
 				break;
 			case 20:
 				// Mode 20 solves the price, mode 18 shows it, and modes 17 and 19 store the entry.

@@ -74,8 +74,8 @@ final class FinanceButton extends ButtonLayout {
     private void handleYtm(Context context) {
         try {
             CalculatorEngine.evaluateAll();
-            AppState.getHistoryStore(context).setYtm(CalculatorEngine.accumulator);
-            Settings.setMode(CalculatorEngine.applyValue(R.string.LABEL_YTM, AppState.getHistoryStore(context).getYtm()) ? 8 : 0);
+            AppState.getBondStore(context).setYtm(CalculatorEngine.accumulator);
+            Settings.setMode(CalculatorEngine.applyValue(R.string.LABEL_YTM, AppState.getBondStore(context).getYtm()) ? 8 : 0);
         } catch (KeyException keyException) {
             CalculatorEngine.showMessageText(keyException.getCode());
         }
@@ -87,7 +87,7 @@ final class FinanceButton extends ButtonLayout {
     private void runYtmCalc(View panel) {
         try {
             CalculatorEngine.commitInput();
-            AppState.getHistoryStore(panel.getContext()).solveYtm(panel);
+            AppState.getBondStore(panel.getContext()).solveYtm(panel);
             CalculatorEngine.showMessageText(R.string.CALCULATING);
         } catch (KeyException keyException) {
             CalculatorEngine.showMessageText(keyException.getCode());
@@ -134,7 +134,7 @@ final class FinanceButton extends ButtonLayout {
             case 0x12 -> {
                 // Shows the stored YTM without changing it. Mode 8 follows only when applyValue
                 // returns true.
-                Settings.setMode(!CalculatorEngine.applyValue(R.string.LABEL_YTM, AppState.getHistoryStore(panel.getContext()).getYtm()) ? 0 : 8);
+                Settings.setMode(!CalculatorEngine.applyValue(R.string.LABEL_YTM, AppState.getBondStore(panel.getContext()).getYtm()) ? 0 : 8);
 
             }
 

@@ -34,9 +34,9 @@ public FinanceKey (
 private void computeCall ( final Context style ) {
 try {
 	CalculatorEngine.evaluateAll ();
-	AppState.getHistoryStore ( style ).setValue ( CalculatorEngine.accumulator );
+	AppState.getBondStore ( style ).setValue ( CalculatorEngine.accumulator );
 	Settings.setMode ( CalculatorEngine.applyValue (
-		R.string.LABEL_CALL, AppState.getHistoryStore ( style ).getValue () )
+		R.string.LABEL_CALL, AppState.getBondStore ( style ).getValue () )
 	? 8 : 0 );
 } catch ( final KeyException e ) {
 	CalculatorEngine.showMessageText ( e.getCode () );
@@ -146,7 +146,7 @@ case 18 : {
 	Settings.setMode ( 
 	!CalculatorEngine.applyValue ( 
 		R.string.LABEL_CALL, 
-		AppState.getHistoryStore ( c ).getValue () )
+		AppState.getBondStore ( c ).getValue () )
 	? 0 : 8 );
 } break;
 default : {

@@ -34,7 +34,7 @@ final class HypClrKey extends KeyInputHandler {
             case 17, 18, 19, 20 -> {
                 Settings.setMode(0);
                 CalculatorEngine.clearEverything();
-                AppState.getHistoryStore(context).reset();
+                AppState.getBondStore(context).reset();
                 CalculatorEngine.showBondSummary();
             }
             case 21, 22 -> Settings.setMode(25);

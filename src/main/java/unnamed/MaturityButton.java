@@ -19,7 +19,7 @@ final class MaturityButton extends ButtonLayout {
             // Mode 8 follows only when applyFunctionResult returns true. A KeyException leaves the
             // mode as it was.
             Settings.setMode(CalculatorEngine.applyFunctionResult(R.string.LABEL_MATURITY,
-                new CalendarDateUtils().fromDecimalDate(AppState.getHistoryStore(context).getMaturity()
+                new CalendarDateUtils().fromDecimalDate(AppState.getBondStore(context).getMaturity()
                 .getDoubleValue())) ? 8 : 0);
         } catch (KeyException keyException) {
             CalculatorEngine.showMessageText(keyException.getCode());
@@ -35,7 +35,7 @@ final class MaturityButton extends ButtonLayout {
             DateRow res = new CalendarDateUtils().fromDecimalDate(CalculatorEngine.accumulator.getDoubleValue());
             // The maturity is stored from the accumulator as it stands after applyResult.
             CalculatorEngine.applyResult(res);
-            AppState.getHistoryStore(context).setMaturity(CalculatorEngine.accumulator);
+            AppState.getBondStore(context).setMaturity(CalculatorEngine.accumulator);
             Settings.setMode(CalculatorEngine.applyFunctionResult(R.string.LABEL_MATURITY, res) ? 8 : 0);
         } catch (KeyException keyException) {
             CalculatorEngine.showMessageText(keyException.getCode());

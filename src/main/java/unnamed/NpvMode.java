@@ -23,7 +23,7 @@ final class NpvMode extends ButtonLayout
 			// display.
 			Settings.setMode(CalculatorEngine.applyFunctionResult(
 					R.string.LABEL_SETTLEMENT,
-				new CalendarDateUtils().fromDecimalDate(AppState.getHistoryStore(context).getSettlement().getDoubleValue())) ? 8 : 0);
+				new CalendarDateUtils().fromDecimalDate(AppState.getBondStore(context).getSettlement().getDoubleValue())) ? 8 : 0);
 		} catch (KeyException e) {
 			CalculatorEngine.showMessageText(e.getCode());
 		}
@@ -39,7 +39,7 @@ final class NpvMode extends ButtonLayout
 			CalculatorEngine.applyResult(decimalDate);
 			// The value is stored after applyResult, so it is the accumulator as that call
 			// leaves it.
-			AppState.getHistoryStore(context).setSettlement(CalculatorEngine.accumulator);
+			AppState.getBondStore(context).setSettlement(CalculatorEngine.accumulator);
 			Settings.setMode(CalculatorEngine.applyFunctionResult(R.string.LABEL_SETTLEMENT, decimalDate) ? 8 : 0);
 		} catch (KeyException e) {
 			CalculatorEngine.showMessageText(e.getCode());

@@ -22,10 +22,10 @@ final class PaymentMode extends ButtonLayout
 			CalculatorEngine.evaluateAll();
 			// The evaluated value is stored as the coupon in the history store, not in the TVM PMT
 			// register.
-			AppState.getHistoryStore(context).setCoupon(CalculatorEngine.accumulator);
+			AppState.getBondStore(context).setCoupon(CalculatorEngine.accumulator);
 			Settings.setMode(CalculatorEngine.applyValue(
 					R.string.LABEL_COUPON,
-				AppState.getHistoryStore(context).getCoupon()) ? 8 : 0);
+				AppState.getBondStore(context).getCoupon()) ? 8 : 0);
 		} catch (KeyException e) {
 			CalculatorEngine.showMessageText(e.getCode());
 		}
@@ -134,7 +134,7 @@ final class PaymentMode extends ButtonLayout
 			case 18:
 				Settings.setMode(CalculatorEngine.applyValue(
 						R.string.LABEL_COUPON,
-					AppState.getHistoryStore(context).getCoupon()) ? 8 : 0);
+					AppState.getBondStore(context).getCoupon()) ? 8 : 0);
 				break;
 			default:
 				Settings.setMode(0);

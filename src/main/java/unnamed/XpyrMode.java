@@ -19,10 +19,10 @@ final class XpyrMode extends ButtonLayout
 	private void computeAccrual(final Context context)
 	{
 		try {
-			AppState.getHistoryStore(context).computeAccrual();
+			AppState.getBondStore(context).computeAccrual();
 			Settings.setMode(CalculatorEngine.applyValue(
 					R.string.LABEL_ACCRUAL,
-				AppState.getHistoryStore(context).getAccrual()) ? 8 : 0);
+				AppState.getBondStore(context).getAccrual()) ? 8 : 0);
 		} catch (KeyException e) {
 			CalculatorEngine.showMessageText(e.getCode());
 		}
@@ -126,7 +126,7 @@ final class XpyrMode extends ButtonLayout
 			case 18:
 				Settings.setMode(CalculatorEngine.applyValue(
 						R.string.LABEL_ACCRUAL,
-					AppState.getHistoryStore(context).getAccrual()) ? 8 : 0);
+					AppState.getBondStore(context).getAccrual()) ? 8 : 0);
 				break;
 			default:
 				Settings.setMode(0);

@@ -48,7 +48,7 @@ public class BondTest extends AppHarness {
         up(2);                      // PRICE stored
         up(1);                      // YTM solved
         assertEquals(4.78308901567, value(), 1e-9);
-        assertEquals(4.78308901567, AppState.getHistoryStore(activity).getYtm().getDoubleValue(), 1e-9);
+        assertEquals(4.78308901567, AppState.getBondStore(activity).getYtm().getDoubleValue(), 1e-9);
     }
 
     @Test

@@ -927,7 +927,7 @@ public class MainActivity extends AppCompatActivity implements SkinAdapter.OnSki
         TvmSolver.save(this);
         CalcHistory.saveHistory(this);
         AppState.savePrefs(this);
-        AppState.saveHistory(this);
+        AppState.saveBondStore(this);
         AppState.saveFormat(this);
         AppState.saveUnits(this);
         AppState.saveCashFlows(this);

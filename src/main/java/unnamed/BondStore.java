@@ -19,7 +19,7 @@ import java.io.FileOutputStream;
  * count is Settings.getDayCountBasis() (0 = 30/360, 1 = actual) and the coupon frequency
  * Settings.getCouponFrequency() (0 = semiannual, 1 = annual).
  */
-class HistoryStore {
+class BondStore {
     private RoundedDecimal settlement;
     private RoundedDecimal maturity;
     private RoundedDecimal coupon;
@@ -29,7 +29,7 @@ class HistoryStore {
     private RoundedDecimal accrual;
     private final String storageName = "10b-bond";
 
-    HistoryStore() {
+    BondStore() {
         this.reset();
     }
 
@@ -291,9 +291,9 @@ class HistoryStore {
         @Override
         protected void onPostExecute(Sample result) {
             if (result.count == R.string.NORMAL) {
-                HistoryStore.this.ytm = new RoundedDecimal(result.value);
-                CalculatorEngine.accumulator = HistoryStore.this.ytm;
-                CalculatorEngine.applyValue(R.string.LABEL_YTM, HistoryStore.this.ytm);
+                BondStore.this.ytm = new RoundedDecimal(result.value);
+                CalculatorEngine.accumulator = BondStore.this.ytm;
+                CalculatorEngine.applyValue(R.string.LABEL_YTM, BondStore.this.ytm);
             } else {
                 CalculatorEngine.showMessageText(result.count);
             }
