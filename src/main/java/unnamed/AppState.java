@@ -16,7 +16,7 @@ public final class AppState {
     private static MenuItem menuItem = null;
     private static boolean menuVisible = true;
     private static boolean menuAllowed = true;
-    private static PrefsStore prefsStore = null;
+    private static BreakEvenStore breakEvenStore = null;
     private static BondStore bondStore = null;
     private static BusinessData formatStore = null;
     private static StatsRegression unitsStore = null;
@@ -35,12 +35,12 @@ public final class AppState {
         return sessionCache;
     }
 
-    static PrefsStore getPrefsStore(Context context) {
-        if (prefsStore == null) {
-            prefsStore = new PrefsStore();
-            prefsStore.load(context);
+    static BreakEvenStore getBreakEvenStore(Context context) {
+        if (breakEvenStore == null) {
+            breakEvenStore = new BreakEvenStore();
+            breakEvenStore.load(context);
         }
-        return prefsStore;
+        return breakEvenStore;
     }
 
     static void setScaleFactor(double value) { scaleFactor = value; }
@@ -79,8 +79,8 @@ public final class AppState {
         if (sessionCache != null) sessionCache.refresh();
     }
 
-    public static void savePrefs(Context context) {
-        if (prefsStore != null) prefsStore.save(context);
+    public static void saveBreakEvenStore(Context context) {
+        if (breakEvenStore != null) breakEvenStore.save(context);
     }
 
     static void setSolving(boolean value) { solving = value; }
@@ -221,7 +221,7 @@ public final class AppState {
         releaseSessionCache();
         releaseValues();
         getCashFlowStore(context).reset();
-        getPrefsStore(context).reset();
+        getBreakEvenStore(context).reset();
         getBondStore(context).reset();
         getFormatStore(context).reset();
         getUnitsStore(context).reset();

@@ -28,9 +28,9 @@ final class CashFlowKey extends ButtonLayout {
 	private void storeVarCost(Context paramContext) {
 		try {
 			CalculatorEngine.evaluateAll();
-			AppState.getPrefsStore(paramContext).setVarCost(CalculatorEngine.accumulator);
+			AppState.getBreakEvenStore(paramContext).setVarCost(CalculatorEngine.accumulator);
 			// The mode becomes 8 only when applyValue reports true, otherwise 0.
-			boolean setmode = CalculatorEngine.applyValue(R.string.LABEL_VAR_COST, AppState.getPrefsStore(paramContext).getVarCost());
+			boolean setmode = CalculatorEngine.applyValue(R.string.LABEL_VAR_COST, AppState.getBreakEvenStore(paramContext).getVarCost());
 			int o = 0;
 			if(setmode){o = 8;}
 			Settings.setMode(o);
@@ -39,7 +39,7 @@ final class CashFlowKey extends ButtonLayout {
 	private void loadVarCost(Context paramContext){
 		try {
 			// The calculated value replaces the accumulator before it is shown.
-			CalculatorEngine.accumulator = (AppState.getPrefsStore(paramContext).calculateVarCost());
+			CalculatorEngine.accumulator = (AppState.getBreakEvenStore(paramContext).calculateVarCost());
 			CalculatorEngine.applyValue(R.string.LABEL_VAR_COST, CalculatorEngine.accumulator);
 		}catch(KeyException i){CalculatorEngine.showMessageText(i.getCode());}
 	}
@@ -108,7 +108,7 @@ final class CashFlowKey extends ButtonLayout {
                 return;
             case 18:
                 // Only shows the stored value; nothing is stored.
-                boolean g = CalculatorEngine.applyValue(R.string.LABEL_VAR_COST, AppState.getPrefsStore(localContext).getVarCost());
+                boolean g = CalculatorEngine.applyValue(R.string.LABEL_VAR_COST, AppState.getBreakEvenStore(localContext).getVarCost());
                 if(g){o = ds;}
                 Settings.setMode(o);
                 return;

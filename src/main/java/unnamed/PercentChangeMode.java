@@ -20,10 +20,10 @@ final class PercentChangeMode extends ButtonLayout
 	{
 		try {
 			CalculatorEngine.evaluateAll();
-			AppState.getPrefsStore(context).setSalesPrice(CalculatorEngine.accumulator);
+			AppState.getBreakEvenStore(context).setSalesPrice(CalculatorEngine.accumulator);
 			Settings.setMode(CalculatorEngine.applyValue(
 					R.string.LABEL_SALES_PRICE,
-				AppState.getPrefsStore(context).getSalesPrice()) ? 8 : 0);
+				AppState.getBreakEvenStore(context).getSalesPrice()) ? 8 : 0);
 		} catch (KeyException e) {
 			CalculatorEngine.showMessageText(e.getCode());
 		}
@@ -32,7 +32,7 @@ final class PercentChangeMode extends ButtonLayout
 	private void recallSalesPrice(final Context context)
 	{
 		try {
-			CalculatorEngine.accumulator = AppState.getPrefsStore(context).solveSalesPrice();
+			CalculatorEngine.accumulator = AppState.getBreakEvenStore(context).solveSalesPrice();
 			CalculatorEngine.applyValue(R.string.LABEL_SALES_PRICE, CalculatorEngine.accumulator);
 		} catch (KeyException e) {
 			CalculatorEngine.showMessageText(e.getCode());
@@ -121,7 +121,7 @@ final class PercentChangeMode extends ButtonLayout
 			case 18:
 				Settings.setMode(CalculatorEngine.applyValue(
 						R.string.LABEL_SALES_PRICE,
-					AppState.getPrefsStore(context).getSalesPrice()) ? 8 : 0);
+					AppState.getBreakEvenStore(context).getSalesPrice()) ? 8 : 0);
 				break;
 			case 20:
 				recallSalesPrice(context);

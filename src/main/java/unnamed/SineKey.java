@@ -115,7 +115,7 @@ case 20 : {
 	// The engine and the stored preferences are both cleared before the break-even summary is
 	// shown.
 	CalculatorEngine.clearEverything ();
-	AppState.getPrefsStore ( view.getContext () ).reset ();
+	AppState.getBreakEvenStore ( view.getContext () ).reset ();
 	CalculatorEngine.showBreakEvenSummary ();
 } break;
 case 21 :

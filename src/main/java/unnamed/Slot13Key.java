@@ -21,8 +21,8 @@ final class Slot13Key extends ButtonLayout {
     private void storeFixedCost(Context context) {
         try {
             CalculatorEngine.evaluateAll();
-            AppState.getPrefsStore(context).setFixedCost(CalculatorEngine.accumulator);
-            Settings.setMode(CalculatorEngine.applyValue(R.string.LABEL_FIXED_COST, AppState.getPrefsStore(context).getFixedCost()) ? 8 : 0);
+            AppState.getBreakEvenStore(context).setFixedCost(CalculatorEngine.accumulator);
+            Settings.setMode(CalculatorEngine.applyValue(R.string.LABEL_FIXED_COST, AppState.getBreakEvenStore(context).getFixedCost()) ? 8 : 0);
         } catch (KeyException keyException) {
             CalculatorEngine.showMessageText(keyException.getCode());
         }
@@ -34,7 +34,7 @@ final class Slot13Key extends ButtonLayout {
      */
     private void solveFixedCost(Context context) {
         try {
-            CalculatorEngine.accumulator = AppState.getPrefsStore(context).solveFixedCost();
+            CalculatorEngine.accumulator = AppState.getBreakEvenStore(context).solveFixedCost();
             CalculatorEngine.applyValue(R.string.LABEL_FIXED_COST, CalculatorEngine.accumulator);
         } catch (KeyException keyException) {
             CalculatorEngine.showMessageText(keyException.getCode());
@@ -75,7 +75,7 @@ final class Slot13Key extends ButtonLayout {
                 break;
             case 18:
                 // Only shows the stored value; nothing is stored.
-                Settings.setMode(CalculatorEngine.applyValue(R.string.LABEL_FIXED_COST, AppState.getPrefsStore(context).getFixedCost()) ? 8 : 0);
+                Settings.setMode(CalculatorEngine.applyValue(R.string.LABEL_FIXED_COST, AppState.getBreakEvenStore(context).getFixedCost()) ? 8 : 0);
                 break;
             case 20:
                 // Set to 8 even when the solve failed.

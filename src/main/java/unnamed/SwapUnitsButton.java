@@ -19,8 +19,8 @@ final class SwapUnitsButton extends ButtonLayout {
     private void handleUnits(Context context) {
         try {
             CalculatorEngine.evaluateAll();
-            AppState.getPrefsStore(context).setUnits(CalculatorEngine.accumulator);
-            Settings.setMode(CalculatorEngine.applyValue(R.string.LABEL_UNITS, AppState.getPrefsStore(context).getUnits()) ? 8 : 0);
+            AppState.getBreakEvenStore(context).setUnits(CalculatorEngine.accumulator);
+            Settings.setMode(CalculatorEngine.applyValue(R.string.LABEL_UNITS, AppState.getBreakEvenStore(context).getUnits()) ? 8 : 0);
         } catch (KeyException keyException) {
             CalculatorEngine.showMessageText(keyException.getCode());
         }
@@ -34,7 +34,7 @@ final class SwapUnitsButton extends ButtonLayout {
     private void loadUnits(Context context) {
         try {
             // If recallUnits throws, the accumulator keeps its previous value.
-            CalculatorEngine.accumulator = AppState.getPrefsStore(context).recallUnits();
+            CalculatorEngine.accumulator = AppState.getBreakEvenStore(context).recallUnits();
             CalculatorEngine.applyValue(R.string.LABEL_UNITS, CalculatorEngine.accumulator);
         } catch (KeyException keyException) {
             CalculatorEngine.showMessageText(keyException.getCode());
@@ -132,7 +132,7 @@ final class SwapUnitsButton extends ButtonLayout {
             case 0x12 -> {
                 // Shows the stored units value without changing it. Mode 8 follows only when
                 // applyValue returns true.
-                Settings.setMode(!CalculatorEngine.applyValue(R.string.LABEL_UNITS, AppState.getPrefsStore(context).getUnits()) ? 0 : 8);
+                Settings.setMode(!CalculatorEngine.applyValue(R.string.LABEL_UNITS, AppState.getBreakEvenStore(context).getUnits()) ? 0 : 8);
             }
             case 0x11, 0x13 -> {
                 handleUnits(context);

@@ -926,7 +926,7 @@ public class MainActivity extends AppCompatActivity implements SkinAdapter.OnSki
         Settings.save(this);
         TvmSolver.save(this);
         CalcHistory.saveHistory(this);
-        AppState.savePrefs(this);
+        AppState.saveBreakEvenStore(this);
         AppState.saveBondStore(this);
         AppState.saveFormat(this);
         AppState.saveUnits(this);

@@ -15,14 +15,14 @@ import java.io.FileOutputStream;
  * Break-even registers. At break-even the profit is zero: units × (sales price − variable cost) =
  * fixed cost. Each solve stores its result in its register and returns it.
  */
-class PrefsStore {
+class BreakEvenStore {
     private RoundedDecimal units;
     private RoundedDecimal salesPrice;
     private RoundedDecimal varCost;
     private RoundedDecimal fixedCost;
     private final String storageName = "10b-breakeven";
 
-    PrefsStore() {
+    BreakEvenStore() {
         this.reset();
     }
 
