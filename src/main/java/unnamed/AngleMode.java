@@ -45,7 +45,7 @@ final class AngleMode extends KeyInputHandler
 			case 26:
 				Settings.updateMode();
 				// Flips the base: 0 becomes 1 and any other value becomes 0. No digit is entered.
-				Settings.setBase(Settings.getBase() == 0 ? 1 : 0);
+				Settings.setAngleMode(Settings.getAngleMode() == 0 ? 1 : 0);
 				break;
 			default:
 				handleKeyInput(context, '9');

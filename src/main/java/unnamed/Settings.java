@@ -15,7 +15,7 @@ import java.io.FileOutputStream;
  */
 public final class Settings {
     private static boolean inputActive, showSign, autoEvaluate, immediate, showHints;
-    private static int depth, precision, formatMode, paymentTiming, base, grouping, dateFormat,
+    private static int depth, precision, formatMode, paymentTiming, angleMode, grouping, dateFormat,
             rounding, dayCountBasis, couponFrequency, historyIndex, lastIndex, mode, subMode, cursor, paymentsPerYear, historyLimit = 5;
     private static long timestamp;
     private static char decimalSeparator, groupSeparator;
@@ -36,7 +36,7 @@ public final class Settings {
         rounding = 0;
         immediate = false;
         Settings.depth = 1;
-        base = 0;
+        angleMode = 0;
         showSign = true;
         grouping = 0;
         dateFormat = 1;
@@ -118,7 +118,7 @@ public final class Settings {
             outputStream.writeInt(rounding);
             outputStream.writeBoolean(Settings.immediate);
             outputStream.writeInt(Settings.depth);
-            outputStream.writeInt(base);
+            outputStream.writeInt(angleMode);
             outputStream.writeInt(dateFormat);
             outputStream.writeInt(dayCountBasis);
             outputStream.writeInt(couponFrequency);
@@ -187,7 +187,7 @@ public final class Settings {
             Settings.rounding = reader.readInt();
             Settings.immediate = reader.readBoolean();
             Settings.depth = reader.readInt();
-            base = reader.readInt();
+            angleMode = reader.readInt();
             dateFormat = reader.readInt();
             dayCountBasis = reader.readInt();
             couponFrequency = reader.readInt();
@@ -241,12 +241,12 @@ public final class Settings {
         Settings.inputActive = inputActive;
     }
 
-    static int getBase() {
-        return base;
+    static int getAngleMode() {
+        return angleMode;
     }
 
-    static void setBase(int base) {
-        Settings.base = base;
+    static void setAngleMode(int angleMode) {
+        Settings.angleMode = angleMode;
     }
 
     public static int getDepth() {

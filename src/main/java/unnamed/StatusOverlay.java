@@ -159,7 +159,7 @@ public class StatusOverlay {
             }
 
             if (Settings.getCursor() == 0 || Settings.getCursor() == 2) {
-                canvas.drawText(Settings.getBase() == 0 ? "DEG" : "RAD", ScreenScaler.unscaleOffsetX(645),
+                canvas.drawText(Settings.getAngleMode() == 0 ? "DEG" : "RAD", ScreenScaler.unscaleOffsetX(645),
                         ScreenScaler.unscaleOffsetY(140), paint);
             }
 

@@ -3,7 +3,7 @@ package unnamed;
 import com.zalvaren.fc10bapro.R;
 
 /**
- * Settings.getBase() 0 is the mode that StatusOverlay labels DEG; any other value takes the
+ * Settings.getAngleMode() 0 is the mode that StatusOverlay labels DEG; any other value takes the
  * argument as radians.
  */
 class TrigFunctions {
@@ -16,7 +16,7 @@ class TrigFunctions {
             AppState.raiseError(R.string.INVALID_INPUT);
         }
         double result;
-        if (Settings.getBase() == 0) {
+        if (Settings.getAngleMode() == 0) {
             // Reducing modulo 360 in double is exact and keeps the sign, so 390 becomes 30 and -30
             // stays -30 before the conversion to radians.
             result = Math.sin(Math.toRadians(arg % 360.0));
@@ -32,7 +32,7 @@ class TrigFunctions {
             AppState.raiseError(R.string.INVALID_INPUT);
         }
         double result;
-        if (Settings.getBase() == 0) {
+        if (Settings.getAngleMode() == 0) {
             result = Math.cos(Math.toRadians(arg % 360.0));
         } else {
             result = Math.cos(arg);
@@ -43,11 +43,11 @@ class TrigFunctions {
     RoundedDecimal tan(RoundedDecimal argument) {
         double arg = argument.getValue().doubleValue();
         // In degrees, exact odd multiples of 90 are rejected, e.g. 90, 270 and -90.
-        if ((arg > limit) || ((Settings.getBase() == 0) && (Math.abs(arg) % 180.0) == 90.0)) {
+        if ((arg > limit) || ((Settings.getAngleMode() == 0) && (Math.abs(arg) % 180.0) == 90.0)) {
             AppState.raiseError(R.string.INVALID_INPUT);
         }
         double result;
-        if (Settings.getBase() == 0) {
+        if (Settings.getAngleMode() == 0) {
             result = Math.tan(Math.toRadians(arg % 360.0));
         } else {
             result = Math.tan(arg);
@@ -63,7 +63,7 @@ class TrigFunctions {
             AppState.raiseError(R.string.MATH_ERROR_TRIG_ARGUMENT);
         }
         double result;
-        if (Settings.getBase() == 0) {
+        if (Settings.getAngleMode() == 0) {
             result = Math.toDegrees(Math.asin(arg));
         } else {
             result = Math.asin(arg);
@@ -77,7 +77,7 @@ class TrigFunctions {
             AppState.raiseError(R.string.MATH_ERROR_TRIG_ARGUMENT);
         }
         double result;
-        if (Settings.getBase() == 0) {
+        if (Settings.getAngleMode() == 0) {
             result = Math.toDegrees(Math.acos(arg));
         } else {
             result = Math.acos(arg);
@@ -88,7 +88,7 @@ class TrigFunctions {
     RoundedDecimal atan(RoundedDecimal argument) {
         double arg = argument.getValue().doubleValue();
         double result;
-        if (Settings.getBase() == 0) {
+        if (Settings.getAngleMode() == 0) {
             result = Math.toDegrees(Math.atan(arg));
         } else {
             result = Math.atan(arg);

@@ -66,13 +66,13 @@ public class FunctionsTest extends AppHarness {
         assertEquals(0.5 * Math.log(3), fn("0.5", INV, HYP, TAN), 1e-11);
         // RAD
         down(RAD_DEG);
-        assertEquals(1, Settings.getBase());
+        assertEquals(1, Settings.getAngleMode());
         assertEquals(Math.sin(1), fn("1", SIN), 1e-11);
         assertEquals(Math.PI / 4, fn("1", INV, TAN), 1e-11);
         // 90 is an ordinary angle in radians; only in degrees is its tangent undefined
         assertEquals(Math.tan(90), fn("90", TAN), 1e-9);
         down(RAD_DEG);
-        assertEquals(0, Settings.getBase());
+        assertEquals(0, Settings.getAngleMode());
         fn("90", TAN);
         assertEquals("INVALID INPUT", display());
         assertEquals(90, value(), 0);
@@ -142,6 +142,6 @@ public class FunctionsTest extends AppHarness {
         assertEquals(Math.PI, fn("", 36), 1e-11);
         assertEquals(24, fn("4", 33), 0);
         down(RAD_DEG);
-        assertEquals(1, Settings.getBase());
+        assertEquals(1, Settings.getAngleMode());
     }
 }
