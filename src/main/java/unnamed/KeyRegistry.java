@@ -30,8 +30,8 @@ public class KeyRegistry {
             SwapUnitsButton.class,
             PercentChangeMode.class,
             CashFlowKey.class,
-            Slot13Key.class,
-            Slot14Key.class,
+            ClearKey.class,
+            BackspaceRndKey.class,
             ExponentMode.class,
             StoRclKey.class,
             MirrButton.class,
@@ -58,7 +58,7 @@ public class KeyRegistry {
             PiClearKey.class,
             LogKey.class,
             ResultKey.class,
-            Slot39Key.class,
+            AddKey.class,
 
             ForexFromKey.class,
             ForexToButton.class,
@@ -89,7 +89,7 @@ public class KeyRegistry {
             SecondaryDelegateKey.class,
             EqualKey.class,
             ModeDelegateKey.class,
-            Slot67Key.class,
+            PlaceholderKey.class,
             SigmaAction.class,
             StatXyKey.class,
 

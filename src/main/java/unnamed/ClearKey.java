@@ -9,9 +9,9 @@ import com.zalvaren.fc10bapro.R;
  * Key with the C, clear all and break-even fixed cost functions. Keys 45 and 81 hand their
  * presses to it.
  */
-final class Slot13Key extends ButtonLayout {
+final class ClearKey extends ButtonLayout {
 
-    public Slot13Key(int x, int y, int w, int h) {
+    public ClearKey(int x, int y, int w, int h) {
         super(x, y, w, h);
     }
 

@@ -3,9 +3,9 @@ package unnamed;
 /**
  * Placeholder that keeps the key registry's indices aligned; no cell is ever resolved to index 67.
  */
-final class Slot67Key extends ButtonLayout {
+final class PlaceholderKey extends ButtonLayout {
 
-    public Slot67Key(int x, int y, int w, int h) {
+    public PlaceholderKey(int x, int y, int w, int h) {
         super(x, y, w, h);
     }
 }

@@ -7,9 +7,9 @@ import com.zalvaren.fc10bapro.R;
 /**
  * Key with the add and square functions. Keys 66 and 107 hand their presses to it.
  */
-final class Slot39Key extends ButtonLayout {
+final class AddKey extends ButtonLayout {
 
-    public Slot39Key(int x, int y, int w, int h) {
+    public AddKey(int x, int y, int w, int h) {
         super(x, y, w, h);
         setKind(1);
     }

@@ -7,9 +7,9 @@ import com.zalvaren.fc10bapro.R;
 /**
  * Key with the backspace and round functions. Keys 46 and 82 hand their presses to it.
  */
-final class Slot14Key extends ButtonLayout {
+final class BackspaceRndKey extends ButtonLayout {
 
-    public Slot14Key(int x, int y, int w, int h) {
+    public BackspaceRndKey(int x, int y, int w, int h) {
         super(x, y, w, h);
         setKind(1);
     }
