@@ -2,9 +2,9 @@ package unnamed;
 
 import android.view.View;
 
-final class Key36Button extends KeyInputHandler {
+final class OneKey extends KeyInputHandler {
 
-    public Key36Button(int x, int y, int w, int h) {
+    public OneKey(int x, int y, int w, int h) {
         super(x, y, w, h);
         setKind(0);
     }
@@ -12,21 +12,21 @@ final class Key36Button extends KeyInputHandler {
     @Override
     public void onAttachView(View panel) {
         Settings.setMode(0);
-        KeyRegistry.createKey(0x24).onAttachView(panel);
+        KeyRegistry.createKey(0x1F).onAttachView(panel);
     }
 
     @Override
     public void onBindView(View panel, int index) {
         super.onBindView(panel, index);
-        // Both branches run key 0x24. Only modes 2, 3, 5 and 0xC to 0xF keep their mode; others
-        // are reset to 0 first.
         switch (Settings.getMode()) {
+            // In modes 2, 3, 5 and 0xC to 0xF the mode is kept while '1' is entered; every other
+            // mode is reset to 0 first.
             case 2, 3, 5, 0xC, 0xD, 0xE, 0xF -> {
-                KeyRegistry.createKey(0x24).onBindView(panel, index);
+                handleKeyInput(panel.getContext(), '1');
             }
             default -> {
                 Settings.setMode(0);
-                KeyRegistry.createKey(0x24).onBindView(panel, index);
+                handleKeyInput(panel.getContext(), '1');
             }
         }
     }

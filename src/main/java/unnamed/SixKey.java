@@ -2,9 +2,9 @@ package unnamed;
 
 import android.view.View;
 
-final class KeySixButton extends KeyInputHandler {
+final class SixKey extends KeyInputHandler {
 
-    public KeySixButton(int x, int y, int w, int h) {
+    public SixKey(int x, int y, int w, int h) {
         super(x, y, w, h);
         setKind(0);
     }

@@ -2,9 +2,9 @@ package unnamed;
 
 import android.view.View;
 
-final class KeyTwoButton extends KeyInputHandler {
+final class TwoKey extends KeyInputHandler {
 
-    public KeyTwoButton(int x, int y, int w, int h) {
+    public TwoKey(int x, int y, int w, int h) {
         super(x, y, w, h);
         setKind(0);
     }

@@ -2,9 +2,9 @@ package unnamed;
 
 import android.view.View;
 
-final class KeyOneButton extends KeyInputHandler {
+final class ThreeKey extends KeyInputHandler {
 
-    public KeyOneButton(int x, int y, int w, int h) {
+    public ThreeKey(int x, int y, int w, int h) {
         super(x, y, w, h);
         setKind(0);
     }
@@ -12,21 +12,21 @@ final class KeyOneButton extends KeyInputHandler {
     @Override
     public void onAttachView(View panel) {
         Settings.setMode(0);
-        KeyRegistry.createKey(0x1F).onAttachView(panel);
+        KeyRegistry.createKey(0x21).onAttachView(panel);
     }
 
     @Override
     public void onBindView(View panel, int index) {
         super.onBindView(panel, index);
         switch (Settings.getMode()) {
-            // In modes 2, 3, 5 and 0xC to 0xF the mode is kept while '1' is entered; every other
+            // In modes 2, 3, 5 and 0xC to 0xF the mode is kept while '3' is entered; every other
             // mode is reset to 0 first.
             case 2, 3, 5, 0xC, 0xD, 0xE, 0xF -> {
-                handleKeyInput(panel.getContext(), '1');
+                handleKeyInput(panel.getContext(), '3');
             }
             default -> {
                 Settings.setMode(0);
-                handleKeyInput(panel.getContext(), '1');
+                handleKeyInput(panel.getContext(), '3');
             }
         }
     }
