@@ -2,10 +2,10 @@ package unnamed;
 
 import android.view.View;
 
-final class Key34Button
+final class FxSubtractKey
         extends ButtonLayout {
 
-    public Key34Button(int x, int y, int w, int h) {
+    public FxSubtractKey(int x, int y, int w, int h) {
         super(x, y, w, h);
         setKind(0);
     }

@@ -6,10 +6,10 @@ import android.view.View;
 A surface without a static label accepting touches and delegating any such event
 to the key registered under index 37, according to the current mode.
 */
-final class SecondaryDelegateKey extends ButtonLayout {
+final class FxPointKey extends ButtonLayout {
 	
 	// Constructors
-public SecondaryDelegateKey (
+public FxPointKey (
 	final int row, 
 	final int col, 
 	final int width, 

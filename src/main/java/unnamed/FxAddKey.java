@@ -4,12 +4,12 @@ import android.view.View;
 
 /**
 A surface without a static label accepting touches and delegating any such event
-to the key registered under index 29.
+to the key registered under index 39.
 */
-final class DelegateKey29 extends ButtonLayout {
+final class FxAddKey extends ButtonLayout {
 	
 	// Constructors
-public DelegateKey29 (
+public FxAddKey (
 	final int row, 
 	final int col, 
 	final int width, 
@@ -26,20 +26,20 @@ public DelegateKey29 (
 
 @Override
 public void onAttachView ( final View view ) {
-	// Attaching always resets the mode to 0 before showing the popup of key 29.
+	// Attaching always resets the mode to 0 before showing the popup of key 39.
 	Settings.setMode ( 0 );
-	KeyRegistry.createKey ( 29 ).onAttachView ( view );
+	KeyRegistry.createKey ( 39 ).onAttachView ( view );
 }
 
 @Override
 public void onBindView ( final View view, 
 final int touchMode ) {
-// Only mode 2 reaches key 29 unchanged; every other mode is reset to 0 first.
+// Only mode 2 reaches key 39 unchanged; every other mode is reset to 0 first.
 if ( Settings.getMode () 
 != 2 ) {
 	Settings.setMode ( 0 );
 }
-	KeyRegistry.createKey ( 29 ).onBindView ( view, touchMode );
+	KeyRegistry.createKey ( 39 ).onBindView ( view, touchMode );
 }
 
 }

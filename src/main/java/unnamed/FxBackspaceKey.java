@@ -8,10 +8,10 @@ import com.zalvaren.fc10bapro.R;
 A surface rendering the static label of the Random/Backspace Key, accepting touches
 and delegating them to the key registered under index 14.
 */
-final class RandomKey extends ButtonLayout {
+final class FxBackspaceKey extends ButtonLayout {
 	
 	// Constructors
-public RandomKey (
+public FxBackspaceKey (
 	final int row, 
 	final int col, 
 	final int width, 
