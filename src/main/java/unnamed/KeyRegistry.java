@@ -51,7 +51,7 @@ public class KeyRegistry {
 
             HundredButton.class,
             ExpMode.class,
-            LogKey2.class,
+            LnKey.class,
             FactorialKey.class,
             SquareRootKey.class,
             ThousandKey.class,
@@ -104,7 +104,7 @@ public class KeyRegistry {
             PercentChangeAction.class,
             ChiSquareKey.class,
             FDistKey.class,
-            ClearAllKey2.class,
+            StatClearAllKey.class,
             BackspaceKey.class,
             ExponentAction.class,
             StoreRecallAction.class,
@@ -124,7 +124,7 @@ public class KeyRegistry {
             PowerMode.class,
             HundredButton.class,
             ClearStatAction.class,
-            LogKey2.class,
+            LnKey.class,
             FactorialKey.class,
             SquareRootAction.class,
             ThousandKey.class,
@@ -134,7 +134,7 @@ public class KeyRegistry {
             SquareKey.class,
             EditorEditKey.class,
             EditorInputKey.class,
-            SecondaryKey.class
+            EditorPercentKey.class
     };
 
     // Cache for instantiated button layouts (lazy loading)

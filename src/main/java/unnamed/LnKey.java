@@ -4,11 +4,11 @@ import android.view.View;
 
 import com.zalvaren.fc10bapro.R;
 
-class LogKey2 extends KeyInputHandler {
+class LnKey extends KeyInputHandler {
     // keys 32, 100
 
-    public LogKey2(int width, int height, int title, int x) {
-        super(width, height, title, x);
+    public LnKey(int x, int y, int w, int h) {
+        super(x, y, w, h);
 
         this.setKind(1);
     }

@@ -4,10 +4,10 @@ import android.view.View;
 
 import com.zalvaren.fc10bapro.R;
 
-final class ClearAllKey2 extends ButtonLayout {
+final class StatClearAllKey extends ButtonLayout {
 
-    public ClearAllKey2(final int x, final int y, final int code, final int style) {
-        super(x, y, code, style);
+    public StatClearAllKey(final int x, final int y, final int w, final int h) {
+        super(x, y, w, h);
         setKind(1);
     }
 
