@@ -25,7 +25,7 @@ final class ChiSquareKey extends ButtonLayout {
      * The first press checks the degrees and keeps them under tag 10. The next press passes the
      * accumulator, then the stored degrees, to chiSquareCdf and labels the result LABEL_CHISQUARE.
      */
-    private void computeInvChiSquare(final Context context) {
+    private void computeChiSquare(final Context context) {
         try {
             //Update calc states
             CalculatorEngine.evaluateAll();
@@ -56,7 +56,7 @@ final class ChiSquareKey extends ButtonLayout {
      * This is the same two-press flow with tag 11, using chiSquareInv and the LABEL_CSVALUE label.
      * In both methods history records the accumulator under LABEL_CHISQUARE.
      */
-    private void computeChiSquare(final Context context) {
+    private void computeInvChiSquare(final Context context) {
         try {
             //Update calc states
             CalculatorEngine.evaluateAll();
@@ -96,16 +96,16 @@ final class ChiSquareKey extends ButtonLayout {
         // Mode 0 computes without a mode reset. Unlisted modes reset to 0 first. Mode 27 ignores
         // the press.
         switch (Settings.getMode()) {
-            case 0 -> computeInvChiSquare(context);
+            case 0 -> computeChiSquare(context);
             case 1, 7, 9, 10, 22, 24, 26 -> {
                 Settings.setMode(0);
-                computeChiSquare(context);
+                computeInvChiSquare(context);
             }
             case 27 -> {
             }
             default -> {
                 Settings.setMode(0);
-                computeInvChiSquare(context);
+                computeChiSquare(context);
             }
         }
     }

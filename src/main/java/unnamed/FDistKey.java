@@ -29,7 +29,7 @@ final class FDistKey extends ButtonLayout {
      * initialized, the accumulator is nu2 and is checked with the stored nu1, then kept under tag
      * 12. Otherwise the input is invalid.
      */
-    private void computeInvF(final Context context) {
+    private void computeF(final Context context) {
         try {
             //Update calc states
             CalculatorEngine.evaluateAll();
@@ -65,10 +65,10 @@ final class FDistKey extends ButtonLayout {
     }
 
     /**
-     * This is the same three-press flow as computeInvF, but with tag 13. The accumulator is passed
+     * This is the same three-press flow as computeF, but with tag 13. The accumulator is passed
      * first to inverseCdf. History labels it LABEL_FCDF and the result LABEL_FVALUE.
      */
-    private void computeF(final Context context) {
+    private void computeInvF(final Context context) {
         try {
             //Update calc states
             CalculatorEngine.evaluateAll();
@@ -116,16 +116,16 @@ final class FDistKey extends ButtonLayout {
         // Mode 0 computes without resetting the mode. Unlisted modes reset to 0 first. Mode 27
         // ignores the press.
         switch (Settings.getMode()) {
-            case 0 -> computeInvF(context);
+            case 0 -> computeF(context);
             case 1, 7, 9, 10, 22, 24, 26 -> {
                 Settings.setMode(0);
-                computeF(context);
+                computeInvF(context);
             }
             case 27 -> {
             }
             default -> {
                 Settings.setMode(0);
-                computeInvF(context);
+                computeF(context);
             }
         }
     }
