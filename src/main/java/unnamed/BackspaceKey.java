@@ -13,9 +13,7 @@ final class BackspaceKey extends ButtonLayout {
 
     @Override
     public void onAttachView(final View view) {
-        final int rnd = R.string.TITLE_RND;
-        final int rndContent = R.string.CONTENT_RND;
-        showPopupForMode(view, rnd, rndContent, R.string.TITLE_BACKSPACE, R.string.CONTENT_BACKSPACE);
+        showPopupForMode(view, R.string.TITLE_RND, R.string.CONTENT_RND, R.string.TITLE_BACKSPACE, R.string.CONTENT_BACKSPACE);
     }
 
     @Override

@@ -84,9 +84,7 @@ final class ChiSquareKey extends ButtonLayout {
 
     @Override
     public void onAttachView(final View view) {
-        final int chiSquareInv = R.string.TITLE_STAT_INV_CHI_SQUARE;
-        final int chiSquareInvContent = R.string.CONTENT_STAT_INV_CHI_SQUARE;
-        showPopupForMode(view, chiSquareInv, chiSquareInvContent, R.string.TITLE_STAT_CHI_SQUARE, R.string.CONTENT_STAT_CHI_SQUARE);
+        showPopupForMode(view, R.string.TITLE_STAT_INV_CHI_SQUARE, R.string.CONTENT_STAT_INV_CHI_SQUARE, R.string.TITLE_STAT_CHI_SQUARE, R.string.CONTENT_STAT_CHI_SQUARE);
     }
 
     @Override

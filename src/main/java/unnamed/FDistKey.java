@@ -104,9 +104,7 @@ final class FDistKey extends ButtonLayout {
 
     @Override
     public void onAttachView(final View view) {
-        final int invf = R.string.TITLE_STAT_INV_F;
-        final int invfContent = R.string.CONTENT_STAT_INV_F;
-        showPopupForMode(view, invf, invfContent, R.string.TITLE_STAT_F, R.string.CONTENT_STAT_F);
+        showPopupForMode(view, R.string.TITLE_STAT_INV_F, R.string.CONTENT_STAT_INV_F, R.string.TITLE_STAT_F, R.string.CONTENT_STAT_F);
     }
 
     @Override

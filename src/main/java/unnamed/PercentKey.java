@@ -24,9 +24,7 @@ final class PercentKey extends ButtonLayout {
 
     @Override
     public void onAttachView(final View view) {
-        final int percent = R.string.TITLE_STAT_PERCENT;
-        final int percentContent = R.string.CONTENT_STAT_PERCENT;
-        showPopupForMode(view, percent, percentContent, R.string.TITLE_STAT_INPUT, R.string.CONTENT_STAT_INPUT);
+        showPopupForMode(view, R.string.TITLE_STAT_PERCENT, R.string.CONTENT_STAT_PERCENT, R.string.TITLE_STAT_INPUT, R.string.CONTENT_STAT_INPUT);
     }
 
     @Override

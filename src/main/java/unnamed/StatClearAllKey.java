@@ -13,9 +13,7 @@ final class StatClearAllKey extends ButtonLayout {
 
     @Override
     public void onAttachView(final View view) {
-        final int clrAll = R.string.TITLE_CLEARALL;
-        final int clrAllContent = R.string.CONTENT_CLEAR_ALL;
-        showPopupForMode(view, clrAll, clrAllContent, R.string.TITLE_C, R.string.CONTENT_C);
+        showPopupForMode(view, R.string.TITLE_CLEARALL, R.string.CONTENT_CLEAR_ALL, R.string.TITLE_C, R.string.CONTENT_C);
     }
 
     @Override

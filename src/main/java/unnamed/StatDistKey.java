@@ -108,9 +108,7 @@ final class StatDistKey extends ButtonLayout {
 
     @Override
     public void onAttachView(final View view) {
-        final int poisson = R.string.TITLE_STAT_POISSON;
-        final int poissonContent = R.string.CONTENT_STAT_POISSON;
-        showPopupForMode(view, poisson, poissonContent, R.string.TITLE_STAT_BINOMIAL, R.string.CONTENT_STAT_BINOMIAL);
+        showPopupForMode(view, R.string.TITLE_STAT_POISSON, R.string.CONTENT_STAT_POISSON, R.string.TITLE_STAT_BINOMIAL, R.string.CONTENT_STAT_BINOMIAL);
     }
 
     @Override

@@ -54,9 +54,7 @@ final class StatXyKey extends ButtonLayout {
 
     @Override
     public void onAttachView(final View view) {
-        final int stat = R.string.TITLE_STAT_XW;
-        final int statContent = R.string.CONTENT_STAT_XW;
-        showPopupForMode(view, stat, statContent, R.string.TITLE_STAT_XY, R.string.CONTENT_STAT_XY);
+        showPopupForMode(view, R.string.TITLE_STAT_XW, R.string.CONTENT_STAT_XW, R.string.TITLE_STAT_XY, R.string.CONTENT_STAT_XY);
     }
 
     @Override

@@ -45,9 +45,7 @@ final class StoRclKey extends ButtonLayout {
 
     @Override
     public void onAttachView(final View view) {
-        final int sto = R.string.TITLE_STO;
-        final int stoContent = R.string.CONTENT_STO;
-        showPopupForLayout(view, sto, stoContent, R.string.TITLE_SOYD, R.string.CONTENT_SOYD, R.string.TITLE_RCL, R.string.CONTENT_RCL);
+        showPopupForLayout(view, R.string.TITLE_STO, R.string.CONTENT_STO, R.string.TITLE_SOYD, R.string.CONTENT_SOYD, R.string.TITLE_RCL, R.string.CONTENT_RCL);
     }
 
     @Override

@@ -40,9 +40,7 @@ final class SumX2Key extends ButtonLayout {
 
     @Override
     public void onAttachView(final View view) {
-        final int cos = R.string.TITLE_COS;
-        final int cosContent = R.string.CONTENT_COS;
-        showPopupForLayout(view, cos, cosContent, R.string.TITLE_STAT_SUMX2, R.string.CONTENT_STAT_SUMX2, R.string.TITLE_FIVE, R.string.CONTENT_FIVE);
+        showPopupForLayout(view, R.string.TITLE_COS, R.string.CONTENT_COS, R.string.TITLE_STAT_SUMX2, R.string.CONTENT_STAT_SUMX2, R.string.TITLE_FIVE, R.string.CONTENT_FIVE);
     }
 
     @Override

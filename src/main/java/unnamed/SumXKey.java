@@ -40,9 +40,7 @@ final class SumXKey extends ButtonLayout {
 
     @Override
     public void onAttachView(final View view) {
-        final int inc = R.string.TITLE_INV;
-        final int incContent = R.string.CONTENT_INV;
-        showPopupForLayout(view, inc, incContent, R.string.TITLE_STAT_SUMX, R.string.CONTENT_STAT_SUMX, R.string.TITLE_EIGHT, R.string.CONTENT_EIGHT);
+        showPopupForLayout(view, R.string.TITLE_INV, R.string.CONTENT_INV, R.string.TITLE_STAT_SUMX, R.string.CONTENT_STAT_SUMX, R.string.TITLE_EIGHT, R.string.CONTENT_EIGHT);
     }
 
     @Override

@@ -46,9 +46,7 @@ final class SumXYKey extends ButtonLayout {
 
     @Override
     public void onAttachView(final View view) {
-        final int sin = R.string.TITLE_SIN;
-        final int sinContent = R.string.CONTENT_SIN;
-        showPopupForLayout(view, sin, sinContent, R.string.TITLE_STAT_SUMXY, R.string.CONTENT_STAT_SUMXY, R.string.TITLE_FOUR, R.string.CONTENT_FOUR);
+        showPopupForLayout(view, R.string.TITLE_SIN, R.string.CONTENT_SIN, R.string.TITLE_STAT_SUMXY, R.string.CONTENT_STAT_SUMXY, R.string.TITLE_FOUR, R.string.CONTENT_FOUR);
     }
 
     @Override

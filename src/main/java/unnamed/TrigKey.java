@@ -95,9 +95,7 @@ final class TrigKey extends KeyInputHandler {
 
     @Override
     public void onAttachView(final View view) {
-        final int tan = R.string.TITLE_TAN;
-        final int tanContent = R.string.CONTENT_TAN;
-        showPopupForMode(view, tan, tanContent, R.string.TITLE_SIX, R.string.CONTENT_SIX);
+        showPopupForMode(view, R.string.TITLE_TAN, R.string.CONTENT_TAN, R.string.TITLE_SIX, R.string.CONTENT_SIX);
     }
 
     @Override
