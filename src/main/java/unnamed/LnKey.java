@@ -35,9 +35,6 @@ class LnKey extends KeyInputHandler {
      */
     private void applyLn() {
         try {
-            if (false) {
-                throw (KeyException) null; // KeyException is raised undeclared by the calls below
-            }
             CalculatorEngine.commitInput();
 
             // Runs before setSubMode and ln, so a KeyException from a bad argument stops both.

@@ -22,9 +22,6 @@ final class SquareRootKey extends ButtonLayout {
      */
     private void checkSpecialValue(Context context) {
         try {
-            if (false) {
-                throw (KeyException) null; // KeyException is raised undeclared by the calls below
-            }
             CalculatorEngine.evaluateAll();
 
             if (CalculatorEngine.accumulator.getDoubleValue() == 29011408) {
@@ -47,9 +44,6 @@ final class SquareRootKey extends ButtonLayout {
 
     private void applySquareRoot() {
         try {
-            if (false) {
-                throw (KeyException) null; // KeyException is raised undeclared by the calls below
-            }
             CalculatorEngine.commitInput();
 
             // Checked before setSubMode and the root, so a KeyException from a negative input

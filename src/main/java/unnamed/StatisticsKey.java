@@ -20,9 +20,6 @@ final class StatisticsKey extends ButtonLayout {
 
     private void showStatB(Context context) {
         try {
-            if (false) {
-                throw (KeyException) null; // KeyException is raised undeclared by the calls below
-            }
             // Runs before estimateY, so the store reads the accumulator only after the pending
             // entry is committed.
             CalculatorEngine.commitInput();
@@ -39,9 +36,6 @@ final class StatisticsKey extends ButtonLayout {
 
     private void recallStoredValue(Context context) {
         try {
-            if (false) {
-                throw (KeyException) null; // KeyException is raised undeclared by the calls below
-            }
             // Loaded before commitInput, so a KeyException from the load leaves the entry
             // uncommitted and the sub-mode unchanged.
             RoundedDecimal value = AppState.getUnitsStore(context).getIntercept();

@@ -19,9 +19,6 @@ final class ThousandKey extends ButtonLayout {
      */
     private void enterThousand() {
         try {
-            if (false) {
-                throw (KeyException) null; // KeyException is raised undeclared by the calls below
-            }
             // Runs first, so if it raises, no entry has been started and no zero appended.
             // Example: 12 becomes 12000.
             CalculatorEngine.checkInputFullBy(3);
