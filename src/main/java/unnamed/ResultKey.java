@@ -34,7 +34,7 @@ public ResultKey (
  * code and skips DisplayState.reset(), so the pending function is kept.
  */
 private void calculate ( final View view ) {
-	final Context style = 
+	final Context context = 
 	view.getContext ();
 try {
 	// Both calls run before the switch, so every case reads a fully evaluated accumulator as its
@@ -49,70 +49,70 @@ try {
 		case 1 : {
 			// Percent change from the display value (old) to the accumulator (new). For example,
 			// old 80 and new 100 give (100 - 80) / 80 * 100 = 25.
-			final RoundedDecimal x2 =
+			final RoundedDecimal percentChange =
 			CalculatorEngine.accumulator
 			.subtract ( DisplayState.getValue () )
 			.divide ( DisplayState.getValue () )
 			.multiply ( RoundedDecimal.hundred () );
-			CalcHistory.recordTitled ( style,
+			CalcHistory.recordTitled ( context,
 				R.string.LABEL_OLD, 
 				NumberFormatter.formatAuto ( 
 				DisplayState.getValue () ) );
-			CalcHistory.recordTitled ( style,
+			CalcHistory.recordTitled ( context,
 				R.string.LABEL_NEW, 
 				NumberFormatter.formatAuto ( 
 				CalculatorEngine.accumulator ) );
-			CalculatorEngine.applyValue ( R.string.LABEL_CHG, x2 );
+			CalculatorEngine.applyValue ( R.string.LABEL_CHG, percentChange );
 		} break;
 		case 2 : {
-			final RoundedDecimal x4 =
+			final RoundedDecimal deltaDays =
 			computeDeltaDays ();
-			CalcHistory.recordTitled ( style,
+			CalcHistory.recordTitled ( context,
 				R.string.LABEL_DATE1, 
 				NumberFormatter.formatPlain ( 
 				DisplayState.getValue () ) );
-			CalcHistory.recordTitled ( style,
+			CalcHistory.recordTitled ( context,
 				R.string.LABEL_DATE2, 
 				NumberFormatter.formatPlain ( 
 				CalculatorEngine.accumulator ) );
-			CalculatorEngine.applyValue ( R.string.LABEL_DELTADAYS, x4 );
+			CalculatorEngine.applyValue ( R.string.LABEL_DELTADAYS, deltaDays );
 		} break;
 		case 3 : {
-			final DateRow x5 =
-			computeDateDiff ();
-			CalcHistory.recordTitled ( style,
+			final DateRow date =
+			computeDatePlusDays ();
+			CalcHistory.recordTitled ( context,
 				R.string.LABEL_DATE1, 
 				NumberFormatter.formatPlain ( 
 				DisplayState.getValue () ) );
-			CalcHistory.recordTitledNumber ( style,
+			CalcHistory.recordTitledNumber ( context,
 				R.string.LABEL_NDAYS, 
 				CalculatorEngine.accumulator );
 			CalculatorEngine.applyFunctionResult ( 
-				R.string.LABEL_DATE, x5 );
+				R.string.LABEL_DATE, date );
 		} break;
 		case 4 : {
-			final RoundedDecimal x7 =
+			final RoundedDecimal combinations =
 			CalcMath.combination (
 				DisplayState.getValue (), CalculatorEngine.accumulator );
-			CalcHistory.recordTitledRange ( style,
+			CalcHistory.recordTitledRange ( context,
 				R.string.LABEL_N, 
 				DisplayState.getValue (), 
 				R.string.LABEL_R, 
 				CalculatorEngine.accumulator );
 			CalculatorEngine.applyValue ( 
-				R.string.LABEL_COMBINATION, x7 );
+				R.string.LABEL_COMBINATION, combinations );
 		} break;
 		case 5 : {
-			final RoundedDecimal x8 =
+			final RoundedDecimal permutations =
 			CalcMath.permutation (
 				DisplayState.getValue (), CalculatorEngine.accumulator );
-			CalcHistory.recordTitledRange ( style,
+			CalcHistory.recordTitledRange ( context,
 				R.string.LABEL_N, 
 				DisplayState.getValue (), 
 				R.string.LABEL_R, 
 				CalculatorEngine.accumulator );
 			CalculatorEngine.applyValue ( 
-				R.string.LABEL_PERMUTATION, x8 );
+				R.string.LABEL_PERMUTATION, permutations );
 		} break;
 		case 6 : {
 			// This case uses three operands. p comes from ValueHistory, n from the display state
@@ -128,14 +128,14 @@ try {
 				n.getDoubleValue (), 
 				k.getDoubleValue (), 
 				p.getDoubleValue () );
-			CalcHistory.recordText ( style,
-				style.getString ( R.string.LABEL_P ) +
+			CalcHistory.recordText ( context,
+				context.getString ( R.string.LABEL_P ) +
 				NumberFormatter.formatDefault ( p ) +
-				style.getString ( R.string.LABEL_SEPARATOR ) +
-				style.getString ( R.string.LABEL_N ) +
+				context.getString ( R.string.LABEL_SEPARATOR ) +
+				context.getString ( R.string.LABEL_N ) +
 				NumberFormatter.formatPlain ( n ) +
-				style.getString ( R.string.LABEL_SEPARATOR ) +
-				style.getString ( R.string.LABEL_K ) +
+				context.getString ( R.string.LABEL_SEPARATOR ) +
+				context.getString ( R.string.LABEL_K ) +
 				NumberFormatter.formatPlain ( k ) );
 			CalculatorEngine.applyValue ( 
 				R.string.LABEL_BINOMIAL, 
@@ -147,7 +147,7 @@ try {
 			new PoissonDistribution ().poissonCdf (
 				CalculatorEngine.accumulator.getDoubleValue (),  
 				DisplayState.getValue ().getDoubleValue () );
-			CalcHistory.recordTitledRange ( style,
+			CalcHistory.recordTitledRange ( context,
 				R.string.LABEL_LAMBDA, 
 				DisplayState.getValue (), 
 				R.string.LABEL_K, 
@@ -161,7 +161,7 @@ try {
 			new FDistribution ().cdf (
 				CalculatorEngine.accumulator.getDoubleValue (), 
 				DisplayState.getValue ().getDoubleValue () );
-			CalcHistory.recordTitledRange ( style,
+			CalcHistory.recordTitledRange ( context,
 				R.string.LABEL_NU, 
 				DisplayState.getValue (), 
 				R.string.LABEL_T, 
@@ -175,7 +175,7 @@ try {
 			new FDistribution ().inverseCdf (
 				CalculatorEngine.accumulator.getDoubleValue (), 
 				DisplayState.getValue ().getDoubleValue () );
-			CalcHistory.recordTitledRange ( style,
+			CalcHistory.recordTitledRange ( context,
 				R.string.LABEL_NU, 
 				DisplayState.getValue (), 
 				R.string.LABEL_STUDENT, 
@@ -189,7 +189,7 @@ try {
 			new ChiSquare ().chiSquareCdf (
 				CalculatorEngine.accumulator.getDoubleValue (), 
 				DisplayState.getValue ().getDoubleValue () );
-			CalcHistory.recordTitledRange ( style,
+			CalcHistory.recordTitledRange ( context,
 				R.string.LABEL_NU, 
 				DisplayState.getValue (), 
 				R.string.LABEL_CHI2, 
@@ -203,7 +203,7 @@ try {
 			new ChiSquare ().chiSquareInv (
 				CalculatorEngine.accumulator.getDoubleValue (), 
 				DisplayState.getValue ().getDoubleValue () );
-			CalcHistory.recordTitledRange ( style,
+			CalcHistory.recordTitledRange ( context,
 				R.string.LABEL_NU, 
 				DisplayState.getValue (), 
 				R.string.LABEL_CHISQUARE, 
@@ -224,14 +224,14 @@ try {
 				f.getDoubleValue (), 
 				nu1.getDoubleValue (), 
 				nu2.getDoubleValue () );
-			CalcHistory.recordText ( style,
-				style.getString ( R.string.LABEL_NU1 ) +
+			CalcHistory.recordText ( context,
+				context.getString ( R.string.LABEL_NU1 ) +
 				NumberFormatter.formatPlain ( nu1 ) +
-				style.getString ( R.string.LABEL_SEPARATOR ) +
-				style.getString ( R.string.LABEL_NU2 ) +
+				context.getString ( R.string.LABEL_SEPARATOR ) +
+				context.getString ( R.string.LABEL_NU2 ) +
 				NumberFormatter.formatPlain ( nu2 ) +
-				style.getString ( R.string.LABEL_SEPARATOR ) +
-				style.getString ( R.string.LABEL_F ) +
+				context.getString ( R.string.LABEL_SEPARATOR ) +
+				context.getString ( R.string.LABEL_F ) +
 				NumberFormatter.formatPlain ( f ) );
 			CalculatorEngine.applyValue ( 
 				R.string.LABEL_FCDF, 
@@ -250,14 +250,14 @@ try {
 				f.getDoubleValue (), 
 				nu1.getDoubleValue (), 
 				nu2.getDoubleValue () );
-			CalcHistory.recordText ( style,
-				style.getString ( R.string.LABEL_NU1 ) +
+			CalcHistory.recordText ( context,
+				context.getString ( R.string.LABEL_NU1 ) +
 				NumberFormatter.formatPlain ( nu1 ) +
-				style.getString ( R.string.LABEL_SEPARATOR ) +
-				style.getString ( R.string.LABEL_NU2 ) +
+				context.getString ( R.string.LABEL_SEPARATOR ) +
+				context.getString ( R.string.LABEL_NU2 ) +
 				NumberFormatter.formatPlain ( nu2 ) +
-				style.getString ( R.string.LABEL_SEPARATOR ) +
-				style.getString ( R.string.LABEL_FCDF ) +
+				context.getString ( R.string.LABEL_SEPARATOR ) +
+				context.getString ( R.string.LABEL_FCDF ) +
 				NumberFormatter.formatPlain ( f ) );
 			CalculatorEngine.applyValue ( 
 				R.string.LABEL_FVALUE, 
@@ -270,14 +270,14 @@ try {
 			final double finalP = CalculatorEngine.accumulator.getDoubleValue () / Settings.getDigits ();
 			// The existing rate scaling also applies to the result: the calculateIrr value is
 			// multiplied back by Settings.getDigits().
-			final double M =
-			AppState.getThemeStore ( style )
+			final double mirr =
+			AppState.getThemeStore ( context )
 			.calculateIrr (
 				initial, 
 				finalP ) * Settings.getDigits ();
 			// Only this case overwrites the accumulator itself, and it records no journal entry
 			// before applyValue.
-			CalculatorEngine.accumulator = new RoundedDecimal ( M );
+			CalculatorEngine.accumulator = new RoundedDecimal ( mirr );
 			CalculatorEngine.applyValue ( R.string.LABEL_MIRR, CalculatorEngine.accumulator );
 		} break;
 		// Unknown indices act like index 0: they redisplay and reset without computing anything.
@@ -313,21 +313,21 @@ private void resetState () {
  * Adds the accumulator, as a day count, to the date in the display state. Returns null after
  * reporting a KeyException.
  */
-private DateRow computeDateDiff () {
-	DateRow x5 = null;
+private DateRow computeDatePlusDays () {
+	DateRow date = null;
 try {
 	final RoundedDecimal d1 = 
 		DisplayState.getValue ();
-	final RoundedDecimal dr = 
+	final RoundedDecimal days = 
 		CalculatorEngine.accumulator;
-	x5 =
+	date =
 	new CalendarDateUtils ().addDays ( 
 		d1, 
-		dr );
+		days );
 } catch ( final KeyException ex ) {
 	AppState.raiseError ( ex.getCode () );
 }
-	return x5;
+	return date;
 }
 
 /**
@@ -335,7 +335,7 @@ try {
  * whole-day count. Returns null after reporting a KeyException.
  */
 private RoundedDecimal computeDeltaDays () {
-	RoundedDecimal x4 =
+	RoundedDecimal deltaDays =
 		null;
 try {
 	final RoundedDecimal d1 = 
@@ -344,7 +344,7 @@ try {
 		CalculatorEngine.accumulator;
 	final CalendarDateUtils c =
 	new CalendarDateUtils ();
-	x4 =
+	deltaDays =
 	(
 	Settings.getStepCount ()
 	== 1
@@ -354,7 +354,7 @@ try {
 } catch ( final KeyException ex ) {
 	AppState.raiseError ( ex.getCode () );
 }
-	return x4;
+	return deltaDays;
 }
 
 @Override
