@@ -53,16 +53,16 @@ public class BoardPainter {
         // Built lazily on the first draw if init was never called.
         if (boardSource == null)
             init(context);
-        boardSource.offsetTo(KeyRegistry.getKeyWidth(keyIndex), KeyRegistry.getKeyHeight(keyIndex));
-        boardDest.offsetTo(ScreenScaler.unscaleOffsetX(KeyRegistry.getKeyWidth(keyIndex)),
-                ScreenScaler.unscaleOffsetY(KeyRegistry.getKeyHeight(keyIndex)));
+        boardSource.offsetTo(KeyRegistry.getKeyX(keyIndex), KeyRegistry.getKeyY(keyIndex));
+        boardDest.offsetTo(ScreenScaler.unscaleOffsetX(KeyRegistry.getKeyX(keyIndex)),
+                ScreenScaler.unscaleOffsetY(KeyRegistry.getKeyY(keyIndex)));
         cvs.drawBitmap(boardBitmap, boardSource, boardDest, null);
         // Rounding 0 draws no highlight; 2 picks the yellow image, any other value the white one.
         if (Settings.getRounding() != 0) {
             // Centres the highlight on the key: origin plus half the full key size, moved down by
             // bottomGap, minus half the highlight size.
-            highlightDest.offsetTo(ScreenScaler.unscaleOffsetX(KeyRegistry.getKeyWidth(keyIndex) + BoardPainter.offsetX) - highlightHalfWidth,
-                    ScreenScaler.unscaleOffsetY(KeyRegistry.getKeyHeight(keyIndex) + BoardPainter.offsetY + bottomGap) - highlightHalfHeight);
+            highlightDest.offsetTo(ScreenScaler.unscaleOffsetX(KeyRegistry.getKeyX(keyIndex) + BoardPainter.offsetX) - highlightHalfWidth,
+                    ScreenScaler.unscaleOffsetY(KeyRegistry.getKeyY(keyIndex) + BoardPainter.offsetY + bottomGap) - highlightHalfHeight);
             cvs.drawBitmap(highlightBitmap, null, highlightDest, null);
         }
     }

@@ -20,13 +20,13 @@ public class KeyLayout {
     private static int[] originX = {10, 0}; // x of the first column
     private static int[] originY = {158, 0}; // y of the first row above the split
     private static int[] originYAlt = {158, 0}; // y of the first row below the split
-    private static int[] splitX = {1119, 0}; // y up to which the first grid applies
-    private static int[] maxX = {1119, 0}; // y beyond which nothing is hit
+    private static int[] splitY = {1119, 0}; // y up to which the first grid applies
+    private static int[] maxY = {1119, 0}; // y beyond which nothing is hit
     private static double[] toleranceX = {1, 0}; // max fraction of a cell width that still counts as a hit
     private static double[] toleranceY = {1, 0}; // max fraction of a cell height that still counts as a hit
     private static double[] toleranceYAlt = {1, 0}; // same, below the split
 
-    private static int lastRawCell;
+    private static int lastKeyIndex;
     private static int lastCell;
 
 
@@ -53,8 +53,8 @@ public class KeyLayout {
      * that hit's grid cell is used instead, so remapped indices such as 80 resolve to their cell.
      * Indices outside the 40 cells give 0. Example: cell 12 is column 2, so 10 + 2 × 141 = 292.
      */
-    static int resolveCell(int keyIndex) {
-        if (keyIndex == KeyLayout.lastRawCell) {
+    static int resolveCellX(int keyIndex) {
+        if (keyIndex == KeyLayout.lastKeyIndex) {
             keyIndex = KeyLayout.lastCell;
         }
 
@@ -72,8 +72,8 @@ public class KeyLayout {
      * Returns the y of the key's row, with the same last-hit substitution. Example: cell 12 is row
      * 2, so 158 + 2 × 119 = 396.
      */
-    static int resolveCellAlt(int keyIndex) {
-        if (keyIndex == KeyLayout.lastRawCell) {
+    static int resolveCellY(int keyIndex) {
+        if (keyIndex == KeyLayout.lastKeyIndex) {
             keyIndex = KeyLayout.lastCell;
         }
 
@@ -83,9 +83,8 @@ public class KeyLayout {
 
         int row = keyIndex / KeyLayout.colCount[0];
         int offsetY = row * KeyLayout.cellHeight[0];
-        int offsetY2 = KeyLayout.originY[0];
 
-        return offsetY2 + offsetY;
+        return KeyLayout.originY[0] + offsetY;
     }
 
 
@@ -98,7 +97,7 @@ public class KeyLayout {
         int resultX;
         int resultY;
 
-        if (y <= splitX[IDX]) {
+        if (y <= splitY[IDX]) {
             resultX = x - KeyLayout.originX[IDX];
             resultY = y - KeyLayout.originY[IDX];
 
@@ -122,8 +121,8 @@ public class KeyLayout {
                 resultY += 0;
             }
         } else {
-            // Below the split, touches past maxX miss.
-            if (y > maxX[IDX]) {
+            // Below the split, touches past maxY miss.
+            if (y > maxY[IDX]) {
                 return -1;
             }
 
@@ -153,7 +152,7 @@ public class KeyLayout {
             result = (layout == 0) ? resultY * KeyLayout.colCount[IDX] + resultX : passThrough(resultY * KeyLayout.colCount[IDX] + resultX);
         }
 
-        // Keeps the grid cell from before the cursor remap, for resolveCell and resolveCellAlt.
+        // Keeps the grid cell from before the cursor remap, for resolveCellX and resolveCellY.
         KeyLayout.lastCell = result;
 
         // map the grid cell to the key index of the current cursor layout
@@ -198,7 +197,7 @@ public class KeyLayout {
 
         // A miss clears the stored grid cell as well.
         KeyLayout.lastCell = result == -1 ? -1 : KeyLayout.lastCell;
-        KeyLayout.lastRawCell = result;
+        KeyLayout.lastKeyIndex = result;
 
         return result;
     }

@@ -145,13 +145,13 @@ public class KeyRegistry {
     // getter
 
     /** Returns the first entry of the button's x bounds. */
-    public static int getKeyWidth(int key) {
+    public static int getKeyX(int key) {
         // Builds and caches the key first if needed.
         return createKey(key).xBounds[0];
     }
 
     /** Returns the first entry of the button's y bounds. */
-    public static int getKeyHeight(int key) {
+    public static int getKeyY(int key) {
         return createKey(key).yBounds[0];
     }
 
@@ -173,9 +173,9 @@ public class KeyRegistry {
                 Constructor<?> ctor = KeyRegistry.buttonClasses[key].getConstructor(int.class, int.class, int.class, int.class);
 
                 // The cell x and y from KeyLayout go in as the first two arguments, and 0 as the
-                // other two. resolveCell returns 0 for indices from 40 up unless the index was the
+                // other two. resolveCellX returns 0 for indices from 40 up unless the index was the
                 // last hit.
-                KeyRegistry.buttonCache[key] = (ButtonLayout) (ctor.newInstance(KeyLayout.resolveCell(key), KeyLayout.resolveCellAlt(key), 0, 0));
+                KeyRegistry.buttonCache[key] = (ButtonLayout) (ctor.newInstance(KeyLayout.resolveCellX(key), KeyLayout.resolveCellY(key), 0, 0));
             } catch (Exception e) {
                 // On any failure the slot stays null, so null is returned and the next call tries
                 // to build it again.
