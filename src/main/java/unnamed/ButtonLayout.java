@@ -16,16 +16,16 @@ public class ButtonLayout {
         this.kind = 3;
     }
 
-    static void showPopup(View view, int stringId1, int stringId2) {
+    static void showPopup(View view, int titleId, int contentId) {
         Settings.updateMode();
-        new ClosePopup(view, stringId1, stringId2);
+        new ClosePopup(view, titleId, contentId);
     }
 
     /**
      * The listed modes show the first string pair. Every other mode shows the second pair.
      */
-    static void showPopupForMode(View view, int stringId1,
-                                 int stringId2, int stringId3, int stringIdReg) {
+    static void showPopupForMode(View view, int downTitleId,
+                                 int downContentId, int titleId, int contentId) {
         switch (Settings.getMode()) {
             case 1:
             case 7:
@@ -35,20 +35,20 @@ public class ButtonLayout {
             case 24:
             case 26:
                 Settings.updateMode();
-                new ClosePopup(view, stringId1, stringId2);
+                new ClosePopup(view, downTitleId, downContentId);
                 break;
             default:
                 Settings.updateMode();
-                new ClosePopup(view, stringId3, stringIdReg);
+                new ClosePopup(view, titleId, contentId);
                 break;
         }
     }
     /**
-     * Modes 17 to 20 show the basic pair. Unlisted modes show the scientific pair.
+     * Modes 17 to 20 show the shift-up pair. Unlisted modes show the tap pair.
      */
-    static void showPopupForLayout(View view, int stringId1, int stringId2,
-                                   int stringId3, int stringIdBasic,
-                                   int stringIdSci1, int stringIdSci2) {
+    static void showPopupForLayout(View view, int downTitleId, int downContentId,
+                                   int upTitleId, int upContentId,
+                                   int titleId, int contentId) {
         switch (Settings.getMode()) {
             case 1:
             case 7:
@@ -58,18 +58,18 @@ public class ButtonLayout {
             case 24:
             case 26:
                 Settings.updateMode();
-                new ClosePopup(view, stringId1, stringId2);
+                new ClosePopup(view, downTitleId, downContentId);
                 break;
             case 17:
             case 18:
             case 19:
             case 20:
                 Settings.updateMode();
-                new ClosePopup(view, stringId3, stringIdBasic);
+                new ClosePopup(view, upTitleId, upContentId);
                 break;
             default:
                 Settings.updateMode();
-                new ClosePopup(view, stringIdSci1, stringIdSci2);
+                new ClosePopup(view, titleId, contentId);
                 break;
         }
     }
@@ -78,7 +78,7 @@ public class ButtonLayout {
      * keyCode 2 or 1 switches to the paired mode. Other keyCodes keep the mode, except that mode
      * 11 drops to 0. Modes 21, 23 and 25 react only to keyCode 1. Unlisted modes never change.
      */
-    public static void setDisplayMode(final int keyCode) {
+    public static void setShiftMode(final int keyCode) {
         switch (Settings.getMode()) {
             case 0:
             case 11:
@@ -121,7 +121,7 @@ public class ButtonLayout {
     /**
      * Defaults are inert for subclasses to override.
      */
-    public boolean isActive() { return false; }
+    public boolean onPressed() { return false; }
     public void onAttachView(View view) {}
     public void onBindView(View view, int keyCode) {}
 }

@@ -48,9 +48,9 @@ final int touchMode ) {
 }
 
 @Override
-public boolean isActive () {
-	// Delegating also takes on any state change that key 38's isActive makes.
-	return KeyRegistry.createKey ( 38 ).isActive ();
+public boolean onPressed () {
+	// Delegating also takes on any state change that key 38's onPressed makes.
+	return KeyRegistry.createKey ( 38 ).onPressed ();
 }
 
 }

@@ -3,8 +3,8 @@ package unnamed;
 import android.content.Context;
 
 class KeyInputHandler extends ButtonLayout {
-    KeyInputHandler(int width, int height, int productCode, int osVersion) {
-        super(width, height, productCode, osVersion);
+    KeyInputHandler(int x1, int y1, int x2, int y2) {
+        super(x1, y1, x2, y2);
     }
 
     /**

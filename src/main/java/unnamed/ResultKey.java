@@ -407,7 +407,7 @@ default : {
 }
 
 @Override
-public boolean isActive () {
+public boolean onPressed () {
 // This query has a side effect. In mode 5 it switches to mode 6, shows the precision and always
 // returns true, so calling it changes state.
 switch ( Settings.getMode () ) {
@@ -417,7 +417,7 @@ case 5 : {
 	return true;
 }
 }
-	return super.isActive ();
+	return super.onPressed ();
 }
 
 }

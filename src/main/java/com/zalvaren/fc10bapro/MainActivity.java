@@ -1044,7 +1044,7 @@ public class MainActivity extends AppCompatActivity implements SkinAdapter.OnSki
 
         private void beginDrag() {
             dragging = true;
-            if (!AppState.isMuted()) KeyRegistry.createKey(touchedIndex).isActive();
+            if (!AppState.isMuted()) KeyRegistry.createKey(touchedIndex).onPressed();
             invalidate();
         }
 
@@ -1220,7 +1220,7 @@ public class MainActivity extends AppCompatActivity implements SkinAdapter.OnSki
                     if (dragDirection == 0) {
                         dragDirection = calcDragDirection(touchedIndex, touchDownX, touchDownY, x, y);
                         if (dragDirection != 0) {
-                            ButtonLayout.setDisplayMode(dragDirection);
+                            ButtonLayout.setShiftMode(dragDirection);
                             invalidate();
                         }
                     }
