@@ -7,12 +7,12 @@ import com.zalvaren.fc10bapro.R;
 /**
  * Digit 1 key; second functions are e^x and clearing the TVM registers.
  */
-class ExpMode extends KeyInputHandler
+class ExpKey extends KeyInputHandler
 {
 	
-	public ExpMode(final int s_topLeft, final int s_bottomLeft, final int s_topRight, final int s_bottomRight)
+	public ExpKey(final int x, final int y, final int w, final int h)
 	{
-		super(s_topLeft, s_bottomLeft, s_topRight, s_bottomRight);
+		super(x, y, w, h);
 	}
 	
 	private void applyExp()

@@ -8,12 +8,12 @@ import com.zalvaren.fc10bapro.R;
 /**
  * Key with the percent change, sales price and percent functions.
  */
-final class PercentChangeMode extends ButtonLayout
+final class PercentChangeKey extends ButtonLayout
 {
 	
-	public PercentChangeMode(final int s_topLeft, final int s_bottomLeft, final int s_topRight, final int s_bottomRight)
+	public PercentChangeKey(final int x, final int y, final int w, final int h)
 	{
-		super(s_topLeft, s_bottomLeft, s_topRight, s_bottomRight);
+		super(x, y, w, h);
 	}
 	
 	private void storeSalesPrice(final Context context)

@@ -5,9 +5,9 @@ import android.view.View;
 
 import com.zalvaren.fc10bapro.R;
 
-final class ParenthesisButton extends ButtonLayout {
+final class MaddRightParenKey extends ButtonLayout {
 
-    public ParenthesisButton(int x, int y, int w, int h) {
+    public MaddRightParenKey(int x, int y, int w, int h) {
         super(x, y, w, h);
         setKind(1);
     }

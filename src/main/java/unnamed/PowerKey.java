@@ -7,12 +7,12 @@ import com.zalvaren.fc10bapro.R;
 /**
  * Key with the power and multiplication operators.
  */
-final class PowerMode extends ButtonLayout
+final class PowerKey extends ButtonLayout
 {
 	
-	public PowerMode(final int s_topLeft, final int s_bottomLeft, final int s_topRight, final int s_bottomRight)
+	public PowerKey(final int x, final int y, final int w, final int h)
 	{
-		super(s_topLeft, s_bottomLeft, s_topRight, s_bottomRight);
+		super(x, y, w, h);
 		setKind(1);
 	}
 	

@@ -8,12 +8,12 @@ import com.zalvaren.fc10bapro.R;
 /**
  * Key with the xP/YR, accrued interest and N functions.
  */
-final class XpyrMode extends ButtonLayout
+final class XpyrKey extends ButtonLayout
 {
 	
-	public XpyrMode(final int s_topLeft, final int s_bottomLeft, final int s_topRight, final int s_bottomRight)
+	public XpyrKey(final int x, final int y, final int w, final int h)
 	{
-		super(s_topLeft, s_bottomLeft, s_topRight, s_bottomRight);
+		super(x, y, w, h);
 	}
 	
 	private void computeAccrual(final Context context)
@@ -56,7 +56,7 @@ final class XpyrMode extends ButtonLayout
 	private void updateN()
 	{
 		try {
-			// Settings.getDigits() holds the P/YR value set by PaymentMode. N becomes the entry
+			// Settings.getDigits() holds the P/YR value set by PaymentKey. N becomes the entry
 			// times P/YR, e.g. 5 × 12 = 60.
 			final RoundedDecimal compounds = new RoundedDecimal(Settings.getDigits());
 			CalculatorEngine.evaluateAll();
@@ -71,7 +71,7 @@ final class XpyrMode extends ButtonLayout
 	
 	private void computeXpyr()
 	{
-		// This is the reverse of updateN: N ÷ P/YR, e.g. 60 ÷ 12 = 5. Through PaymentMode the
+		// This is the reverse of updateN: N ÷ P/YR, e.g. 60 ÷ 12 = 5. Through PaymentKey the
 		// divisor is a whole number from 1 to 999.
 		final RoundedDecimal compounds = new RoundedDecimal(Settings.getDigits());
 		Settings.setMode(CalculatorEngine.applyValue(

@@ -8,15 +8,15 @@ import com.zalvaren.fc10bapro.R;
 /**
  * Key with the delta-days, 360/actual and MU functions.
  */
-final class DeltaDaysMode extends ButtonLayout
+final class DeltaDaysKey extends ButtonLayout
 {
 	
 	/**
 	 * Each of the four ints is passed unchanged to ButtonLayout.
 	 */
-	public DeltaDaysMode(final int s_topLeft, final int s_bottomLeft, final int s_topRight, final int s_bottomRight)
+	public DeltaDaysKey(final int x, final int y, final int w, final int h)
 	{
-		super(s_topLeft, s_bottomLeft, s_topRight, s_bottomRight);
+		super(x, y, w, h);
 	}
 	
 	/**

@@ -8,12 +8,12 @@ import com.zalvaren.fc10bapro.R;
 /**
  * Key with the NPV, settlement date and price functions.
  */
-final class NpvMode extends ButtonLayout
+final class NpvKey extends ButtonLayout
 {
 	
-	public NpvMode(final int s_topLeft, final int s_bottomLeft, final int s_topRight, final int s_bottomRight)
+	public NpvKey(final int x, final int y, final int w, final int h)
 	{
-		super(s_topLeft, s_bottomLeft, s_topRight, s_bottomRight);
+		super(x, y, w, h);
 	}
 	
 	private void computeSettlementRecall(final Context context)

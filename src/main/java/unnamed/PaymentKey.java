@@ -8,12 +8,12 @@ import com.zalvaren.fc10bapro.R;
 /**
  * Key with the P/YR, coupon and PMT functions.
  */
-final class PaymentMode extends ButtonLayout
+final class PaymentKey extends ButtonLayout
 {
 	
-	public PaymentMode(final int s_topLeft, final int s_bottomLeft, final int s_topRight, final int s_bottomRight)
+	public PaymentKey(final int x, final int y, final int w, final int h)
 	{
-		super(s_topLeft, s_bottomLeft, s_topRight, s_bottomRight);
+		super(x, y, w, h);
 	}
 	
 	private void storePmt(final Context context)

@@ -8,12 +8,12 @@ import com.zalvaren.fc10bapro.R;
 /**
  * Key with the effective rate, bond price and PV functions.
  */
-final class EffectiveRateMode extends ButtonLayout
+final class EffectiveRateKey extends ButtonLayout
 {
 	
-	public EffectiveRateMode(final int s_topLeft, final int s_bottomLeft, final int s_topRight, final int s_bottomRight)
+	public EffectiveRateKey(final int x, final int y, final int w, final int h)
 	{
-		super(s_topLeft, s_bottomLeft, s_topRight, s_bottomRight);
+		super(x, y, w, h);
 	}
 	
 	private void storePriceCalc(final Context context)

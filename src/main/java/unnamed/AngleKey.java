@@ -8,12 +8,12 @@ import com.zalvaren.fc10bapro.R;
 /**
  * Digit 9 key; its second function toggles radians/degrees.
  */
-final class AngleMode extends KeyInputHandler
+final class AngleKey extends KeyInputHandler
 {
 	
-	public AngleMode(final int s_topLeft, final int s_bottomLeft, final int s_topRight, final int s_bottomRight)
+	public AngleKey(final int x, final int y, final int w, final int h)
 	{
-		super(s_topLeft, s_bottomLeft, s_topRight, s_bottomRight);
+		super(x, y, w, h);
 		setKind(1);
 	}
 	

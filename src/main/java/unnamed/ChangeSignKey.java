@@ -7,12 +7,12 @@ import com.zalvaren.fc10bapro.R;
 /**
  * Key with the exponent entry, straight-line depreciation and sign change functions.
  */
-final class ExponentMode extends ButtonLayout
+final class ChangeSignKey extends ButtonLayout
 {
 	
-	public ExponentMode(final int s_topLeft, final int s_bottomLeft, final int s_topRight, final int s_bottomRight)
+	public ChangeSignKey(final int x, final int y, final int w, final int h)
 	{
-		super(s_topLeft, s_bottomLeft, s_topRight, s_bottomRight);
+		super(x, y, w, h);
 	}
 	
 	private void computeYear(final View row9)

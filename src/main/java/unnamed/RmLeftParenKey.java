@@ -8,7 +8,7 @@ import com.zalvaren.fc10bapro.R;
 /**
  * Key with the left parenthesis and memory recall (RM) functions.
  */
-final class ParenthesisMode extends ButtonLayout
+final class RmLeftParenKey extends ButtonLayout
 {
 	
 	private void insertRm(final Context context)
@@ -25,9 +25,9 @@ final class ParenthesisMode extends ButtonLayout
 		CalculatorEngine.updateDisplay();
 	}
 	
-	public ParenthesisMode(final int s_topLeft, final int s_bottomLeft, final int s_topRight, final int s_bottomRight)
+	public RmLeftParenKey(final int x, final int y, final int w, final int h)
 	{
-		super(s_topLeft, s_bottomLeft, s_topRight, s_bottomRight);
+		super(x, y, w, h);
 		setKind(1);
 	}
 	
