@@ -15,7 +15,7 @@ final class ChangeSignKey extends ButtonLayout
 		super(x, y, w, h);
 	}
 	
-	private void computeYear(final View row9)
+	private void computeStraightLine(final View row9)
 	{
 		try {
 			CalculatorEngine.evaluateAll();
@@ -68,8 +68,8 @@ final class ChangeSignKey extends ButtonLayout
 			case 18:
 			case 19:
 			case 20:
-				computeYear(row9);
-				// The mode becomes 8 even if computeYear failed.
+				computeStraightLine(row9);
+				// The mode becomes 8 even if computeStraightLine failed.
 				Settings.setMode(8);
 				break;
 			default:

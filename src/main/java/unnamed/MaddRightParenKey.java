@@ -15,7 +15,7 @@ final class MaddRightParenKey extends ButtonLayout {
     /**
      * Adds the current value to memory.
      */
-    private void handleRightParen(Context context) {
+    private void addToMemory(Context context) {
         // A KeyException is swallowed: memory stays unchanged and no message appears.
         try {
             RoundedDecimal d = CalculatorEngine.currentValue();
@@ -52,11 +52,11 @@ final class MaddRightParenKey extends ButtonLayout {
                 CalculatorEngine.onEvaluate();
             }
             case 0 -> {
-                handleRightParen(panel.getContext());
+                addToMemory(panel.getContext());
             }
             default -> {
                 Settings.setMode(0);
-                handleRightParen(panel.getContext());
+                addToMemory(panel.getContext());
             }
         }
     }

@@ -57,7 +57,7 @@ final class MirrButton extends ButtonLayout {
     /**
      * Computes declining balance depreciation for the entered year.
      */
-    private void handleYearCalc(View panel) {
+    private void computeDecliningBalance(View panel) {
         try {
             CalculatorEngine.evaluateAll();
             new DepreciationCalculator().computeDecliningBalance(
@@ -91,7 +91,7 @@ final class MirrButton extends ButtonLayout {
             case 0x1B -> {
             }
             case 0x11, 0x12, 0x13, 0x14 -> {
-                handleYearCalc(panel);
+                computeDecliningBalance(panel);
                 Settings.setMode(8);
             }
 

@@ -18,7 +18,7 @@ final class StoRclKey extends ButtonLayout {
      * evaluateAll runs first so pending operations are folded into the accumulator before it is
      * passed as the fourth argument.
      */
-    private void storeYear(final View view) {
+    private void computeSumOfYearsDigits(final View view) {
         try {
             //Update calc states
             CalculatorEngine.evaluateAll();
@@ -60,7 +60,7 @@ final class StoRclKey extends ButtonLayout {
             case 1, 9 -> Settings.setMode(2);
             case 3, 7, 10 -> Settings.updateMode();
             case 17, 18, 19, 20 -> {
-                storeYear(view);
+                computeSumOfYearsDigits(view);
                 Settings.setMode(8);
             }
             case 27 -> {
