@@ -26,10 +26,10 @@ final class AngleKey extends KeyInputHandler
 	}
 	
 	@Override
-	public void onBindView(final View row7, final int column)
+	public void onBindView(final View view, final int code)
 	{
-		final Context context = row7.getContext();
-		super.onBindView(row7, column);
+		final Context context = view.getContext();
+		super.onBindView(view, code);
 		switch (Settings.getMode()) {
 			case 0:
 				// In mode 0 and in unlisted modes the key enters the digit 9, and the mode is not

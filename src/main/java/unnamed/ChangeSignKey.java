@@ -15,7 +15,7 @@ final class ChangeSignKey extends ButtonLayout
 		super(x, y, w, h);
 	}
 	
-	private void computeStraightLine(final View row9)
+	private void computeStraightLine(final View view)
 	{
 		try {
 			CalculatorEngine.evaluateAll();
@@ -27,7 +27,7 @@ final class ChangeSignKey extends ButtonLayout
 				TvmSolver.getFv(),
 				CalculatorEngine.accumulator);
 			// The year is recorded before the accumulator is replaced by the depreciation result.
-			CalcHistory.recordTitledNumber(row9.getContext(), R.string.LABEL_YEAR, CalculatorEngine.accumulator);
+			CalcHistory.recordTitledNumber(view.getContext(), R.string.LABEL_YEAR, CalculatorEngine.accumulator);
 			CalculatorEngine.accumulator = CalcState2.getValueA();
 			CalculatorEngine.applyValue(CalcState2.getLabelA(), CalculatorEngine.accumulator);
 		} catch (KeyException e) {
@@ -45,9 +45,9 @@ final class ChangeSignKey extends ButtonLayout
 	}
 	
 	@Override
-	public void onBindView(final View row9, final int column)
+	public void onBindView(final View view, final int code)
 	{
-		super.onBindView(row9, column);
+		super.onBindView(view, code);
 		switch (Settings.getMode()) {
 			case 1:
 			case 7:
@@ -68,7 +68,7 @@ final class ChangeSignKey extends ButtonLayout
 			case 18:
 			case 19:
 			case 20:
-				computeStraightLine(row9);
+				computeStraightLine(view);
 				// The mode becomes 8 even if computeStraightLine failed.
 				Settings.setMode(8);
 				break;

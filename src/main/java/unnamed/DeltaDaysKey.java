@@ -95,10 +95,10 @@ final class DeltaDaysKey extends ButtonLayout
 	}
 	
 	@Override
-	public void onBindView(final View row6, final int column)
+	public void onBindView(final View view, final int code)
 	{
-		final Context context = row6.getContext();
-		super.onBindView(row6, column);
+		final Context context = view.getContext();
+		super.onBindView(view, code);
 		switch (Settings.getMode()) {
 			case 0:
 				computeMu(context);

@@ -108,10 +108,10 @@ final class EffectiveRateKey extends ButtonLayout
 	}
 	
 	@Override
-	public void onBindView(final View row0, final int column)
+	public void onBindView(final View view, final int code)
 	{
-		final Context context = row0.getContext();
-		super.onBindView(row0, column);
+		final Context context = view.getContext();
+		super.onBindView(view, code);
 		// Unlike the other keys, this key gives modes 1, 7, 9 and 10 different actions: store,
 		// show, or compute from I/Y.
 		switch (Settings.getMode()) {

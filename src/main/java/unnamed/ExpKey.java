@@ -37,12 +37,12 @@ class ExpKey extends KeyInputHandler
 	}
 	
 	@Override
-	public void onBindView(final View row1, final int column)
+	public void onBindView(final View view, final int code)
 	{
-		super.onBindView(row1, column);
+		super.onBindView(view, code);
 		switch (Settings.getMode()) {
 			case 0:
-				handleKeyInput(row1.getContext(), '1');
+				handleKeyInput(view.getContext(), '1');
 				break;
 			case 1:
 			case 7:
@@ -67,7 +67,7 @@ class ExpKey extends KeyInputHandler
 				break;
 			default:
 				// Unlisted modes enter the digit 1 without resetting the mode.
-				handleKeyInput(row1.getContext(), '1');
+				handleKeyInput(view.getContext(), '1');
 				break;
 		}
 	}

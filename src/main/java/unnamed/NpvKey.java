@@ -96,10 +96,10 @@ final class NpvKey extends ButtonLayout
 	}
 	
 	@Override
-	public void onBindView(final View row4, final int column)
+	public void onBindView(final View view, final int code)
 	{
-		final Context context = row4.getContext();
-		super.onBindView(row4, column);
+		final Context context = view.getContext();
+		super.onBindView(view, code);
 		switch (Settings.getMode()) {
 			case 0:
 				storePrice(context);

@@ -95,10 +95,10 @@ final class PaymentKey extends ButtonLayout
 	}
 	
 	@Override
-	public void onBindView(final View row1, final int column)
+	public void onBindView(final View view, final int code)
 	{
-		final Context context = row1.getContext();
-		super.onBindView(row1, column);
+		final Context context = view.getContext();
+		super.onBindView(view, code);
 		switch (Settings.getMode()) {
 			case 0:
 				storePmtFromTvm();

@@ -93,10 +93,10 @@ final class PercentChangeKey extends ButtonLayout
 	}
 	
 	@Override
-	public void onBindView(final View row2, final int column)
+	public void onBindView(final View view, final int code)
 	{
-		final Context context = row2.getContext();
-		super.onBindView(row2, column);
+		final Context context = view.getContext();
+		super.onBindView(view, code);
 		switch (Settings.getMode()) {
 			case 0:
 				resetAll();

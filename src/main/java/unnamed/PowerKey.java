@@ -25,9 +25,9 @@ final class PowerKey extends ButtonLayout
 	}
 	
 	@Override
-	public void onBindView(final View row6, final int column)
+	public void onBindView(final View view, final int code)
 	{
-		super.onBindView(row6, column);
+		super.onBindView(view, code);
 		switch (Settings.getMode()) {
 			case 0:
 				// The level is reset to 0 before each operator is entered. The power operator is

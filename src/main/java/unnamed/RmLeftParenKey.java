@@ -40,12 +40,12 @@ final class RmLeftParenKey extends ButtonLayout
 	}
 	
 	@Override
-	public void onBindView(final View row0, final int column)
+	public void onBindView(final View view, final int code)
 	{
-		super.onBindView(row0, column);
+		super.onBindView(view, code);
 		switch (Settings.getMode()) {
 			case 0:
-				insertRm(row0.getContext());
+				insertRm(view.getContext());
 				break;
 			case 1:
 			case 7:
@@ -72,7 +72,7 @@ final class RmLeftParenKey extends ButtonLayout
 				break;
 			default:
 				Settings.setMode(0);
-				insertRm(row0.getContext());
+				insertRm(view.getContext());
 				break;
 		}
 	}

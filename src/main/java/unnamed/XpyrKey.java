@@ -89,10 +89,10 @@ final class XpyrKey extends ButtonLayout
 	}
 	
 	@Override
-	public void onBindView(final View row5, final int column)
+	public void onBindView(final View view, final int code)
 	{
-		final Context context = row5.getContext();
-		super.onBindView(row5, column);
+		final Context context = view.getContext();
+		super.onBindView(view, code);
 		switch (Settings.getMode()) {
 			case 0:
 				// computeN catches its own errors, so the session cache is released even when N
