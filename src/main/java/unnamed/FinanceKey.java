@@ -31,12 +31,12 @@ public FinanceKey (
  * Evaluates pending input and stores the accumulator in the history store. The mode becomes 8 when
  * applyValue returns true, otherwise 0.
  */
-private void computeCall ( final Context style ) {
+private void computeCall ( final Context context ) {
 try {
 	CalculatorEngine.evaluateAll ();
-	AppState.getHistoryStore ( style ).setValue ( CalculatorEngine.accumulator );
+	AppState.getHistoryStore ( context ).setValue ( CalculatorEngine.accumulator );
 	Settings.setMode ( CalculatorEngine.applyValue (
-		R.string.LABEL_CALL, AppState.getHistoryStore ( style ).getValue () )
+		R.string.LABEL_CALL, AppState.getHistoryStore ( context ).getValue () )
 	? 8 : 0 );
 } catch ( final KeyException e ) {
 	CalculatorEngine.showMessageText ( e.getCode () );
