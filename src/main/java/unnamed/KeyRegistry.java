@@ -16,49 +16,49 @@ public class KeyRegistry {
 
     // Array of button classes (indexes used to create instances)
     private static Class<?>[] buttonClasses = {
-            XpyrMode.class,
+            XpyrKey.class,
             FinanceButton.class,
-            EffectiveRateMode.class,
-            PaymentMode.class,
+            EffectiveRateKey.class,
+            PaymentKey.class,
             FinanceKey.class,
             DateButton.class,
-            DeltaDaysMode.class,
+            DeltaDaysKey.class,
             IrrKey.class,
-            NpvMode.class,
+            NpvKey.class,
             MaturityButton.class,
 
             SwapUnitsButton.class,
-            PercentChangeMode.class,
+            PercentChangeKey.class,
             CashFlowKey.class,
-            Slot13Key.class,
-            Slot14Key.class,
-            ExponentMode.class,
+            ClearKey.class,
+            BackspaceRndKey.class,
+            ChangeSignKey.class,
             StoRclKey.class,
             MirrButton.class,
-            ParenthesisMode.class,
-            ParenthesisButton.class,
+            RmLeftParenKey.class,
+            MaddRightParenKey.class,
 
             ShiftUpKey.class,
             HypClrKey.class,
             EightKey.class,
-            AngleMode.class,
+            AngleKey.class,
             ReciprocalKey.class,
             ShiftDownKey.class,
             SineKey.class,
             CosineKey.class,
             TrigKey.class,
-            PowerMode.class,
+            PowerKey.class,
 
             HundredButton.class,
-            ExpMode.class,
-            LogKey2.class,
+            ExpKey.class,
+            LnKey.class,
             FactorialKey.class,
             SquareRootKey.class,
             ThousandKey.class,
             PiClearKey.class,
             LogKey.class,
             ResultKey.class,
-            Slot39Key.class,
+            AddKey.class,
 
             ForexFromKey.class,
             ForexToButton.class,
@@ -66,7 +66,7 @@ public class KeyRegistry {
             StoButton.class,
             PercentButton.class,
             ClearAllKey.class,
-            RandomKey.class,
+            FxBackspaceKey.class,
             FxMemButton.class,
             FxRmButton.class,
             MaddEightKey.class,
@@ -76,20 +76,20 @@ public class KeyRegistry {
             ShiftDownButton.class,
             FourKey.class,
             FiveKey.class,
-            KeySixButton.class,
-            DelegateKey29.class,
+            SixKey.class,
+            FxMultiplyKey.class,
             HundredButton.class,
-            KeyOneButton.class,
-            KeyTwoButton.class,
+            OneKey.class,
+            TwoKey.class,
 
-            KeyThreeButton.class,
-            Key34Button.class,
+            ThreeKey.class,
+            FxSubtractKey.class,
             ThousandKey.class,
-            Key36Button.class,
-            SecondaryDelegateKey.class,
+            ZeroKey.class,
+            FxPointKey.class,
             EqualKey.class,
-            ModeDelegateKey.class,
-            Slot67Key.class,
+            FxAddKey.class,
+            PlaceholderKey.class,
             SigmaAction.class,
             StatXyKey.class,
 
@@ -104,13 +104,13 @@ public class KeyRegistry {
             PercentChangeAction.class,
             ChiSquareKey.class,
             FDistKey.class,
-            ClearAllKey2.class,
+            StatClearAllKey.class,
             BackspaceKey.class,
             ExponentAction.class,
             StoreRecallAction.class,
             RandomStatAction.class,
-            ParenthesisMode.class,
-            ParenthesisButton.class,
+            RmLeftParenKey.class,
+            MaddRightParenKey.class,
             ShiftUpAction.class,
             NStatAction.class,
             SumXKey.class,
@@ -121,10 +121,10 @@ public class KeyRegistry {
             SumXYKey.class,
             SumX2Key.class,
             TanAction.class,
-            PowerMode.class,
+            PowerKey.class,
             HundredButton.class,
             ClearStatAction.class,
-            LogKey2.class,
+            LnKey.class,
             FactorialKey.class,
             SquareRootAction.class,
             ThousandKey.class,
@@ -134,7 +134,7 @@ public class KeyRegistry {
             SquareKey.class,
             EditorEditKey.class,
             EditorInputKey.class,
-            SecondaryKey.class
+            EditorPercentKey.class
     };
 
     // Cache for instantiated button layouts (lazy loading)
@@ -145,13 +145,13 @@ public class KeyRegistry {
     // getter
 
     /** Returns the first entry of the button's x bounds. */
-    public static int getKeyWidth(int key) {
+    public static int getKeyX(int key) {
         // Builds and caches the key first if needed.
         return createKey(key).xBounds[0];
     }
 
     /** Returns the first entry of the button's y bounds. */
-    public static int getKeyHeight(int key) {
+    public static int getKeyY(int key) {
         return createKey(key).yBounds[0];
     }
 
@@ -173,9 +173,9 @@ public class KeyRegistry {
                 Constructor<?> ctor = KeyRegistry.buttonClasses[key].getConstructor(int.class, int.class, int.class, int.class);
 
                 // The cell x and y from KeyLayout go in as the first two arguments, and 0 as the
-                // other two. resolveCell returns 0 for indices from 40 up unless the index was the
+                // other two. resolveCellX returns 0 for indices from 40 up unless the index was the
                 // last hit.
-                KeyRegistry.buttonCache[key] = (ButtonLayout) (ctor.newInstance(KeyLayout.resolveCell(key), KeyLayout.resolveCellAlt(key), 0, 0));
+                KeyRegistry.buttonCache[key] = (ButtonLayout) (ctor.newInstance(KeyLayout.resolveCellX(key), KeyLayout.resolveCellY(key), 0, 0));
             } catch (Exception e) {
                 // On any failure the slot stays null, so null is returned and the next call tries
                 // to build it again.

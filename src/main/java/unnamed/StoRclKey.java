@@ -18,7 +18,7 @@ final class StoRclKey extends ButtonLayout {
      * evaluateAll runs first so pending operations are folded into the accumulator before it is
      * passed as the fourth argument.
      */
-    private void storeYear(final View view) {
+    private void computeSumOfYearsDigits(final View view) {
         try {
             //Update calc states
             CalculatorEngine.evaluateAll();
@@ -45,9 +45,7 @@ final class StoRclKey extends ButtonLayout {
 
     @Override
     public void onAttachView(final View view) {
-        final int sto = R.string.TITLE_STO;
-        final int stoContent = R.string.CONTENT_STO;
-        showPopupForLayout(view, sto, stoContent, R.string.TITLE_SOYD, R.string.CONTENT_SOYD, R.string.TITLE_RCL, R.string.CONTENT_RCL);
+        showPopupForLayout(view, R.string.TITLE_STO, R.string.CONTENT_STO, R.string.TITLE_SOYD, R.string.CONTENT_SOYD, R.string.TITLE_RCL, R.string.CONTENT_RCL);
     }
 
     @Override
@@ -62,7 +60,7 @@ final class StoRclKey extends ButtonLayout {
             case 1, 9 -> Settings.setMode(2);
             case 3, 7, 10 -> Settings.updateMode();
             case 17, 18, 19, 20 -> {
-                storeYear(view);
+                computeSumOfYearsDigits(view);
                 Settings.setMode(8);
             }
             case 27 -> {

@@ -8,7 +8,7 @@ import com.zalvaren.fc10bapro.R;
 /**
  * Key with the left parenthesis and memory recall (RM) functions.
  */
-final class ParenthesisMode extends ButtonLayout
+final class RmLeftParenKey extends ButtonLayout
 {
 	
 	private void insertRm(final Context context)
@@ -25,9 +25,9 @@ final class ParenthesisMode extends ButtonLayout
 		CalculatorEngine.updateDisplay();
 	}
 	
-	public ParenthesisMode(final int s_topLeft, final int s_bottomLeft, final int s_topRight, final int s_bottomRight)
+	public RmLeftParenKey(final int x, final int y, final int w, final int h)
 	{
-		super(s_topLeft, s_bottomLeft, s_topRight, s_bottomRight);
+		super(x, y, w, h);
 		setKind(1);
 	}
 	
@@ -40,12 +40,12 @@ final class ParenthesisMode extends ButtonLayout
 	}
 	
 	@Override
-	public void onBindView(final View row0, final int column)
+	public void onBindView(final View view, final int code)
 	{
-		super.onBindView(row0, column);
+		super.onBindView(view, code);
 		switch (Settings.getMode()) {
 			case 0:
-				insertRm(row0.getContext());
+				insertRm(view.getContext());
 				break;
 			case 1:
 			case 7:
@@ -72,7 +72,7 @@ final class ParenthesisMode extends ButtonLayout
 				break;
 			default:
 				Settings.setMode(0);
-				insertRm(row0.getContext());
+				insertRm(view.getContext());
 				break;
 		}
 	}

@@ -8,12 +8,12 @@ import com.zalvaren.fc10bapro.R;
 /**
  * Key with the NPV, settlement date and price functions.
  */
-final class NpvMode extends ButtonLayout
+final class NpvKey extends ButtonLayout
 {
 	
-	public NpvMode(final int s_topLeft, final int s_bottomLeft, final int s_topRight, final int s_bottomRight)
+	public NpvKey(final int x, final int y, final int w, final int h)
 	{
-		super(s_topLeft, s_bottomLeft, s_topRight, s_bottomRight);
+		super(x, y, w, h);
 	}
 	
 	private void computeSettlementRecall(final Context context)
@@ -96,10 +96,10 @@ final class NpvMode extends ButtonLayout
 	}
 	
 	@Override
-	public void onBindView(final View row4, final int column)
+	public void onBindView(final View view, final int code)
 	{
-		final Context context = row4.getContext();
-		super.onBindView(row4, column);
+		final Context context = view.getContext();
+		super.onBindView(view, code);
 		switch (Settings.getMode()) {
 			case 0:
 				storePrice(context);

@@ -4,18 +4,16 @@ import android.view.View;
 
 import com.zalvaren.fc10bapro.R;
 
-final class ClearAllKey2 extends ButtonLayout {
+final class StatClearAllKey extends ButtonLayout {
 
-    public ClearAllKey2(final int x, final int y, final int code, final int style) {
-        super(x, y, code, style);
+    public StatClearAllKey(final int x, final int y, final int w, final int h) {
+        super(x, y, w, h);
         setKind(1);
     }
 
     @Override
     public void onAttachView(final View view) {
-        final int clrAll = R.string.TITLE_CLEARALL;
-        final int clrAllContent = R.string.CONTENT_CLEAR_ALL;
-        showPopupForMode(view, clrAll, clrAllContent, R.string.TITLE_C, R.string.CONTENT_C);
+        showPopupForMode(view, R.string.TITLE_CLEARALL, R.string.CONTENT_CLEAR_ALL, R.string.TITLE_C, R.string.CONTENT_C);
     }
 
     @Override

@@ -7,12 +7,12 @@ import com.zalvaren.fc10bapro.R;
 /**
  * Key with the power and multiplication operators.
  */
-final class PowerMode extends ButtonLayout
+final class PowerKey extends ButtonLayout
 {
 	
-	public PowerMode(final int s_topLeft, final int s_bottomLeft, final int s_topRight, final int s_bottomRight)
+	public PowerKey(final int x, final int y, final int w, final int h)
 	{
-		super(s_topLeft, s_bottomLeft, s_topRight, s_bottomRight);
+		super(x, y, w, h);
 		setKind(1);
 	}
 	
@@ -25,9 +25,9 @@ final class PowerMode extends ButtonLayout
 	}
 	
 	@Override
-	public void onBindView(final View row6, final int column)
+	public void onBindView(final View view, final int code)
 	{
-		super.onBindView(row6, column);
+		super.onBindView(view, code);
 		switch (Settings.getMode()) {
 			case 0:
 				// The level is reset to 0 before each operator is entered. The power operator is

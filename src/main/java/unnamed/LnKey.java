@@ -4,11 +4,11 @@ import android.view.View;
 
 import com.zalvaren.fc10bapro.R;
 
-class LogKey2 extends KeyInputHandler {
+class LnKey extends KeyInputHandler {
     // keys 32, 100
 
-    public LogKey2(int width, int height, int title, int x) {
-        super(width, height, title, x);
+    public LnKey(int x, int y, int w, int h) {
+        super(x, y, w, h);
 
         this.setKind(1);
     }
@@ -35,9 +35,6 @@ class LogKey2 extends KeyInputHandler {
      */
     private void applyLn() {
         try {
-            if (false) {
-                throw (KeyException) null; // KeyException is raised undeclared by the calls below
-            }
             CalculatorEngine.commitInput();
 
             // Runs before setSubMode and ln, so a KeyException from a bad argument stops both.

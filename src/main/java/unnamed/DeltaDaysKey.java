@@ -8,15 +8,15 @@ import com.zalvaren.fc10bapro.R;
 /**
  * Key with the delta-days, 360/actual and MU functions.
  */
-final class DeltaDaysMode extends ButtonLayout
+final class DeltaDaysKey extends ButtonLayout
 {
 	
 	/**
 	 * Each of the four ints is passed unchanged to ButtonLayout.
 	 */
-	public DeltaDaysMode(final int s_topLeft, final int s_bottomLeft, final int s_topRight, final int s_bottomRight)
+	public DeltaDaysKey(final int x, final int y, final int w, final int h)
 	{
-		super(s_topLeft, s_bottomLeft, s_topRight, s_bottomRight);
+		super(x, y, w, h);
 	}
 	
 	/**
@@ -95,10 +95,10 @@ final class DeltaDaysMode extends ButtonLayout
 	}
 	
 	@Override
-	public void onBindView(final View row6, final int column)
+	public void onBindView(final View view, final int code)
 	{
-		final Context context = row6.getContext();
-		super.onBindView(row6, column);
+		final Context context = view.getContext();
+		super.onBindView(view, code);
 		switch (Settings.getMode()) {
 			case 0:
 				computeMu(context);

@@ -8,12 +8,12 @@ import com.zalvaren.fc10bapro.R;
 /**
  * Key with the P/YR, coupon and PMT functions.
  */
-final class PaymentMode extends ButtonLayout
+final class PaymentKey extends ButtonLayout
 {
 	
-	public PaymentMode(final int s_topLeft, final int s_bottomLeft, final int s_topRight, final int s_bottomRight)
+	public PaymentKey(final int x, final int y, final int w, final int h)
 	{
-		super(s_topLeft, s_bottomLeft, s_topRight, s_bottomRight);
+		super(x, y, w, h);
 	}
 	
 	private void storePmt(final Context context)
@@ -95,10 +95,10 @@ final class PaymentMode extends ButtonLayout
 	}
 	
 	@Override
-	public void onBindView(final View row1, final int column)
+	public void onBindView(final View view, final int code)
 	{
-		final Context context = row1.getContext();
-		super.onBindView(row1, column);
+		final Context context = view.getContext();
+		super.onBindView(view, code);
 		switch (Settings.getMode()) {
 			case 0:
 				storePmtFromTvm();

@@ -8,12 +8,12 @@ import com.zalvaren.fc10bapro.R;
 /**
  * Key with the xP/YR, accrued interest and N functions.
  */
-final class XpyrMode extends ButtonLayout
+final class XpyrKey extends ButtonLayout
 {
 	
-	public XpyrMode(final int s_topLeft, final int s_bottomLeft, final int s_topRight, final int s_bottomRight)
+	public XpyrKey(final int x, final int y, final int w, final int h)
 	{
-		super(s_topLeft, s_bottomLeft, s_topRight, s_bottomRight);
+		super(x, y, w, h);
 	}
 	
 	private void computeAccrual(final Context context)
@@ -56,7 +56,7 @@ final class XpyrMode extends ButtonLayout
 	private void updateN()
 	{
 		try {
-			// Settings.getPaymentsPerYear() holds the P/YR value set by PaymentMode. N becomes the entry
+			// Settings.getPaymentsPerYear() holds the P/YR value set by PaymentKey. N becomes the entry
 			// times P/YR, e.g. 5 × 12 = 60.
 			final RoundedDecimal compounds = new RoundedDecimal(Settings.getPaymentsPerYear());
 			CalculatorEngine.evaluateAll();
@@ -71,7 +71,7 @@ final class XpyrMode extends ButtonLayout
 	
 	private void computeXpyr()
 	{
-		// This is the reverse of updateN: N ÷ P/YR, e.g. 60 ÷ 12 = 5. Through PaymentMode the
+		// This is the reverse of updateN: N ÷ P/YR, e.g. 60 ÷ 12 = 5. Through PaymentKey the
 		// divisor is a whole number from 1 to 999.
 		final RoundedDecimal compounds = new RoundedDecimal(Settings.getPaymentsPerYear());
 		Settings.setMode(CalculatorEngine.applyValue(
@@ -89,10 +89,10 @@ final class XpyrMode extends ButtonLayout
 	}
 	
 	@Override
-	public void onBindView(final View row5, final int column)
+	public void onBindView(final View view, final int code)
 	{
-		final Context context = row5.getContext();
-		super.onBindView(row5, column);
+		final Context context = view.getContext();
+		super.onBindView(view, code);
 		switch (Settings.getMode()) {
 			case 0:
 				// computeN catches its own errors, so the session cache is released even when N

@@ -8,12 +8,12 @@ import com.zalvaren.fc10bapro.R;
 /**
  * Digit 9 key; its second function toggles radians/degrees.
  */
-final class AngleMode extends KeyInputHandler
+final class AngleKey extends KeyInputHandler
 {
 	
-	public AngleMode(final int s_topLeft, final int s_bottomLeft, final int s_topRight, final int s_bottomRight)
+	public AngleKey(final int x, final int y, final int w, final int h)
 	{
-		super(s_topLeft, s_bottomLeft, s_topRight, s_bottomRight);
+		super(x, y, w, h);
 		setKind(1);
 	}
 	
@@ -26,10 +26,10 @@ final class AngleMode extends KeyInputHandler
 	}
 	
 	@Override
-	public void onBindView(final View row7, final int column)
+	public void onBindView(final View view, final int code)
 	{
-		final Context context = row7.getContext();
-		super.onBindView(row7, column);
+		final Context context = view.getContext();
+		super.onBindView(view, code);
 		switch (Settings.getMode()) {
 			case 0:
 				// In mode 0 and in unlisted modes the key enters the digit 9, and the mode is not

@@ -8,12 +8,12 @@ import com.zalvaren.fc10bapro.R;
 /**
  * Key with the effective rate, bond price and PV functions.
  */
-final class EffectiveRateMode extends ButtonLayout
+final class EffectiveRateKey extends ButtonLayout
 {
 	
-	public EffectiveRateMode(final int s_topLeft, final int s_bottomLeft, final int s_topRight, final int s_bottomRight)
+	public EffectiveRateKey(final int x, final int y, final int w, final int h)
 	{
-		super(s_topLeft, s_bottomLeft, s_topRight, s_bottomRight);
+		super(x, y, w, h);
 	}
 	
 	private void storePriceCalc(final Context context)
@@ -108,10 +108,10 @@ final class EffectiveRateMode extends ButtonLayout
 	}
 	
 	@Override
-	public void onBindView(final View row0, final int column)
+	public void onBindView(final View view, final int code)
 	{
-		final Context context = row0.getContext();
-		super.onBindView(row0, column);
+		final Context context = view.getContext();
+		super.onBindView(view, code);
 		// Unlike the other keys, this key gives modes 1, 7, 9 and 10 different actions: store,
 		// show, or compute from I/Y.
 		switch (Settings.getMode()) {

@@ -5,9 +5,9 @@ import android.view.View;
 
 import com.zalvaren.fc10bapro.R;
 
-final class ParenthesisButton extends ButtonLayout {
+final class MaddRightParenKey extends ButtonLayout {
 
-    public ParenthesisButton(int x, int y, int w, int h) {
+    public MaddRightParenKey(int x, int y, int w, int h) {
         super(x, y, w, h);
         setKind(1);
     }
@@ -15,7 +15,7 @@ final class ParenthesisButton extends ButtonLayout {
     /**
      * Adds the current value to memory.
      */
-    private void handleRightParen(Context context) {
+    private void addToMemory(Context context) {
         // A KeyException is swallowed: memory stays unchanged and no message appears.
         try {
             RoundedDecimal d = CalculatorEngine.currentValue();
@@ -52,11 +52,11 @@ final class ParenthesisButton extends ButtonLayout {
                 CalculatorEngine.onEvaluate();
             }
             case 0 -> {
-                handleRightParen(panel.getContext());
+                addToMemory(panel.getContext());
             }
             default -> {
                 Settings.setMode(0);
-                handleRightParen(panel.getContext());
+                addToMemory(panel.getContext());
             }
         }
     }

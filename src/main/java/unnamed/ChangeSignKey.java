@@ -7,15 +7,15 @@ import com.zalvaren.fc10bapro.R;
 /**
  * Key with the exponent entry, straight-line depreciation and sign change functions.
  */
-final class ExponentMode extends ButtonLayout
+final class ChangeSignKey extends ButtonLayout
 {
 	
-	public ExponentMode(final int s_topLeft, final int s_bottomLeft, final int s_topRight, final int s_bottomRight)
+	public ChangeSignKey(final int x, final int y, final int w, final int h)
 	{
-		super(s_topLeft, s_bottomLeft, s_topRight, s_bottomRight);
+		super(x, y, w, h);
 	}
 	
-	private void computeYear(final View row9)
+	private void computeStraightLine(final View view)
 	{
 		try {
 			CalculatorEngine.evaluateAll();
@@ -27,7 +27,7 @@ final class ExponentMode extends ButtonLayout
 				TvmSolver.getFv(),
 				CalculatorEngine.accumulator);
 			// The year is recorded before the accumulator is replaced by the depreciation result.
-			CalcHistory.recordTitledNumber(row9.getContext(), R.string.LABEL_YEAR, CalculatorEngine.accumulator);
+			CalcHistory.recordTitledNumber(view.getContext(), R.string.LABEL_YEAR, CalculatorEngine.accumulator);
 			CalculatorEngine.accumulator = ResultPair.getValueA();
 			CalculatorEngine.applyValue(ResultPair.getLabelA(), CalculatorEngine.accumulator);
 		} catch (KeyException e) {
@@ -45,9 +45,9 @@ final class ExponentMode extends ButtonLayout
 	}
 	
 	@Override
-	public void onBindView(final View row9, final int column)
+	public void onBindView(final View view, final int code)
 	{
-		super.onBindView(row9, column);
+		super.onBindView(view, code);
 		switch (Settings.getMode()) {
 			case 1:
 			case 7:
@@ -68,8 +68,8 @@ final class ExponentMode extends ButtonLayout
 			case 18:
 			case 19:
 			case 20:
-				computeYear(row9);
-				// The mode becomes 8 even if computeYear failed.
+				computeStraightLine(view);
+				// The mode becomes 8 even if computeStraightLine failed.
 				Settings.setMode(8);
 				break;
 			default:

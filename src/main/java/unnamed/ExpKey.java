@@ -7,12 +7,12 @@ import com.zalvaren.fc10bapro.R;
 /**
  * Digit 1 key; second functions are e^x and clearing the TVM registers.
  */
-class ExpMode extends KeyInputHandler
+class ExpKey extends KeyInputHandler
 {
 	
-	public ExpMode(final int s_topLeft, final int s_bottomLeft, final int s_topRight, final int s_bottomRight)
+	public ExpKey(final int x, final int y, final int w, final int h)
 	{
-		super(s_topLeft, s_bottomLeft, s_topRight, s_bottomRight);
+		super(x, y, w, h);
 	}
 	
 	private void applyExp()
@@ -37,12 +37,12 @@ class ExpMode extends KeyInputHandler
 	}
 	
 	@Override
-	public void onBindView(final View row1, final int column)
+	public void onBindView(final View view, final int code)
 	{
-		super.onBindView(row1, column);
+		super.onBindView(view, code);
 		switch (Settings.getMode()) {
 			case 0:
-				handleKeyInput(row1.getContext(), '1');
+				handleKeyInput(view.getContext(), '1');
 				break;
 			case 1:
 			case 7:
@@ -67,7 +67,7 @@ class ExpMode extends KeyInputHandler
 				break;
 			default:
 				// Unlisted modes enter the digit 1 without resetting the mode.
-				handleKeyInput(row1.getContext(), '1');
+				handleKeyInput(view.getContext(), '1');
 				break;
 		}
 	}
