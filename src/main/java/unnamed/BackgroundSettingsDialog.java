@@ -508,7 +508,7 @@ public class BackgroundSettingsDialog extends DialogFragment implements Fragment
         listener = (BackgroundSettingsListener)getActivity();
         View rootView = inflater.inflate(R.layout.dialog_background_settings, container, false);
 
-        TextView title = (TextView)rootView.findViewById(R.id.dialogTitle);
+        TextView title = rootView.findViewById(R.id.dialogTitle);
         title.setText(R.string.background_settings_title);
 
         Bundle bundle = getArguments();
@@ -526,7 +526,7 @@ public class BackgroundSettingsDialog extends DialogFragment implements Fragment
         for (int i = 0; i < n; i++ ) {
 
             int viewId = options.getViewId(i);
-            ImageButton button = (ImageButton) rootView.findViewById(viewId);
+            ImageButton button = rootView.findViewById(viewId);
             button.setOnClickListener(this);
 
             if (selectedIndex == i) {
@@ -537,7 +537,7 @@ public class BackgroundSettingsDialog extends DialogFragment implements Fragment
         }
 
 
-        alphaSeekBar =  (SeekBar) rootView.findViewById(R.id.alpha_seekbar);
+        alphaSeekBar = rootView.findViewById(R.id.alpha_seekbar);
         alphaSeekBar.setOnSeekBarChangeListener(this);
         alphaSeekBar.setProgress(alpha);
 

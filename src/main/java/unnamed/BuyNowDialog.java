@@ -76,9 +76,9 @@ public class BuyNowDialog extends DialogFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        rootLayout = (LinearLayout) view.findViewById(R.id.buy_root_layout);
+        rootLayout = view.findViewById(R.id.buy_root_layout);
 
-        TextView label_body = (TextView) view.findViewById(R.id.dialogBuyContent);
+        TextView label_body = view.findViewById(R.id.dialogBuyContent);
 
         label_body.setText(TextFormatter.format(getString(R.string.CONTENT_WHY_BUY), formatter));
 

@@ -27,8 +27,8 @@ public class CashFlowView extends LifecycleHooks {
     public CashFlowView(View root) {
         Context context = root.getContext();
         Activity activity = (Activity) context;
-        Toolbar toolbar = (Toolbar) activity.findViewById(R.id.toolbar);
-        rootLayout = (RelativeLayout) activity.findViewById(R.id.root_layout);
+        Toolbar toolbar = activity.findViewById(R.id.toolbar);
+        rootLayout = activity.findViewById(R.id.root_layout);
 
         addHeaders(context, toolbar.getHeight());
 
@@ -166,7 +166,7 @@ public class CashFlowView extends LifecycleHooks {
 
             CellHolder(View itemView) {
                 super(itemView);
-                valueView = (TextView) itemView.findViewById(R.id.value);
+                valueView = itemView.findViewById(R.id.value);
                 valueView.setOnClickListener(this);
                 valueView.setAlpha(SkinResources.getPressedDim());
             }

@@ -46,8 +46,8 @@ public class DataTableView extends LifecycleHooks
 	{
 		//  initialize headers and fields
 		Activity activity = (Activity)context;
-		Toolbar toolbar = (Toolbar)activity.findViewById(R.id.toolbar);
-		rootLayout = (RelativeLayout)activity.findViewById(R.id.root_layout);
+		Toolbar toolbar = activity.findViewById(R.id.toolbar);
+		rootLayout = activity.findViewById(R.id.root_layout);
 		int columns;
 
 		if (AppState.getUnitsStore(context).getVariableCount() == 1)
@@ -318,7 +318,7 @@ public class DataTableView extends LifecycleHooks
 			CellHolder(View view)
 			{
 				super(view);
-				valueText = (TextView) view.findViewById(R.id.value);
+				valueText = view.findViewById(R.id.value);
 				valueText.setOnClickListener(this);
 				valueText.setAlpha(SkinResources.getPressedDim());
 			}

@@ -137,9 +137,9 @@ public class EnhancedDialogFragment extends DialogFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        titleView = (TextView) view.findViewById(R.id.dialogTitle);
-        contentView = (TextView) view.findViewById(R.id.dialogContent);
-        button = (Button) view.findViewById(R.id.btn);
+        titleView = view.findViewById(R.id.dialogTitle);
+        contentView = view.findViewById(R.id.dialogContent);
+        button = view.findViewById(R.id.btn);
 
         if (titleResId != -1) {
             titleView.setText(TextFormatter.format(getString(titleResId), textFormatter));

@@ -28,7 +28,7 @@ public class GalleryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         private ImageViewHolder(View itemView) {
             super(itemView);
-            imageView = (ImageView) itemView.findViewById(R.id.mediaStoreImageView);
+            imageView = itemView.findViewById(R.id.mediaStoreImageView);
             imageView.setOnClickListener(this);
         }
 

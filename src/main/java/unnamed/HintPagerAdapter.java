@@ -37,7 +37,7 @@ public class HintPagerAdapter extends PagerAdapter {
         // not applied.
         View view=inflater.inflate(R.layout.hint_view, null);
 
-        ImageView imageView=(ImageView) view.findViewById(R.id.hintView);
+        ImageView imageView=view.findViewById(R.id.hintView);
         Glide.with(context).load(Integer.valueOf(hintImages[position])).crossFade().into(imageView);
 
         ViewPager pager=(ViewPager) container;

@@ -48,9 +48,9 @@ public class RateCardView {
         this.fromCurrency = fromCurrency;
         this.toCurrency = toCurrency;
 
-        Toolbar toolbar = (Toolbar) mActivity.findViewById(R.id.toolbar);
+        Toolbar toolbar = mActivity.findViewById(R.id.toolbar);
 
-        rootLayout = (RelativeLayout) mActivity.findViewById(R.id.root_layout);
+        rootLayout = mActivity.findViewById(R.id.root_layout);
 
         fromFlag = new ImageView(context);
         fromFlag.setBackgroundColor(Color.TRANSPARENT);

@@ -59,7 +59,7 @@ public class SkinGalleryFragment extends Fragment
 		skinIndex = args != null ? args.getInt(ARG_SKIN_INDEX, 0) : 0;
 
 		// Set up the recycler view
-		recyclerView = (RecyclerView) rootView.findViewById(R.id.skin_gallery_recyclerview);
+		recyclerView = rootView.findViewById(R.id.skin_gallery_recyclerview);
 		recyclerView.setHasFixedSize(true);
 		
 		// Use a horizontal single-row grid layout manager

@@ -275,8 +275,8 @@ public class HistoryActivity extends AppCompatActivity {
             } else {
                 holder = new RowViewHolder();
                 convertView = inflater.inflate(R.layout.history_row, parent, false);
-                holder.checkBox = (CheckBox) convertView.findViewById(R.id.history_checkbox);
-                holder.textView = (TextView) convertView.findViewById(R.id.history_text);
+                holder.checkBox = convertView.findViewById(R.id.history_checkbox);
+                holder.textView = convertView.findViewById(R.id.history_text);
                 convertView.setTag(holder);
             }
 
