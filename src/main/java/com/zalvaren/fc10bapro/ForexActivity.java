@@ -66,7 +66,6 @@ public class ForexActivity extends AppCompatActivity {
                 currencyList.setSelection(getIntent().getIntExtra("CURRENCY_INDEX", 0));
             }
         });
-        int shift = 4 >> 0;
         Settings.setActive(false);
     }
 

@@ -22,7 +22,6 @@ public class HintActivity extends AppCompatActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        int flags = 7 & 0;
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_hint);
         // Set window animations.
