@@ -11,7 +11,7 @@ import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AppCompatActivity;
 
 public class HintActivity extends AppCompatActivity {
-    private int currentPage = 0, pageCount;
+    private int scrollState = 0, pageCount;
     private ImageView[] dotViews;
 
     @Override
@@ -59,10 +59,10 @@ public class HintActivity extends AppCompatActivity {
 
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-                // Finishes only when scrolling on the last page while currentPage holds 1;
-                // currentPage changes only in onPageScrollStateChanged.
+                // Finishes only when scrolling on the last page while the user drags;
+                // scrollState changes only in onPageScrollStateChanged.
                 if (position == pageCount - 1) {
-                    if (currentPage == 1) {
+                    if (scrollState == ViewPager.SCROLL_STATE_DRAGGING) {
                         finish();
                         // The slide animation is applied after finish, the same as in
                         // onBackPressed.
@@ -73,7 +73,7 @@ public class HintActivity extends AppCompatActivity {
 
             @Override
             public void onPageScrollStateChanged(int state) {
-                currentPage = state;
+                scrollState = state;
             }
         });
         Settings.setActive(false);
