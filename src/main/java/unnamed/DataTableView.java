@@ -84,17 +84,13 @@ public class DataTableView extends LifecycleHooks
 		});
 		recyclerView.setLayoutManager(gridLayout);
 		new LinearSnapper().attachToRecyclerView(recyclerView);
-		final int scaledX = ScreenScaler.unscaleX(690);
-		final int scaledY = ScreenScaler.unscaleY(300);
-		int offsetX = ScreenScaler.unscaleOffsetX(20);
-		int offsetY = ScreenScaler.unscaleOffsetY(220);
 
 		//  set layout params for new view
 		RelativeLayout.LayoutParams recyclerParams =
-				new RelativeLayout.LayoutParams(scaledX, scaledY);
-		recyclerParams.leftMargin = offsetX;
+				new RelativeLayout.LayoutParams(ScreenScaler.unscaleX(690), ScreenScaler.unscaleY(300));
+		recyclerParams.leftMargin = ScreenScaler.unscaleOffsetX(20);
 		// Offset by the toolbar height read at construction; the headers use the same offset.
-		recyclerParams.topMargin = offsetY + toolbar.getHeight();
+		recyclerParams.topMargin = ScreenScaler.unscaleOffsetY(220) + toolbar.getHeight();
 
 		rootLayout.addView(recyclerView, recyclerParams);
 		// attach keeps a selection left from a larger table within this one.
@@ -108,18 +104,14 @@ public class DataTableView extends LifecycleHooks
 	private int spanSize;
 	private void addOneVarHeaders(Context context, int toolbarHeight)
 	{
-		//  set layout params for new view
-		final int scaledX1 = ScreenScaler.unscaleX(100);
-		final int scaledY1 = ScreenScaler.unscaleY(50);
-		int offsetX1 = ScreenScaler.unscaleOffsetX(20);
-		int offsetY1 = ScreenScaler.unscaleOffsetY(170);
 		int textSize = ScreenScaler.unscaleX((int)Float.parseFloat(
 				context.getResources().getString(R.string.editorHeaderTextSize)));
 
+		//  set layout params for new view
 		RelativeLayout.LayoutParams headerParams1 =
-				new RelativeLayout.LayoutParams(scaledX1, scaledY1);
-		headerParams1.leftMargin = offsetX1;
-		headerParams1.topMargin = offsetY1 + toolbarHeight;
+				new RelativeLayout.LayoutParams(ScreenScaler.unscaleX(100), ScreenScaler.unscaleY(50));
+		headerParams1.leftMargin = ScreenScaler.unscaleOffsetX(20);
+		headerParams1.topMargin = ScreenScaler.unscaleOffsetY(170) + toolbarHeight;
 		TextView header1 = new TextView(context);
 		header1.setText(R.string.header_number);
 		header1.setTextColor(Color.WHITE);
@@ -128,15 +120,10 @@ public class DataTableView extends LifecycleHooks
 		rootLayout.addView(header1, headerParams1);
 
 		//  set layout params for new view
-		final int scaledX2 = ScreenScaler.unscaleX(200);
-		final int scaledY2 = ScreenScaler.unscaleY(50);
-		int offsetX2 = ScreenScaler.unscaleOffsetX(200);
-		int offsetY2 = ScreenScaler.unscaleOffsetY(170);
-
 		RelativeLayout.LayoutParams headerParams2 =
-				new RelativeLayout.LayoutParams(scaledX2, scaledY2);
-		headerParams2.leftMargin = offsetX2;
-		headerParams2.topMargin = offsetY2 + toolbarHeight;
+				new RelativeLayout.LayoutParams(ScreenScaler.unscaleX(200), ScreenScaler.unscaleY(50));
+		headerParams2.leftMargin = ScreenScaler.unscaleOffsetX(200);
+		headerParams2.topMargin = ScreenScaler.unscaleOffsetY(170) + toolbarHeight;
 		TextView header2 = new TextView(context);
 		header2.setText(R.string.header_xvalue);
 		header2.setTextColor(Color.WHITE);
@@ -146,17 +133,13 @@ public class DataTableView extends LifecycleHooks
 	}
 	private void addTwoVarHeaders(Context context, int toolbarHeight)
 	{
-		final int scaledWidth = ScreenScaler.unscaleX(100);
-		final int scaledHeight = ScreenScaler.unscaleY(50);
-		int offsetX = ScreenScaler.unscaleOffsetX(20);
-		int offsetY = ScreenScaler.unscaleOffsetY(170);
 		int textSize = ScreenScaler.unscaleX((int)Float.parseFloat(
 				context.getResources().getString(R.string.editorHeaderTextSize)));
 
 		RelativeLayout.LayoutParams headerParams1 =
-				new RelativeLayout.LayoutParams(scaledWidth, scaledHeight);
-		headerParams1.leftMargin = offsetX;
-		headerParams1.topMargin = offsetY + toolbarHeight;
+				new RelativeLayout.LayoutParams(ScreenScaler.unscaleX(100), ScreenScaler.unscaleY(50));
+		headerParams1.leftMargin = ScreenScaler.unscaleOffsetX(20);
+		headerParams1.topMargin = ScreenScaler.unscaleOffsetY(170) + toolbarHeight;
 		TextView header1 = new TextView(context);
 		header1.setText(R.string.header_number);
 		header1.setTextColor(Color.WHITE);
@@ -164,15 +147,10 @@ public class DataTableView extends LifecycleHooks
 		header1.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
 		rootLayout.addView(header1, headerParams1);
 
-		final int scaledWidth2 = ScreenScaler.unscaleX(200);
-		final int scaledHeight2 = ScreenScaler.unscaleY(50);
-		int offsetX2 = ScreenScaler.unscaleOffsetX(80);
-		int offsetY2 = ScreenScaler.unscaleOffsetY(170);
-
 		RelativeLayout.LayoutParams headerParams2 =
-				new RelativeLayout.LayoutParams(scaledWidth2, scaledHeight2);
-		headerParams2.leftMargin = offsetX2;
-		headerParams2.topMargin = offsetY2 + toolbarHeight;
+				new RelativeLayout.LayoutParams(ScreenScaler.unscaleX(200), ScreenScaler.unscaleY(50));
+		headerParams2.leftMargin = ScreenScaler.unscaleOffsetX(80);
+		headerParams2.topMargin = ScreenScaler.unscaleOffsetY(170) + toolbarHeight;
 		TextView header2 = new TextView(context);
 		header2.setText(R.string.header_xvalue);
 		header2.setTextColor(Color.WHITE);
@@ -180,15 +158,10 @@ public class DataTableView extends LifecycleHooks
 		header2.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
 		rootLayout.addView(header2, headerParams2);
 
-		final int scaledWidth3 = ScreenScaler.unscaleX(200);
-		final int scaledHeight3 = ScreenScaler.unscaleY(50);
-		int offsetX3 = ScreenScaler.unscaleOffsetX(400);
-		int offsetY3 = ScreenScaler.unscaleOffsetY(170);
-
 		RelativeLayout.LayoutParams headerParams3 =
-				new RelativeLayout.LayoutParams(scaledWidth3, scaledHeight3);
-		headerParams3.leftMargin = offsetX3;
-		headerParams3.topMargin = offsetY3 + toolbarHeight;
+				new RelativeLayout.LayoutParams(ScreenScaler.unscaleX(200), ScreenScaler.unscaleY(50));
+		headerParams3.leftMargin = ScreenScaler.unscaleOffsetX(400);
+		headerParams3.topMargin = ScreenScaler.unscaleOffsetY(170) + toolbarHeight;
 		TextView header3 = new TextView(context);
 		header3.setText(R.string.header_yvalue);
 		header3.setTextColor(Color.WHITE);
