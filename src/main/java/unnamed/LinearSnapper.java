@@ -25,7 +25,7 @@ class LinearSnapper extends LinearSnapHelper
         int[] out = new int[2];
         if (layoutManager.canScrollHorizontally())
         {
-            out[0] = distanceToCenter(view, getHorizontalHelper(layoutManager));
+            out[0] = distanceToStart(view, getHorizontalHelper(layoutManager));
         }
         else
         {
@@ -33,7 +33,7 @@ class LinearSnapper extends LinearSnapHelper
         }
         if (layoutManager.canScrollVertically())
         {
-            out[1] = distanceToCenter(view, getVerticalHelper(layoutManager));
+            out[1] = distanceToStart(view, getVerticalHelper(layoutManager));
         }
         else
         {
@@ -57,11 +57,11 @@ class LinearSnapper extends LinearSnapHelper
         	View retval;
             if (layoutManager.canScrollHorizontally())
             {
-            	retval = findCenterView(layoutManager, getHorizontalHelper(layoutManager));
+            	retval = findStartView(layoutManager, getHorizontalHelper(layoutManager));
             }
             else
             {
-            	retval = findCenterView(layoutManager, getVerticalHelper(layoutManager));
+            	retval = findStartView(layoutManager, getVerticalHelper(layoutManager));
             }
             return retval;
         }
@@ -69,7 +69,7 @@ class LinearSnapper extends LinearSnapHelper
     }
 
     // Distance between the view's start edge and the start of the padded area
-    private int distanceToCenter(View targetView, OrientationHelper helper)
+    private int distanceToStart(View targetView, OrientationHelper helper)
     {
         return helper.getDecoratedStart(targetView) - helper.getStartAfterPadding();
     }
@@ -80,9 +80,9 @@ class LinearSnapper extends LinearSnapHelper
      * it returns the view at llm.findFirstVisibleItemPosition(), or the view after it when that
      * view's getDecoratedEnd() is under half its getDecoratedMeasurement() or not positive.
      */
-    private View findCenterView(RecyclerView.LayoutManager layoutManager, OrientationHelper helper)
+    private View findStartView(RecyclerView.LayoutManager layoutManager, OrientationHelper helper)
     {
-        View centerView = null;
+        View startView = null;
         
         if (layoutManager instanceof LinearLayoutManager)
         {
@@ -92,24 +92,24 @@ class LinearSnapper extends LinearSnapHelper
 	        boolean isLastItem = (llm.findLastCompletelyVisibleItemPosition() == layoutManager.getItemCount() - 1);
 	        if (firstVisibleItem != RecyclerView.NO_POSITION && !isLastItem)
 	        {
-	            centerView = layoutManager.findViewByPosition(firstVisibleItem);
-	            if (helper.getDecoratedEnd(centerView) < (helper.getDecoratedMeasurement(centerView) / 2) || helper.getDecoratedEnd(centerView) <= 0)
+	            startView = layoutManager.findViewByPosition(firstVisibleItem);
+	            if (helper.getDecoratedEnd(startView) < (helper.getDecoratedMeasurement(startView) / 2) || helper.getDecoratedEnd(startView) <= 0)
 	            {
 	            	// Less than half of this item is showing, so take the next one,
 	            	// unless the last item has been reached
-	                if (((LinearLayoutManager) layoutManager).findLastCompletelyVisibleItemPosition() == layoutManager.getItemCount() - 1)
-	                    centerView = null;
+	                if (llm.findLastCompletelyVisibleItemPosition() == layoutManager.getItemCount() - 1)
+	                    startView = null;
 	                else
-	                    centerView = layoutManager.findViewByPosition(firstVisibleItem + 1);
+	                    startView = layoutManager.findViewByPosition(firstVisibleItem + 1);
 	            }
 	        }
         }
         else
         {
-        	centerView = super.findSnapView(layoutManager);
+        	startView = super.findSnapView(layoutManager);
         }
         
-        return centerView;
+        return startView;
     }
 
     private OrientationHelper getVerticalHelper(RecyclerView.LayoutManager layoutManager)
