@@ -271,22 +271,22 @@ public class BackgroundSettingsDialog extends DialogFragment implements Fragment
 
     private void applyColor() {
         // true marks tint 0; applyTint and applyImage pass false.
-        listener.setTintSelected(selectedIndex, true);
-        listener.setResourceId(options.getResourceId(selectedIndex));
+        listener.setCameraBackground(selectedIndex, true);
+        listener.showBackgroundColor(options.getResourceId(selectedIndex));
     }
 
 
 
     private void applyTint() {
-        listener.setTintSelected(selectedIndex, false);
-        listener.setResourceId(options.getResourceId(selectedIndex));
+        listener.setCameraBackground(selectedIndex, false);
+        listener.showBackgroundColor(options.getResourceId(selectedIndex));
         listener.previewAlpha(alpha, selectedIndex);
     }
 
 
     private void applyImage() {
         listener.previewBackground(selectedIndex);
-        listener.setTintSelected(selectedIndex, false);
+        listener.setCameraBackground(selectedIndex, false);
     }
 
 
@@ -667,14 +667,11 @@ public class BackgroundSettingsDialog extends DialogFragment implements Fragment
 
     public interface BackgroundSettingsListener {
         void previewBackground(int indx);
-        /**
-         * Callers here pass the option index, not a resource id, as the second argument.
-         */
-        void previewAlpha(int alpha, int resId);
+        void previewAlpha(int alpha, int indx);
         void confirmBackground(int indx, int alpha, Uri uri);
-        void setTintSelected(int indx, boolean edge);
+        void setCameraBackground(int indx, boolean camera);
         void setCustomImage(Uri uri);
-        void setResourceId(int resId);
+        void showBackgroundColor(int colorResId);
         void revertBackground(int indx, int alpha, Uri uri);
     }
 

@@ -180,34 +180,34 @@ public class MainActivity extends AppCompatActivity implements SkinAdapter.OnSki
      * Skins 0 to 2 use a fixed colour at full opacity and ignore the arguments. Only skin 3 uses
      * the group of bId, the image URI and alpha.
      */
-    private void applyBackground(int bId, int alpha, Uri builtInPId) {
+    private void applyBackground(int bId, int alpha, Uri customImageUri) {
         switch (skinIndex) {
             case 0:
-                setResourceId(R.color.skin1BackgroundColor);
+                showBackgroundColor(R.color.skin1BackgroundColor);
                 backgroundOverlay.setAlpha(1.0f);
                 break;
             case 1:
-                setResourceId(R.color.skin2BackgroundColor);
+                showBackgroundColor(R.color.skin2BackgroundColor);
                 backgroundOverlay.setAlpha(1.0f);
                 break;
             case 2:
-                setResourceId(R.color.skin3BackgroundColor);
+                showBackgroundColor(R.color.skin3BackgroundColor);
                 backgroundOverlay.setAlpha(1.0f);
                 break;
             case 3:
                 BackgroundOptions backgroundOptions = new BackgroundOptions();
                 switch (backgroundOptions.getGroup(bId)) {
                     case -1:
-                        setResourceId(android.R.color.black);
+                        showBackgroundColor(android.R.color.black);
                         break;
                     case 1:
-                        setResourceId(backgroundOptions.getResourceId(bId));
+                        showBackgroundColor(backgroundOptions.getResourceId(bId));
                         break;
                     case 2:
                         loadBackgroundResource(backgroundOptions.getResourceId(bId));
                         break;
                     case 3:
-                        loadBackgroundImage(builtInPId);
+                        loadBackgroundImage(customImageUri);
                         break;
                 }
                 // Alpha goes in first because previewAlpha stores its first argument as the
@@ -373,11 +373,11 @@ public class MainActivity extends AppCompatActivity implements SkinAdapter.OnSki
     }
 
     /**
-     * The first parameter is the opacity percent despite its name: 50 gives 0.5f.
+     * The first parameter is the opacity percent: 50 gives 0.5f.
      */
     @Override
-    public void previewAlpha(int bId, int alpha) {
-        alphaSlider = bId;
+    public void previewAlpha(int alpha, int bId) {
+        alphaSlider = alpha;
         backgroundOverlay.setAlpha(alphaSlider / 100.0f);
     }
 
@@ -393,7 +393,7 @@ public class MainActivity extends AppCompatActivity implements SkinAdapter.OnSki
      * reapplied either way so the overlay matches.
      */
     @Override
-    public void setTintSelected(int bId, boolean camera) {
+    public void setCameraBackground(int bId, boolean camera) {
         backgroundType = bId;
         if (camera) {
             animationView.setAlpha(1.0f);
@@ -430,7 +430,7 @@ public class MainActivity extends AppCompatActivity implements SkinAdapter.OnSki
     }
 
     @Override
-    public void setResourceId(int id) {
+    public void showBackgroundColor(int id) {
         int mainColor = ContextCompat.getColor(this, id);
         backgroundOverlay.setBackgroundColor(mainColor);
         backgroundOverlay.setImageResource(android.R.color.transparent);
@@ -443,8 +443,8 @@ public class MainActivity extends AppCompatActivity implements SkinAdapter.OnSki
         backgroundUri = customImageUri;
         applyBackground(backgroundType, alphaSlider, backgroundUri);
         // Background type 0 is the camera background.
-        if (backgroundType == 0) setTintSelected(backgroundType, true);
-        else setTintSelected(backgroundType, false);
+        if (backgroundType == 0) setCameraBackground(backgroundType, true);
+        else setCameraBackground(backgroundType, false);
     }
 
     @Override
@@ -455,11 +455,11 @@ public class MainActivity extends AppCompatActivity implements SkinAdapter.OnSki
         // Closes the gallery before the camera state is settled for the new skin.
         popFragment();
         if (backgroundType == 0 && skinIndex == 3) {
-            if (hasCameraPermission() && animationView != null) setTintSelected(backgroundType, true);
-            else setTintSelected(backgroundType, false);
+            if (hasCameraPermission() && animationView != null) setCameraBackground(backgroundType, true);
+            else setCameraBackground(backgroundType, false);
         }
         else {
-            setTintSelected(backgroundType, false);
+            setCameraBackground(backgroundType, false);
         }
     }
 
@@ -905,11 +905,11 @@ public class MainActivity extends AppCompatActivity implements SkinAdapter.OnSki
         // The camera runs only for background 0 on skin 3, with permission granted and the preview
         // present; otherwise it is hidden and closed. onSkinClick follows the same rule.
         if (backgroundType == 0 && skinIndex == 3) {
-            if (hasCameraPermission() && animationView != null) setTintSelected(backgroundType, true);
-            else setTintSelected(backgroundType, false);
+            if (hasCameraPermission() && animationView != null) setCameraBackground(backgroundType, true);
+            else setCameraBackground(backgroundType, false);
         }
         else {
-            setTintSelected(backgroundType, false);
+            setCameraBackground(backgroundType, false);
         }
         if (Settings.isImmediate()) getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         else getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
