@@ -37,8 +37,8 @@ public class BackgroundSettingsDialog extends DialogFragment implements Fragment
 
     private final int defaultMode = 1;
 
-    private boolean storagePermissionGranted = false;
-    private boolean cameraPermissionGranted = false;
+    private boolean storagePermissionRequested = false;
+    private boolean cameraPermissionRequested = false;
 
     private BackgroundSettingsListener listener;
 
@@ -84,8 +84,8 @@ public class BackgroundSettingsDialog extends DialogFragment implements Fragment
 
         // Remember whether camera and storage permissions were already requested
         SharedPreferences.Editor editor = getActivity().getPreferences(Context.MODE_PRIVATE).edit();
-        editor.putBoolean("CAMERA_PERMISSION", cameraPermissionGranted);
-        editor.putBoolean("STORAGE_PERMISSION", storagePermissionGranted);
+        editor.putBoolean("CAMERA_PERMISSION", cameraPermissionRequested);
+        editor.putBoolean("STORAGE_PERMISSION", storagePermissionRequested);
         editor.apply();
 
     }
@@ -131,8 +131,8 @@ public class BackgroundSettingsDialog extends DialogFragment implements Fragment
 
         SharedPreferences preferences = getActivity().getPreferences(Context.MODE_PRIVATE);
 
-        cameraPermissionGranted = preferences.getBoolean("CAMERA_PERMISSION", false);
-        storagePermissionGranted = preferences.getBoolean("STORAGE_PERMISSION", false);
+        cameraPermissionRequested = preferences.getBoolean("CAMERA_PERMISSION", false);
+        storagePermissionRequested = preferences.getBoolean("STORAGE_PERMISSION", false);
 
     }
 
@@ -151,7 +151,7 @@ public class BackgroundSettingsDialog extends DialogFragment implements Fragment
         // A first request, or shouldShowRequestPermissionRationale returning true, shows an
         // explanation and then requests with code 5. Otherwise the user is sent to the app's
         // settings screen.
-        if (!cameraPermissionGranted || FragmentCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.CAMERA))  {
+        if (!cameraPermissionRequested || FragmentCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.CAMERA))  {
 
             final EnhancedDialogFragment prompt = new EnhancedDialogFragment();
             prompt.setTitleRes(R.string.camera_permission_title);
@@ -229,7 +229,7 @@ public class BackgroundSettingsDialog extends DialogFragment implements Fragment
 
         // Same rule as the camera request. Here the request (code 4) goes out directly, without an
         // explanation prompt.
-        if (!storagePermissionGranted || FragmentCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_EXTERNAL_STORAGE)) {
+        if (!storagePermissionRequested || FragmentCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_EXTERNAL_STORAGE)) {
 
             FragmentCompat.requestPermissions(BackgroundSettingsDialog.this,
                     new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 4);
@@ -417,7 +417,7 @@ public class BackgroundSettingsDialog extends DialogFragment implements Fragment
             case 4: {
 
                 // Set whatever the result. See savePermissions.
-                storagePermissionGranted = true;
+                storagePermissionRequested = true;
 
                 // An empty result array means the request was interrupted and is treated as a
                 // denial.
@@ -436,7 +436,7 @@ public class BackgroundSettingsDialog extends DialogFragment implements Fragment
 
             case 5: {
 
-                cameraPermissionGranted = true;
+                cameraPermissionRequested = true;
 
                 if (grantResult.length > 0 && grantResult[0] == PackageManager.PERMISSION_GRANTED) {
 

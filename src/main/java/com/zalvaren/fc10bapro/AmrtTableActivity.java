@@ -54,7 +54,7 @@ public class AmrtTableActivity extends AppCompatActivity {
      * Saved under WRITE_STORAGE. It is set true as soon as any permission result arrives, granted
      * or not, so it records that a request was already made.
      */
-    boolean writeStorageGranted = false;
+    boolean writeStorageRequested = false;
     /**
      * True only between tapping the settings button and the next onResume.
      */
@@ -169,7 +169,7 @@ public class AmrtTableActivity extends AppCompatActivity {
 
     private void requestStoragePermission() {
         // Request the permission unless it was denied before with "Do not ask again".
-        if (!writeStorageGranted || ActivityCompat.shouldShowRequestPermissionRationale(this,
+        if (!writeStorageRequested || ActivityCompat.shouldShowRequestPermissionRationale(this,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             // Request the permission.
             ActivityCompat.requestPermissions(this,
@@ -207,7 +207,7 @@ public class AmrtTableActivity extends AppCompatActivity {
             case permissionRequestCode: {
                 // Marked even on denial, so a later denial without rationale opens the settings
                 // dialog instead of asking again.
-                writeStorageGranted = true;
+                writeStorageRequested = true;
                 // If request is cancelled, the result arrays are empty.
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     // Permission is granted, proceed with export.
@@ -225,7 +225,7 @@ public class AmrtTableActivity extends AppCompatActivity {
     private void saveWriteStoragePref() {
         SharedPreferences preferences = this.getPreferences(MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
-        editor.putBoolean("WRITE_STORAGE", writeStorageGranted);
+        editor.putBoolean("WRITE_STORAGE", writeStorageRequested);
         editor.apply();
     }
 
@@ -247,7 +247,7 @@ public class AmrtTableActivity extends AppCompatActivity {
 
     private void loadWriteStoragePref() {
         SharedPreferences preferences = this.getPreferences(MODE_PRIVATE);
-        writeStorageGranted = preferences.getBoolean("WRITE_STORAGE", false);
+        writeStorageRequested = preferences.getBoolean("WRITE_STORAGE", false);
     }
 
     // Populate the amortization table.
