@@ -33,7 +33,7 @@ public CurrencyRefreshKey (
  * The view's context must be a MainActivity, or this cast throws ClassCastException.
  */
 private void openMainMenu ( final View view ) {
-	( (MainActivity) view.getContext () ).animateForex ();
+	( (MainActivity) view.getContext () ).refreshForex ();
 }
 
 private void convertCurrency ( final View view ) {

@@ -88,7 +88,7 @@ import unnamed.CalcHistory;
 public class MainActivity extends AppCompatActivity implements SkinAdapter.OnSkinClickListener, ActivityCompat.OnRequestPermissionsResultCallback, BackgroundSettingsDialog.BackgroundSettingsListener {
     private final String galleryFragmentTag = "GALLERY_FRAGMENT";
     RelativeLayout rootLayout;
-    private CameraPreview animationView;
+    private CameraPreview cameraPreview;
     private BackgroundView backgroundView;
     private int skinIndex = 0;
     private boolean helpMode = false;
@@ -104,8 +104,8 @@ public class MainActivity extends AppCompatActivity implements SkinAdapter.OnSki
     LifecycleHooks secondaryMode = null;
     private ActivityCheckout billingHelper;
     private Inventory.Product inventory;
-    RateCardView forexFragment;
-    VoiceSpeaker ttsDialog = null;
+    RateCardView rateCard;
+    VoiceSpeaker voiceSpeaker = null;
     private final String appPackage = "com.zalvaren.fc10bapro";
 
     /**
@@ -131,10 +131,10 @@ public class MainActivity extends AppCompatActivity implements SkinAdapter.OnSki
         return ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED;
     }
 
-    private void showTtsDialog() {
+    private void speakResult() {
         // Created on first use and reused; onStop shuts it down and drops it.
-        if (ttsDialog == null) ttsDialog = new VoiceSpeaker(this);
-        ttsDialog.speak(CalculatorEngine.formatResult());
+        if (voiceSpeaker == null) voiceSpeaker = new VoiceSpeaker(this);
+        voiceSpeaker.speak(CalculatorEngine.formatResult());
     }
 
     private void refreshMenuState() {
@@ -396,13 +396,13 @@ public class MainActivity extends AppCompatActivity implements SkinAdapter.OnSki
     public void setCameraBackground(int bId, boolean camera) {
         backgroundType = bId;
         if (camera) {
-            animationView.setAlpha(1.0f);
-            animationView.openCamera();
+            cameraPreview.setAlpha(1.0f);
+            cameraPreview.openCamera();
             applyBackground(backgroundType, alphaSlider, backgroundUri);
         }
         else {
-            animationView.setAlpha(0.0f);
-            animationView.closeCamera();
+            cameraPreview.setAlpha(0.0f);
+            cameraPreview.closeCamera();
             applyBackground(backgroundType, alphaSlider, backgroundUri);
         }
     }
@@ -455,7 +455,7 @@ public class MainActivity extends AppCompatActivity implements SkinAdapter.OnSki
         // Closes the gallery before the camera state is settled for the new skin.
         popFragment();
         if (backgroundType == 0 && skinIndex == 3) {
-            if (hasCameraPermission() && animationView != null) setCameraBackground(backgroundType, true);
+            if (hasCameraPermission() && cameraPreview != null) setCameraBackground(backgroundType, true);
             else setCameraBackground(backgroundType, false);
         }
         else {
@@ -465,7 +465,7 @@ public class MainActivity extends AppCompatActivity implements SkinAdapter.OnSki
 
     // *************************************************************************************************************************************************
 
-    public void applyMenuMode(int position) {
+    public void leaveMode(int position) {
         switch (position) {
             case 1:
                 Settings.setCursor(0);
@@ -500,7 +500,7 @@ public class MainActivity extends AppCompatActivity implements SkinAdapter.OnSki
             case 1:
                 backgroundView.updateImage(SkinResources.getSelectedForexThumb(), position);
                 detectCurrencies();
-                forexFragment = new RateCardView(backgroundView, fromCurrencyIndex, toCurrencyIndex);
+                rateCard = new RateCardView(backgroundView, fromCurrencyIndex, toCurrencyIndex);
                 break;
             case 2:
                 backgroundView.updateImage(SkinResources.getSelectedStatThumb(), position);
@@ -544,8 +544,8 @@ public class MainActivity extends AppCompatActivity implements SkinAdapter.OnSki
         applyBackground(backgroundType, alphaSlider, backgroundUri);
     }
 
-    public void animateForex() {
-        forexFragment.refresh(true);
+    public void refreshForex() {
+        rateCard.refresh(true);
     }
 
     public void initSecondaryMode() {
@@ -641,24 +641,24 @@ public class MainActivity extends AppCompatActivity implements SkinAdapter.OnSki
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
             // Request 0 updates the source currency card and request 1 the target. Both need
-            // forexFragment, which exists only while forex mode is open.
+            // rateCard, which exists only while forex mode is open.
             if (requestCode == 0) {
-                int cardOption = data.getIntExtra("flag", 0);
+                int flagResId = data.getIntExtra("flag", 0);
                 fromCurrencyIndex = data.getIntExtra("index", 0);
                 fromCurrency = data.getStringExtra("currency");
-                forexFragment.setFromCurrency(fromCurrencyIndex);
-                forexFragment.setFromFlag(cardOption);
-                forexFragment.setFromName(fromCurrency);
-                forexFragment.updateRate();
+                rateCard.setFromCurrency(fromCurrencyIndex);
+                rateCard.setFromFlag(flagResId);
+                rateCard.setFromName(fromCurrency);
+                rateCard.updateRate();
             }
             else if (requestCode == 1) {
-                int cardOption = data.getIntExtra("flag", 0);
+                int flagResId = data.getIntExtra("flag", 0);
                 toCurrencyIndex = data.getIntExtra("index", 0);
                 toCurrency = data.getStringExtra("currency");
-                forexFragment.setToCurrency(toCurrencyIndex);
-                forexFragment.setToFlag(cardOption);
-                forexFragment.setToName(toCurrency);
-                forexFragment.updateRate();
+                rateCard.setToCurrency(toCurrencyIndex);
+                rateCard.setToFlag(flagResId);
+                rateCard.setToName(toCurrency);
+                rateCard.updateRate();
             }
             else if (requestCode == 3) {
                 ActionBar ab = getSupportActionBar();
@@ -674,7 +674,7 @@ public class MainActivity extends AppCompatActivity implements SkinAdapter.OnSki
     }
 
     /**
-     * Cursor 0 is the main screen. Other modes step back through applyMenuMode first and then tear
+     * Cursor 0 is the main screen. Other modes step back through leaveMode first and then tear
      * down their own views.
      */
     @Override
@@ -686,18 +686,18 @@ public class MainActivity extends AppCompatActivity implements SkinAdapter.OnSki
                 handleExit();
                 break;
             case 1:
-                applyMenuMode(position);
-                forexFragment.removeRateViews();
-                // animateForex and the currency results must not run again until switchMode(1)
+                leaveMode(position);
+                rateCard.removeRateViews();
+                // refreshForex and the currency results must not run again until switchMode(1)
                 // rebuilds this.
-                forexFragment = null;
+                rateCard = null;
                 break;
             case 2:
-                applyMenuMode(position);
+                leaveMode(position);
                 break;
             case 3:
             case 4:
-                applyMenuMode(position);
+                leaveMode(position);
                 Settings.setHistoryIndex(0);
                 // Runs for both 3 and 4, so secondaryMode must have been created by switchMode.
                 secondaryMode.detach(this);
@@ -728,9 +728,9 @@ public class MainActivity extends AppCompatActivity implements SkinAdapter.OnSki
         loadPreferences();
         backgroundOverlay = findViewById(R.id.background_overlay);
         rootLayout = findViewById(R.id.root_layout);
-        animationView = new CameraPreview(this);
+        cameraPreview = new CameraPreview(this);
         // Index 0 puts the camera preview beneath every other child of the root layout.
-        rootLayout.addView(animationView, 0, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        rootLayout.addView(cameraPreview, 0, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         // The counter is checked for 5 before the decrement below. The buy prompt elsewhere waits
         // for it to reach 0.
         if (Settings.getHistoryLimit() == 5) {
@@ -802,7 +802,7 @@ public class MainActivity extends AppCompatActivity implements SkinAdapter.OnSki
         switch (item.getItemId()) {
             case R.id.tts_item:
                 closeHelp();
-                showTtsDialog();
+                speakResult();
                 break;
             case R.id.history_item:
                 closeHelp();
@@ -873,7 +873,7 @@ public class MainActivity extends AppCompatActivity implements SkinAdapter.OnSki
     public void onPause() {
         super.onPause();
         // The camera is only opened for background 0, so it is only closed in that case.
-        if (backgroundType == 0 && animationView != null) animationView.closeCamera();
+        if (backgroundType == 0 && cameraPreview != null) cameraPreview.closeCamera();
     }
 
     @Override
@@ -905,7 +905,7 @@ public class MainActivity extends AppCompatActivity implements SkinAdapter.OnSki
         // The camera runs only for background 0 on skin 3, with permission granted and the preview
         // present; otherwise it is hidden and closed. onSkinClick follows the same rule.
         if (backgroundType == 0 && skinIndex == 3) {
-            if (hasCameraPermission() && animationView != null) setCameraBackground(backgroundType, true);
+            if (hasCameraPermission() && cameraPreview != null) setCameraBackground(backgroundType, true);
             else setCameraBackground(backgroundType, false);
         }
         else {
@@ -933,9 +933,9 @@ public class MainActivity extends AppCompatActivity implements SkinAdapter.OnSki
         AppState.saveTheme(this);
         AppState.saveBookmarks(this);
         KeyHighlighter.clearPressed();
-        if (ttsDialog != null) {
-            ttsDialog.shutdown();
-            ttsDialog = null;
+        if (voiceSpeaker != null) {
+            voiceSpeaker.shutdown();
+            voiceSpeaker = null;
         }
     }
 
@@ -966,7 +966,7 @@ public class MainActivity extends AppCompatActivity implements SkinAdapter.OnSki
         private int touchDownY;
         final int longPressDelay = 1000;
         final int blinkInterval = 500;
-        private boolean dragging = false;
+        private boolean keyPressed = false;
         private int scrollOffset = 0;
         /**
          * Computed once from KeyLayout when the view is constructed.
@@ -1001,7 +1001,7 @@ public class MainActivity extends AppCompatActivity implements SkinAdapter.OnSki
                     invalidateOptionsMenu();
                 }
                 touchedIndex = -1;
-                dragging = false;
+                keyPressed = false;
                 invalidate();
             }
         };
@@ -1010,7 +1010,7 @@ public class MainActivity extends AppCompatActivity implements SkinAdapter.OnSki
          * Returns 0 when no key is touched or the finger has not left the hold zone. Otherwise it
          * returns one direction flag, limited to what the key allows.
          */
-        private int calcDragDirection(int k, int downX, int downY, int x, int y) {
+        private int calcDragDirection(int keyIndex, int downX, int downY, int x, int y) {
             double dy = Math.abs(y - downY);
             double dx = Math.abs(x - downX);
             int dragDirection;
@@ -1018,7 +1018,7 @@ public class MainActivity extends AppCompatActivity implements SkinAdapter.OnSki
             // as a hold. At or past 1110 only the vertical distance is checked, so any sideways
             // distance is ignored. That check uses quarterHeight / 3 with integer division, e.g. a
             // cell height of 120 gives 30, then 10.
-            if (k < 0) dragDirection = 0; // *** touching the board - no key is touched
+            if (keyIndex < 0) dragDirection = 0; // *** touching the board - no key is touched
             else if ((dy < quarterHeight) && (dx < halfWidth) && (y < 1110))
                 dragDirection = 0; // this [and line above] is a touch for pressing and holding
             else if ((dy < quarterHeight / 3) && (y >= 1110))
@@ -1042,8 +1042,8 @@ public class MainActivity extends AppCompatActivity implements SkinAdapter.OnSki
             return dragDirection;
         }
 
-        private void beginDrag() {
-            dragging = true;
+        private void pressKey() {
+            keyPressed = true;
             if (!AppState.isMuted()) KeyRegistry.createKey(touchedIndex).isActive();
             invalidate();
         }
@@ -1144,7 +1144,7 @@ public class MainActivity extends AppCompatActivity implements SkinAdapter.OnSki
         protected void onDraw(Canvas canvas) {
             super.onDraw(canvas);
             // The pressed key is drawn only while a touch is down.
-            if (dragging) BoardPainter.draw(getContext(), canvas, touchedIndex);
+            if (keyPressed) BoardPainter.draw(getContext(), canvas, touchedIndex);
             CalculatorEngine.draw(canvas, blinkVisible);
             StatusOverlay.draw(canvas);
             LabelOverlay.draw(canvas);
@@ -1166,12 +1166,12 @@ public class MainActivity extends AppCompatActivity implements SkinAdapter.OnSki
                         touchDownX = x;
                         touchDownY = y;
                         // Marks the key as pressed so onDraw highlights it.
-                        beginDrag();
+                        pressKey();
                         blinkHandler.removeCallbacks(blinkRunnable);
                     }
                     break;
                 case MotionEvent.ACTION_UP:
-                    dragging = false;
+                    keyPressed = false;
                     if (touchedIndex >= 0) {
                         Feedback.cancelVibration();
                         cancelLongPressTimer();
