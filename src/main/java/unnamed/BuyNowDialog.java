@@ -20,7 +20,7 @@ import com.zalvaren.fc10bapro.MainActivity;
 import com.zalvaren.fc10bapro.R;
 
 public class BuyNowDialog extends DialogFragment {
-    FontLoader formatter;
+    FontLoader fontLoader;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -37,8 +37,8 @@ public class BuyNowDialog extends DialogFragment {
         Dialog dialog = super.onCreateDialog(savedInstanceState);
 
         // Created here because onCreateDialog runs before onCreateView and onViewCreated, which
-        // reads formatter.
-        formatter = new FontLoader(getActivity(), "");
+        // reads fontLoader.
+        fontLoader = new FontLoader(getActivity(), "");
 
         Rect displayRectangle = new Rect();
         Window window = getActivity().getWindow();
@@ -78,9 +78,9 @@ public class BuyNowDialog extends DialogFragment {
 
         rootLayout = view.findViewById(R.id.buy_root_layout);
 
-        TextView label_body = view.findViewById(R.id.dialogBuyContent);
+        TextView bodyText = view.findViewById(R.id.dialogBuyContent);
 
-        label_body.setText(TextFormatter.format(getString(R.string.CONTENT_WHY_BUY), formatter));
+        bodyText.setText(TextFormatter.format(getString(R.string.CONTENT_WHY_BUY), fontLoader));
 
         View btnLater = view.findViewById(R.id.btnLater);
         btnLater.setOnClickListener(new View.OnClickListener() {

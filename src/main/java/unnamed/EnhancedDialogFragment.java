@@ -35,11 +35,11 @@ public class EnhancedDialogFragment extends DialogFragment {
     int buttonResId = -1;
     String contentText = null;
     View.OnClickListener buttonClickListener = null;
-    FontLoader textFormatter;
+    FontLoader fontLoader;
 
     public void setTitleRes(int resId) {
         if (titleView != null) {
-            titleView.setText(TextFormatter.format(getString(resId), textFormatter));
+            titleView.setText(TextFormatter.format(getString(resId), fontLoader));
         } else {
             titleResId = resId;
         }
@@ -55,7 +55,7 @@ public class EnhancedDialogFragment extends DialogFragment {
 
     public void setContentText(String text) {
         if (contentView != null) {
-            contentView.setText(TextFormatter.format(text, textFormatter));
+            contentView.setText(TextFormatter.format(text, fontLoader));
         } else {
             contentText = text;
         }
@@ -67,7 +67,7 @@ public class EnhancedDialogFragment extends DialogFragment {
 
     public void setContentRes(int resId) {
         if (contentView != null) {
-            contentView.setText(TextFormatter.format(getString(resId), textFormatter));
+            contentView.setText(TextFormatter.format(getString(resId), fontLoader));
         } else {
             contentResId = resId;
         }
@@ -107,7 +107,7 @@ public class EnhancedDialogFragment extends DialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         Dialog dialog = super.onCreateDialog(savedInstanceState);
-        textFormatter = new FontLoader(getActivity(), "");
+        fontLoader = new FontLoader(getActivity(), "");
 
         // Minimum size is 90 % of the activity's visible window frame, e.g. a 1000 x 1800 px frame
         // gives 900 x 1620.
@@ -142,14 +142,14 @@ public class EnhancedDialogFragment extends DialogFragment {
         button = view.findViewById(R.id.btn);
 
         if (titleResId != -1) {
-            titleView.setText(TextFormatter.format(getString(titleResId), textFormatter));
+            titleView.setText(TextFormatter.format(getString(titleResId), fontLoader));
         }
         if (contentResId != -1) {
-            contentView.setText(TextFormatter.format(getString(contentResId), textFormatter));
+            contentView.setText(TextFormatter.format(getString(contentResId), fontLoader));
         }
         // Applied after contentResId, so explicit text wins when both are set.
         if (contentText != null) {
-            contentView.setText(TextFormatter.format(contentText, textFormatter));
+            contentView.setText(TextFormatter.format(contentText, fontLoader));
         }
         if (buttonResId != -1) {
             button.setText(getString(buttonResId));

@@ -25,7 +25,7 @@ public class PopupDialog extends DialogFragment implements View.OnClickListener{
     LinearLayout rootLayout;
     TextView titleView, contentView;
     Button confirmButton;
-    FontLoader formatter;
+    FontLoader fontLoader;
 
     /**
      * -1 means not set, so -1 cannot be passed as a real resource id.
@@ -38,7 +38,7 @@ public class PopupDialog extends DialogFragment implements View.OnClickListener{
 
     public void setTitle(int titleRes) {
         if (titleView!=null)
-            titleView.setText(TextFormatter.format(getString(titleRes),formatter));
+            titleView.setText(TextFormatter.format(getString(titleRes),fontLoader));
         else
             this.titleRes=titleRes;
     }
@@ -52,7 +52,7 @@ public class PopupDialog extends DialogFragment implements View.OnClickListener{
 
     public void setContent(int contentRes) {
         if (contentView!=null)
-            contentView.setText(TextFormatter.format(getString(contentRes),formatter));
+            contentView.setText(TextFormatter.format(getString(contentRes),fontLoader));
         else
             this.contentRes=contentRes;
     }
@@ -81,9 +81,9 @@ public class PopupDialog extends DialogFragment implements View.OnClickListener{
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         Dialog dialog = super.onCreateDialog(savedInstanceState);
-        // onCreateDialog runs before onCreateView, so the formatter exists by the time
+        // onCreateDialog runs before onCreateView, so the fontLoader exists by the time
         // onViewCreated and the setters use it.
-        formatter = new FontLoader(getActivity(),"");
+        fontLoader = new FontLoader(getActivity(),"");
         Rect displayRectangle = new Rect();
         Window window = getActivity().getWindow();
         window.getDecorView().getWindowVisibleDisplayFrame(displayRectangle);
@@ -126,9 +126,9 @@ public class PopupDialog extends DialogFragment implements View.OnClickListener{
         confirmButton = view.findViewById(R.id.btn);
 
         if (titleRes!=-1)
-            titleView.setText(TextFormatter.format(getString(titleRes),formatter));
+            titleView.setText(TextFormatter.format(getString(titleRes),fontLoader));
         if (contentRes!=-1)
-            contentView.setText(TextFormatter.format(getString(contentRes),formatter));
+            contentView.setText(TextFormatter.format(getString(contentRes),fontLoader));
         if (buttonRes!=-1)
             confirmButton.setText(getString(buttonRes));
         if (buttonListener!=null)
