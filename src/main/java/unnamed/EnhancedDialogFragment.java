@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.app.DialogFragment;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -100,8 +101,7 @@ public class EnhancedDialogFragment extends DialogFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        int themeId = android.R.style.Theme_Holo_Light_Dialog_NoActionBar;
-        setStyle(STYLE_NORMAL, themeId);
+        setStyle(STYLE_NORMAL, android.R.style.Theme_Holo_Light_Dialog_NoActionBar);
     }
 
     @Override
@@ -168,7 +168,7 @@ public class EnhancedDialogFragment extends DialogFragment {
             // layout's own drawing visible.
             lp.dimAmount = 0.7f;
             dialog.getWindow().setAttributes(lp);
-            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         }
     }
 }

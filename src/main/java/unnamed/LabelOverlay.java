@@ -23,9 +23,8 @@ public class LabelOverlay {
      */
     public static void draw(Canvas cvs) {
         if (text != null) {
-            int offset = 20;
             // Baseline sits at 20, 42 in layout units, converted to screen pixels.
-            cvs.drawText(text, ScreenScaler.unscaleOffsetX(offset), ScreenScaler.unscaleOffsetY(42), paint);
+            cvs.drawText(text, ScreenScaler.unscaleOffsetX(20), ScreenScaler.unscaleOffsetY(42), paint);
         }
     }
 

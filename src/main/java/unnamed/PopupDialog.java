@@ -2,6 +2,7 @@ package unnamed;
 
 import android.app.Dialog;
 import android.app.DialogFragment;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -74,8 +75,7 @@ public class PopupDialog extends DialogFragment implements View.OnClickListener{
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        int style = STYLE_NORMAL;
-        setStyle(style, R.style.DialogTheme);
+        setStyle(STYLE_NORMAL, R.style.DialogTheme);
     }
 
     @Override
@@ -146,7 +146,7 @@ public class PopupDialog extends DialogFragment implements View.OnClickListener{
             params.dimAmount = 0.7f;
             params.windowAnimations = R.style.PopupDialogTheme;
             dialog.getWindow().setAttributes(params);
-            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
             // Fixed 720 by 1180 px, not scaled, overriding the layout size.
             dialog.getWindow().setLayout(720,1180);

@@ -6,6 +6,7 @@ import android.app.DialogFragment;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -153,7 +154,7 @@ public class ReviewDialogFragment extends DialogFragment
 			params.windowAnimations = R.style.PopupDialogTheme;
 			dialog.getWindow().setAttributes(params);
 			// The background is fully transparent, so only the layout's own drawing shows.
-			dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0x00000000));
+			dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		}
 	}
 
