@@ -38,19 +38,19 @@ class BackCamera {
 
         sizes.addAll(params.getSupportedPreviewSizes());
 
-        Size ddesired = null;
+        Size closest = null;
         float desiredRatio = (float)width/height;
         float diff = Float.MAX_VALUE;
 
         for (Size size: sizes) {
             float aspectRatio = (float)size.width / size.height;
             if (Math.abs(aspectRatio - desiredRatio) <= diff) {
-                ddesired = size;
+                closest = size;
                 diff = Math.abs(aspectRatio - desiredRatio);
             }
         }
 
-        return ddesired;
+        return closest;
     }
 
     static BackCamera open() {

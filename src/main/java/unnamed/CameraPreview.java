@@ -13,7 +13,7 @@ import android.view.TextureView;
  */
 public class CameraPreview extends TextureView implements TextureView.SurfaceTextureListener
 {
-    private BackCamera cameraHelper;
+    private BackCamera backCamera;
     private Camera camera = null;
 
     private Camera.Size previewSize;
@@ -53,7 +53,7 @@ public class CameraPreview extends TextureView implements TextureView.SurfaceTex
         else
         {
             previewState = 1;
-            previewSize = cameraHelper.pickPreviewSize(width, height);
+            previewSize = backCamera.pickPreviewSize(width, height);
             // Failures from setting the texture or starting the preview are swallowed, and
             // previewState stays 1.
             try
@@ -73,12 +73,12 @@ public class CameraPreview extends TextureView implements TextureView.SurfaceTex
         {
             // The view's context must be an Activity, or this cast throws.
             Activity parent = (Activity) getContext();
-            cameraHelper = BackCamera.open();
-            if (cameraHelper != null)
+            backCamera = BackCamera.open();
+            if (backCamera != null)
             {
-                cameraHelper.setDisplayOrientation(parent.getWindowManager().getDefaultDisplay());
-                cameraHelper.release();
-                camera = cameraHelper.getCamera();
+                backCamera.setDisplayOrientation(parent.getWindowManager().getDefaultDisplay());
+                backCamera.release();
+                camera = backCamera.getCamera();
                 if (surfaceTexture != null)
                     restartPreview();
             }

@@ -43,14 +43,14 @@ public class RateCardView {
         this.rootView = rootView;
         this.context = rootView.getContext();
         // The context must be an Activity to look up the toolbar and root layout.
-        Activity mActivity = (Activity) context;
+        Activity activity = (Activity) context;
         RelativeLayout.LayoutParams layoutParams;
         this.fromCurrency = fromCurrency;
         this.toCurrency = toCurrency;
 
-        Toolbar toolbar = mActivity.findViewById(R.id.toolbar);
+        Toolbar toolbar = activity.findViewById(R.id.toolbar);
 
-        rootLayout = mActivity.findViewById(R.id.root_layout);
+        rootLayout = activity.findViewById(R.id.root_layout);
 
         fromFlag = new ImageView(context);
         fromFlag.setBackgroundColor(Color.TRANSPARENT);
@@ -209,12 +209,12 @@ public class RateCardView {
 
         // Both rates are read against one common base. The cross rate is to ÷ from, so from = 1
         // and to = 15000 reads "1 X = 15,000 Y".
-        double oldToValue = rateTask.getRate(fromCurrency);
-        double newToValue = rateTask.getRate(toCurrency);
+        double fromRate = rateTask.getRate(fromCurrency);
+        double toRate = rateTask.getRate(toCurrency);
 
         // A zero rate on either side means no usable rate. The message then depends on
         // connectivity, and nothing is saved.
-        if ((oldToValue == 0) || (newToValue == 0)) {
+        if ((fromRate == 0) || (toRate == 0)) {
             if (rateTask.isConnected() == false) {
                 rateText.setText(R.string.not_connected);
             } else {
@@ -222,12 +222,12 @@ public class RateCardView {
             }
 
         } else {
-            RoundedDecimal round = new RoundedDecimal(newToValue / oldToValue);
+            RoundedDecimal round = new RoundedDecimal(toRate / fromRate);
             String rounded = NumberFormatter.formatSignificant(round, 2);
             rateText.setText("1 " + ForexRates.getCurrencyName(fromCurrency) + " = " + rounded + " " + ForexRates.getCurrencyName(toCurrency));
             // Rates are saved only when both sides are non-zero.
             rateTask.saveRates(context);
-            ForexRates.setCurrentRate(newToValue / oldToValue);
+            ForexRates.setCurrentRate(toRate / fromRate);
         }
         // Messages are shown only when refresh was called with true.
         if (refreshing == true) {
