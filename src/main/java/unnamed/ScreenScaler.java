@@ -13,7 +13,7 @@ public class ScreenScaler
 	// Provide the base width value
 	public static float getBaseWidth() { return 720; }
 
-	public static int toScreenX(float x) { return (int)((x - ScreenScaler.offsetX) * ScreenScaler.scaleX); }
+	public static int toLayoutX(float x) { return (int)((x - ScreenScaler.offsetX) * ScreenScaler.scaleX); }
 	/**
 	 * Adding 0.5 before truncation rounds to the nearest integer only for non-negative results.
 	 */
@@ -52,14 +52,14 @@ public class ScreenScaler
 	    
 	    // Set the scale factors
 	    scaleX = ScreenScaler.getBaseWidth() / fittedWidth;
-	    scaleY = 1120f / fittedHeight;
+	    scaleY = ScreenScaler.getBaseHeight() / fittedHeight;
 	    
 	    ratio = (float)fittedWidth / desiredWidth;
 
 	}
 	
 	public static float getBaseHeight() { return 1120; }
-	public static int toScreenY(float y) { return (int)((y - ScreenScaler.offsetY) * ScreenScaler.scaleY); }
+	public static int toLayoutY(float y) { return (int)((y - ScreenScaler.offsetY) * ScreenScaler.scaleY); }
 	public static int unscaleY(int y) { return (int)(y / ScreenScaler.scaleY + 0.5); }
 	static float getRatio() { return ratio; }
 	static int unscaleOffsetX(int sx) { return (int)(sx / scaleX + offsetX + 0.5); }

@@ -1153,8 +1153,8 @@ public class MainActivity extends AppCompatActivity implements SkinAdapter.OnSki
         @Override
         public boolean onTouchEvent(MotionEvent event) {
             final int action = event.getAction();
-            int x = ScreenScaler.toScreenX(event.getX());
-            int y = ScreenScaler.toScreenY(event.getY());
+            int x = ScreenScaler.toLayoutX(event.getX());
+            int y = ScreenScaler.toLayoutY(event.getY());
             switch (action) {
                 case MotionEvent.ACTION_DOWN:
                     // A negative index means no key was hit; up and move then do nothing for this
