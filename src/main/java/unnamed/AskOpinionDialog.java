@@ -31,7 +31,7 @@ public class AskOpinionDialog extends DialogFragment {
      * back. -1 differs from the default of 0 that getInt returns when the key is absent.
      */
     @SuppressLint("ApplySharedPref")
-    private void clearExitCount() {
+    private void suppressOpinionPrompt() {
         SharedPreferences.Editor editor = getActivity().getPreferences(Context.MODE_PRIVATE).edit();
         editor.putInt("EXIT_COUNT", -1);
         editor.commit();
@@ -108,7 +108,7 @@ public class AskOpinionDialog extends DialogFragment {
                         // The host activity must be a MainActivity, or this cast throws.
                         MainActivity activity = (MainActivity) getActivity();
                         activity.sendFeedback("Would you tell us how we could improve?\n\n\n");
-                        clearExitCount();
+                        suppressOpinionPrompt();
                         dismiss();
                         activity.callSuperBackPressed();
                     }
@@ -125,7 +125,7 @@ public class AskOpinionDialog extends DialogFragment {
                         // The counter is reset only when it is exactly 40. Any other value is left
                         // as stored.
                         if (exitCount == 40)    {
-                            clearExitCount();
+                            suppressOpinionPrompt();
                         }
 
                         dismiss();

@@ -13,7 +13,7 @@ import com.zalvaren.fc10bapro.R;
  * add a highlight over it.
  */
 public class BoardPainter {
-    private static int offsetX, offsetY, highlightHalfWidth, highlightHalfHeight, bottomGap;
+    private static int keyHalfWidth, keyHalfHeight, highlightHalfWidth, highlightHalfHeight, bottomGap;
     private static Rect boardSource = null, boardDest = null, highlightDest = null;
     private static Bitmap boardBitmap = null, highlightBitmap = null;
 
@@ -31,8 +31,8 @@ public class BoardPainter {
                 ScreenScaler.unscaleOffsetX(300), ScreenScaler.unscaleOffsetY(300));
         highlightHalfWidth = BoardPainter.highlightDest.width() / 2;
         highlightHalfHeight = BoardPainter.highlightDest.height() / 2;
-        BoardPainter.offsetX = KeyLayout.getFullWidth() / 2;
-        BoardPainter.offsetY = KeyLayout.getFullHeight() / 2;
+        BoardPainter.keyHalfWidth = KeyLayout.getFullWidth() / 2;
+        BoardPainter.keyHalfHeight = KeyLayout.getFullHeight() / 2;
         // Distance from the bottom of the full key to the bottom of the cell, e.g. cell 120 and
         // full 100 give 20.
         bottomGap = KeyLayout.getCellHeight() - KeyLayout.getFullHeight();
@@ -61,8 +61,8 @@ public class BoardPainter {
         if (Settings.getRounding() != 0) {
             // Centres the highlight on the key: origin plus half the full key size, moved down by
             // bottomGap, minus half the highlight size.
-            highlightDest.offsetTo(ScreenScaler.unscaleOffsetX(KeyRegistry.getKeyWidth(keyIndex) + BoardPainter.offsetX) - highlightHalfWidth,
-                    ScreenScaler.unscaleOffsetY(KeyRegistry.getKeyHeight(keyIndex) + BoardPainter.offsetY + bottomGap) - highlightHalfHeight);
+            highlightDest.offsetTo(ScreenScaler.unscaleOffsetX(KeyRegistry.getKeyWidth(keyIndex) + BoardPainter.keyHalfWidth) - highlightHalfWidth,
+                    ScreenScaler.unscaleOffsetY(KeyRegistry.getKeyHeight(keyIndex) + BoardPainter.keyHalfHeight + bottomGap) - highlightHalfHeight);
             cvs.drawBitmap(highlightBitmap, null, highlightDest, null);
         }
     }

@@ -27,10 +27,10 @@ public class SkinAdapter
     private String[] skinDescriptions;
     private Context context;
 
-    SkinAdapter(int selectedIndex, OnSkinClickListener ic, Context context) {
+    SkinAdapter(int selectedIndex, OnSkinClickListener listener, Context context) {
         this.selectedIndex = selectedIndex;
         this.skinDescriptions = context.getResources().getStringArray(R.array.skin_description_array);
-        clickListener = ic;
+        clickListener = listener;
         this.context = context;
     }
 

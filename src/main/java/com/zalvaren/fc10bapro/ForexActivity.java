@@ -28,11 +28,11 @@ public class ForexActivity extends AppCompatActivity {
     /**
      * Launches the forex activity from the given activity with the specified currency index.
      */
-    public static void launch (Activity sourceIntent, int index,
+    public static void launch (Activity activity, int index,
                                   int requestCode) {
-        Intent intent = new Intent(sourceIntent, ForexActivity.class);
+        Intent intent = new Intent(activity, ForexActivity.class);
         intent.putExtra("CURRENCY_INDEX", index);
-        sourceIntent.startActivityForResult(intent, requestCode);
+        activity.startActivityForResult(intent, requestCode);
     }
 
     @Override

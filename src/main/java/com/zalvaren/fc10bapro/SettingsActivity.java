@@ -104,10 +104,10 @@ public class SettingsActivity extends AppCompatActivity {
 
         Settings.setAutoEvaluate(keyClickSpinner.getSelectedItemPosition() != 0);
 
-        int rounding = highlightSpinner.getSelectedItemPosition();
-        Settings.setRounding(rounding);
+        int highlight = highlightSpinner.getSelectedItemPosition();
+        Settings.setRounding(highlight);
         // Applies the new highlight at once, not only when it is next loaded.
-        BoardPainter.loadHighlight(this, rounding);
+        BoardPainter.loadHighlight(this, highlight);
 
         Settings.setGrouping(keyVibrateSpinner.getSelectedItemPosition());
         Settings.setImmediate(keepScreenSpinner.getSelectedItemPosition() != 0);
