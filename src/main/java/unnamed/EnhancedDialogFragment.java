@@ -118,8 +118,8 @@ public class EnhancedDialogFragment extends DialogFragment {
         LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View custom = inflater.inflate(R.layout.fragment_dialog_enhanced, null);
 
-        custom.setMinimumWidth((int) ((float) displayRectangle.width() * 0.9f));
-        custom.setMinimumHeight((int) ((float) displayRectangle.height() * 0.9f));
+        custom.setMinimumWidth((int) (displayRectangle.width() * 0.9f));
+        custom.setMinimumHeight((int) (displayRectangle.height() * 0.9f));
 
         dialog.setContentView(custom);
         return dialog;
@@ -130,7 +130,7 @@ public class EnhancedDialogFragment extends DialogFragment {
         View view = inflater.inflate(R.layout.fragment_dialog_enhanced, container, false);
         // Minimum width is half the screen width in pixels, e.g. 1080 gives 540.
         int screenWidth = getResources().getDisplayMetrics().widthPixels;
-        view.setMinimumWidth((int) ((double) screenWidth * 0.5));
+        view.setMinimumWidth((int) (screenWidth * 0.5));
         return view;
     }
 
