@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.app.DialogFragment;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -35,11 +36,11 @@ public class EnhancedDialogFragment extends DialogFragment {
     int buttonResId = -1;
     String contentText = null;
     View.OnClickListener buttonClickListener = null;
-    FontLoader textFormatter;
+    FontLoader fontLoader;
 
     public void setTitleRes(int resId) {
         if (titleView != null) {
-            titleView.setText(TextFormatter.format(getString(resId), textFormatter));
+            titleView.setText(TextFormatter.format(getString(resId), fontLoader));
         } else {
             titleResId = resId;
         }
@@ -55,7 +56,7 @@ public class EnhancedDialogFragment extends DialogFragment {
 
     public void setContentText(String text) {
         if (contentView != null) {
-            contentView.setText(TextFormatter.format(text, textFormatter));
+            contentView.setText(TextFormatter.format(text, fontLoader));
         } else {
             contentText = text;
         }
@@ -67,7 +68,7 @@ public class EnhancedDialogFragment extends DialogFragment {
 
     public void setContentRes(int resId) {
         if (contentView != null) {
-            contentView.setText(TextFormatter.format(getString(resId), textFormatter));
+            contentView.setText(TextFormatter.format(getString(resId), fontLoader));
         } else {
             contentResId = resId;
         }
@@ -100,14 +101,13 @@ public class EnhancedDialogFragment extends DialogFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        int themeId = android.R.style.Theme_Holo_Light_Dialog_NoActionBar;
-        setStyle(STYLE_NORMAL, themeId);
+        setStyle(STYLE_NORMAL, android.R.style.Theme_Holo_Light_Dialog_NoActionBar);
     }
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         Dialog dialog = super.onCreateDialog(savedInstanceState);
-        textFormatter = new FontLoader(getActivity(), "");
+        fontLoader = new FontLoader(getActivity(), "");
 
         // Minimum size is 90 % of the activity's visible window frame, e.g. a 1000 x 1800 px frame
         // gives 900 x 1620.
@@ -118,8 +118,8 @@ public class EnhancedDialogFragment extends DialogFragment {
         LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View custom = inflater.inflate(R.layout.fragment_dialog_enhanced, null);
 
-        custom.setMinimumWidth((int) ((float) displayRectangle.width() * 0.9f));
-        custom.setMinimumHeight((int) ((float) displayRectangle.height() * 0.9f));
+        custom.setMinimumWidth((int) (displayRectangle.width() * 0.9f));
+        custom.setMinimumHeight((int) (displayRectangle.height() * 0.9f));
 
         dialog.setContentView(custom);
         return dialog;
@@ -130,26 +130,26 @@ public class EnhancedDialogFragment extends DialogFragment {
         View view = inflater.inflate(R.layout.fragment_dialog_enhanced, container, false);
         // Minimum width is half the screen width in pixels, e.g. 1080 gives 540.
         int screenWidth = getResources().getDisplayMetrics().widthPixels;
-        view.setMinimumWidth((int) ((double) screenWidth * 0.5));
+        view.setMinimumWidth((int) (screenWidth * 0.5));
         return view;
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        titleView = (TextView) view.findViewById(R.id.dialogTitle);
-        contentView = (TextView) view.findViewById(R.id.dialogContent);
-        button = (Button) view.findViewById(R.id.btn);
+        titleView = view.findViewById(R.id.dialogTitle);
+        contentView = view.findViewById(R.id.dialogContent);
+        button = view.findViewById(R.id.btn);
 
         if (titleResId != -1) {
-            titleView.setText(TextFormatter.format(getString(titleResId), textFormatter));
+            titleView.setText(TextFormatter.format(getString(titleResId), fontLoader));
         }
         if (contentResId != -1) {
-            contentView.setText(TextFormatter.format(getString(contentResId), textFormatter));
+            contentView.setText(TextFormatter.format(getString(contentResId), fontLoader));
         }
         // Applied after contentResId, so explicit text wins when both are set.
         if (contentText != null) {
-            contentView.setText(TextFormatter.format(contentText, textFormatter));
+            contentView.setText(TextFormatter.format(contentText, fontLoader));
         }
         if (buttonResId != -1) {
             button.setText(getString(buttonResId));
@@ -168,7 +168,7 @@ public class EnhancedDialogFragment extends DialogFragment {
             // layout's own drawing visible.
             lp.dimAmount = 0.7f;
             dialog.getWindow().setAttributes(lp);
-            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         }
     }
 }

@@ -11,7 +11,7 @@ import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AppCompatActivity;
 
 public class HintActivity extends AppCompatActivity {
-    private int currentPage = 0, pageCount;
+    private int scrollState = 0, pageCount;
     private ImageView[] dotViews;
 
     @Override
@@ -22,7 +22,6 @@ public class HintActivity extends AppCompatActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        int flags = 7 & 0;
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_hint);
         // Set window animations.
@@ -60,10 +59,10 @@ public class HintActivity extends AppCompatActivity {
 
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-                // Finishes only when scrolling on the last page while currentPage holds 1;
-                // currentPage changes only in onPageScrollStateChanged.
+                // Finishes only when scrolling on the last page while the user drags;
+                // scrollState changes only in onPageScrollStateChanged.
                 if (position == pageCount - 1) {
-                    if (currentPage == 1) {
+                    if (scrollState == ViewPager.SCROLL_STATE_DRAGGING) {
                         finish();
                         // The slide animation is applied after finish, the same as in
                         // onBackPressed.
@@ -74,7 +73,7 @@ public class HintActivity extends AppCompatActivity {
 
             @Override
             public void onPageScrollStateChanged(int state) {
-                currentPage = state;
+                scrollState = state;
             }
         });
         Settings.setActive(false);
