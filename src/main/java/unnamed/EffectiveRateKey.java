@@ -136,7 +136,7 @@ final class EffectiveRateKey extends ButtonLayout
 					TvmSolver.getPy()) ? 8 : 0);
 				break;
 			case 8:
-				// P/YR and the notation setting go to the solver, and the result becomes both the
+				// P/YR and the payment timing go to the solver, and the result becomes both the
 				// accumulator and the PV register.
 				computePv();
 				break;

@@ -83,7 +83,7 @@ try {
 }
 
 /**
- * Solves FV from the other stored inputs using the current digits and notation. The result is
+ * Solves FV from the other stored inputs using the current P/YR and payment timing. The result is
  * stored as FV, and the mode is left unchanged.
  */
 private void computeFvFromInputs () {

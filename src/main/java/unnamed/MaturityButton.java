@@ -46,9 +46,9 @@ final class MaturityButton extends ButtonLayout {
      * Toggles between BEG and END.
      */
     private void toggleBegEnd() {
-        // Notation flips between 0 and 1; any value other than 0 becomes 0.
+        // Payment timing flips between 0 and 1; any value other than 0 becomes 0.
         Settings.setPaymentTiming(Settings.getPaymentTiming() == 0 ? 1 : 0);
-        // The session cache is released because the notation has changed.
+        // The session cache is released because the payment timing has changed.
         AppState.releaseSessionCache();
         CalculatorEngine.updateDisplay();
     }

@@ -59,7 +59,7 @@ final class PaymentKey extends ButtonLayout
 	private void computePmt()
 	{
 		try {
-			// P/YR and the notation setting are passed to the solver, and the result becomes both
+			// P/YR and the payment timing are passed to the solver, and the result becomes both
 			// the accumulator and the PMT register.
 			CalculatorEngine.accumulator = TvmSolver.solvePmt(Settings.getPaymentsPerYear(), Settings.getPaymentTiming());
 			TvmSolver.setPmt(CalculatorEngine.accumulator);
