@@ -39,7 +39,7 @@ final class FDistKey extends ButtonLayout {
                 final var nu1 = ValueHistory.getPrevious();
                 final var nu2 = ValueHistory.getCurrent();
                 final var f = CalculatorEngine.accumulator;
-                final var fDist = new ProbabilityCalc();
+                final var fDist = new FDistribution();
                 // The raw cdf result is wrapped in RoundedDecimal only when it is applied. History
                 // labels the accumulator LABEL_F.
                 final var result = fDist.cdf(f.getDoubleValue(), nu1.getDoubleValue(), nu2.getDoubleValue());
@@ -78,7 +78,7 @@ final class FDistKey extends ButtonLayout {
                 final var nu1 = ValueHistory.getPrevious();
                 final var nu2 = ValueHistory.getCurrent();
                 final var f = CalculatorEngine.accumulator;
-                final var fDist = new ProbabilityCalc();
+                final var fDist = new FDistribution();
                 final var result = new RoundedDecimal(fDist.inverseCdf(f.getDoubleValue(), nu1.getDoubleValue(), nu2.getDoubleValue()));
 
                 //Display result

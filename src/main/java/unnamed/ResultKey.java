@@ -158,7 +158,7 @@ try {
 		} break;
 		case 8 : {
 			final double p =
-			new FDistribution ().cdf (
+			new StudentTDistribution ().cdf (
 				CalculatorEngine.accumulator.getDoubleValue (), 
 				DisplayState.getValue ().getDoubleValue () );
 			CalcHistory.recordTitledRange ( context,
@@ -172,7 +172,7 @@ try {
 		} break;
 		case 9 : {
 			final double tValue =
-			new FDistribution ().inverseCdf (
+			new StudentTDistribution ().inverseCdf (
 				CalculatorEngine.accumulator.getDoubleValue (), 
 				DisplayState.getValue ().getDoubleValue () );
 			CalcHistory.recordTitledRange ( context,
@@ -220,7 +220,7 @@ try {
 			final RoundedDecimal f =
 				CalculatorEngine.accumulator;
 			final double p =
-			new ProbabilityCalc ().cdf (
+			new FDistribution ().cdf (
 				f.getDoubleValue (), 
 				nu1.getDoubleValue (), 
 				nu2.getDoubleValue () );
@@ -246,7 +246,7 @@ try {
 			final RoundedDecimal f =
 				CalculatorEngine.accumulator;
 			final double fValue =
-			new ProbabilityCalc ().inverseCdf (
+			new FDistribution ().inverseCdf (
 				f.getDoubleValue (), 
 				nu1.getDoubleValue (), 
 				nu2.getDoubleValue () );

@@ -31,7 +31,7 @@ final class TStatAction extends ButtonLayout {
                 CalculatorEngine.updateDisplay();
                 return;
             }
-            FDistribution tDistribution = new FDistribution();
+            StudentTDistribution tDistribution = new StudentTDistribution();
             // Argument order is the accumulator as t first, then the stored ν.
             RoundedDecimal bigNumber = new RoundedDecimal(tDistribution.cdf(CalculatorEngine.accumulator.getDoubleValue(), ValueHistory.getCurrent().getDoubleValue()));
             CalcHistory.recordTitledRange(context, R.string.LABEL_NU, ValueHistory.getCurrent(), R.string.LABEL_T, CalculatorEngine.accumulator);
@@ -52,7 +52,7 @@ final class TStatAction extends ButtonLayout {
                 CalculatorEngine.updateDisplay();
                 return;
             }
-            FDistribution tDistribution = new FDistribution();
+            StudentTDistribution tDistribution = new StudentTDistribution();
             // The accumulator is passed as the probability, ahead of the stored ν.
             RoundedDecimal bigNumber = new RoundedDecimal(tDistribution.inverseCdf(CalculatorEngine.accumulator.getDoubleValue(), ValueHistory.getCurrent().getDoubleValue()));
             CalcHistory.recordTitledRange(context, R.string.LABEL_NU, ValueHistory.getCurrent(), R.string.LABEL_STUDENT, CalculatorEngine.accumulator);
