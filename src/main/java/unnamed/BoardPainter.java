@@ -21,8 +21,8 @@ public class BoardPainter {
         // The board is decoded once; later init calls keep the first variant, and only a direct
         // loadBoard call changes it.
         if (boardBitmap == null)
-            loadBoard(context, Settings.getCursor());
-        loadHighlight(context, Settings.getRounding());
+            loadBoard(context, Settings.getBoard());
+        loadHighlight(context, Settings.getHighlight());
         // Source covers one cell; draw moves it to each key's origin.
         boardSource = new Rect(0, 0, KeyLayout.getCellWidth(), KeyLayout.getCellHeight());
         boardDest = new Rect(ScreenScaler.unscaleOffsetX(0), ScreenScaler.unscaleOffsetY(0),
@@ -58,7 +58,7 @@ public class BoardPainter {
                 ScreenScaler.unscaleOffsetY(KeyRegistry.getKeyY(keyIndex)));
         cvs.drawBitmap(boardBitmap, boardSource, boardDest, null);
         // Rounding 0 draws no highlight; 2 picks the yellow image, any other value the white one.
-        if (Settings.getRounding() != 0) {
+        if (Settings.getHighlight() != 0) {
             // Centres the highlight on the key: origin plus half the full key size, moved down by
             // bottomGap, minus half the highlight size.
             highlightDest.offsetTo(ScreenScaler.unscaleOffsetX(KeyRegistry.getKeyX(keyIndex) + BoardPainter.keyHalfWidth) - highlightHalfWidth,

@@ -493,12 +493,12 @@ public final class CalculatorEngine {
     }
 
     /**
-     * Dispatches expression evaluation according to the depth setting: {@code 0} for the
+     * Dispatches expression evaluation according to the data entry setting: {@code 0} for the
      * simple evaluator (one operator at a time), otherwise the full evaluator.
      */
     private static void evaluateExpression()
     {
-        if(Settings.getDepth() == 0)
+        if(Settings.getDataEntry() == 0)
             evaluateSimple();
         else
             evaluateFull();
@@ -832,7 +832,7 @@ public final class CalculatorEngine {
     }
 
     /**
-     * Applies a pressed operator key, using the simple handler when the depth setting
+     * Applies a pressed operator key, using the simple handler when the data entry setting
      * is {@code 0} and the precedence-aware handler otherwise.
      *
      * @param operator
@@ -840,7 +840,7 @@ public final class CalculatorEngine {
      */
     static void handleOperatorKey(final Operator operator)
     {
-        if(Settings.getDepth() == 0)
+        if(Settings.getDataEntry() == 0)
             applyOperatorInOrder(operator);
         else
             applyOperatorByPrecedence(operator);

@@ -17,7 +17,7 @@ final class EditorEditKey extends ButtonLayout {
      * Unlike dispatchDelete, this has no try, so a KeyException from insert is not caught here.
      */
     private void dispatchInsert(Context paramContext) {
-		switch (Settings.getHistoryIndex()) {
+		switch (Settings.getEditor()) {
 			default:
 				return;
 			case 2:
@@ -32,7 +32,7 @@ final class EditorEditKey extends ButtonLayout {
     private void dispatchDelete(Context paramContext) {
 	
     	try {
-			switch (Settings.getHistoryIndex()) {
+			switch (Settings.getEditor()) {
 				default:
 					return;
 				case 1:

@@ -20,7 +20,7 @@ final class EditorInputKey extends ButtonLayout {
 			CalculatorEngine.updateDisplay();
 			// Index 1 edits the data table and 2 edits the cash flows. Any other index only
 			// evaluates and displays.
-			switch (Settings.getHistoryIndex()) {
+			switch (Settings.getEditor()) {
 				default:
 					return;
 				case 1:

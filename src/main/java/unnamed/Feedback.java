@@ -17,7 +17,7 @@ public final class Feedback {
 
     public static void playFeedback(Context c) {
 
-        if (Settings.isAutoEvaluate()) {
+        if (Settings.isKeyClick()) {
             if (audioManager != null) {
                 audioManager.playSoundEffect(AudioManager.FX_KEY_CLICK, 0);
             } else {
@@ -27,16 +27,16 @@ public final class Feedback {
             }
         }
 
-        if (Settings.getGrouping() == 0) {
+        if (Settings.getVibrateLevel() == 0) {
             return;
         }
 
         if (vibrator != null) {
-            vibrator.vibrate(levelDurations[Settings.getGrouping()]);
+            vibrator.vibrate(levelDurations[Settings.getVibrateLevel()]);
         } else {
             //The first time feedback is used, this code will be executed.
             vibrator = (Vibrator) c.getSystemService(Context.VIBRATOR_SERVICE);
-            vibrator.vibrate(levelDurations[Settings.getGrouping()]);
+            vibrator.vibrate(levelDurations[Settings.getVibrateLevel()]);
         }
     }
 }

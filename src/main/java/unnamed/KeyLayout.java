@@ -89,7 +89,7 @@ public class KeyLayout {
 
 
     /**
-     * Maps a touch to a key index, or -1 on a miss. Example for layout 0, cursor 0: x 300 and y
+     * Maps a touch to a key index, or -1 on a miss. Example for layout 0, board 0: x 300 and y
      * 400 give column 290 / 141 = 2 and row 242 / 119 = 2, so cell 2 × 5 + 2 = 12.
      */
     public static int hitTest(int x, int y, int layout) {
@@ -152,15 +152,15 @@ public class KeyLayout {
             result = (layout == 0) ? resultY * KeyLayout.colCount[IDX] + resultX : passThrough(resultY * KeyLayout.colCount[IDX] + resultX);
         }
 
-        // Keeps the grid cell from before the cursor remap, for resolveCellX and resolveCellY.
+        // Keeps the grid cell from before the board remap, for resolveCellX and resolveCellY.
         KeyLayout.lastCell = result;
 
-        // map the grid cell to the key index of the current cursor layout
+        // map the grid cell to the key index of the current board
         if (result >= 0) {
-            // Cursor 0 keeps 0..39. Cursor 1 maps cells 0 and 2 to 40 and 41, and 15..39 to
-            // 42..66. Cursor 2 adds 68, giving 68..107. Cursors 3 and 4 map 15..17 to 108..110 and
-            // 18..39 to 45..66. Other cells and cursors miss.
-            switch (Settings.getCursor()) {
+            // Board 0 keeps 0..39. Board 1 maps cells 0 and 2 to 40 and 41, and 15..39 to
+            // 42..66. Board 2 adds 68, giving 68..107. Boards 3 and 4 map 15..17 to 108..110 and
+            // 18..39 to 45..66. Other cells and boards miss.
+            switch (Settings.getBoard()) {
                 case 0:
                     break;
                 case 1:

@@ -14,9 +14,9 @@ import java.io.FileOutputStream;
  * process.
  */
 public final class Settings {
-    private static boolean inputActive, showSign, autoEvaluate, immediate, showHints;
-    private static int depth, precision, formatMode, paymentTiming, angleMode, grouping, dateFormat,
-            rounding, dayCountBasis, couponFrequency, historyIndex, lastIndex, mode, subMode, cursor, paymentsPerYear, historyLimit = 5;
+    private static boolean inputActive, showSign, keyClick, keepScreenOn, showHints;
+    private static int dataEntry, precision, formatMode, paymentTiming, angleMode, vibrateLevel, dateFormat,
+            highlight, dayCountBasis, couponFrequency, editor, lastIndex, mode, subMode, board, paymentsPerYear, historyLimit = 5;
     private static long timestamp;
     private static char decimalSeparator, groupSeparator;
     private static StringBuffer expression;
@@ -33,20 +33,20 @@ public final class Settings {
         paymentTiming = 1;
         decimalSeparator = '.';
         groupSeparator = ',';
-        rounding = 0;
-        immediate = false;
-        Settings.depth = 1;
+        highlight = 0;
+        keepScreenOn = false;
+        Settings.dataEntry = 1;
         angleMode = 0;
         showSign = true;
-        grouping = 0;
+        vibrateLevel = 0;
         dateFormat = 1;
         dayCountBasis = 1;
         couponFrequency = 0;
-        autoEvaluate = true;
+        keyClick = true;
         expression = new StringBuffer();
         timestamp = 0;
-        cursor = 0;
-        historyIndex = 0;
+        board = 0;
+        editor = 0;
         mode = 0;
         subMode = 1;
         lastIndex = -1;
@@ -82,16 +82,16 @@ public final class Settings {
         return mode;
     }
 
-    static int getHistoryIndex() {
-        return historyIndex;
+    static int getEditor() {
+        return editor;
     }
 
     public static void setDecimalSeparator(char decimalSeparator) {
         Settings.decimalSeparator = decimalSeparator;
     }
 
-    public static void setHistoryIndex(int historyIndex) {
-        Settings.historyIndex = historyIndex;
+    public static void setEditor(int editor) {
+        Settings.editor = editor;
     }
 
     static void setTimestamp(long timestamp) {
@@ -110,14 +110,14 @@ public final class Settings {
             outputStream.writeInt(paymentsPerYear);
             outputStream.writeInt(formatMode);
             outputStream.writeInt(paymentTiming);
-            outputStream.writeInt(grouping);
+            outputStream.writeInt(vibrateLevel);
             outputStream.writeChar(decimalSeparator);
             outputStream.writeChar(groupSeparator);
             outputStream.writeBoolean(Settings.showSign);
-            outputStream.writeBoolean(Settings.autoEvaluate);
-            outputStream.writeInt(rounding);
-            outputStream.writeBoolean(Settings.immediate);
-            outputStream.writeInt(Settings.depth);
+            outputStream.writeBoolean(Settings.keyClick);
+            outputStream.writeInt(highlight);
+            outputStream.writeBoolean(Settings.keepScreenOn);
+            outputStream.writeInt(Settings.dataEntry);
             outputStream.writeInt(angleMode);
             outputStream.writeInt(dateFormat);
             outputStream.writeInt(dayCountBasis);
@@ -148,8 +148,8 @@ public final class Settings {
         Settings.expression.append(s);
     }
 
-    public static void setImmediate(boolean immediate) {
-        Settings.immediate = immediate;
+    public static void setKeepScreenOn(boolean keepScreenOn) {
+        Settings.keepScreenOn = keepScreenOn;
     }
 
     static int getCouponFrequency() {
@@ -179,14 +179,14 @@ public final class Settings {
             paymentsPerYear = reader.readInt();
             formatMode = reader.readInt();
             paymentTiming = reader.readInt();
-            grouping = reader.readInt();
+            vibrateLevel = reader.readInt();
             decimalSeparator = reader.readChar();
             groupSeparator = reader.readChar();
             Settings.showSign = reader.readBoolean();
-            Settings.autoEvaluate = reader.readBoolean();
-            Settings.rounding = reader.readInt();
-            Settings.immediate = reader.readBoolean();
-            Settings.depth = reader.readInt();
+            Settings.keyClick = reader.readBoolean();
+            Settings.highlight = reader.readInt();
+            Settings.keepScreenOn = reader.readBoolean();
+            Settings.dataEntry = reader.readInt();
             angleMode = reader.readInt();
             dateFormat = reader.readInt();
             dayCountBasis = reader.readInt();
@@ -196,8 +196,8 @@ public final class Settings {
             expression.setLength(0);
             expression.append(reader.readUTF());
             // Not stored in the file; both restart at 0 after every successful load.
-            cursor = 0;
-            historyIndex = 0;
+            board = 0;
+            editor = 0;
             reader.close();
             buffer.close();
         } catch (Exception ex) {
@@ -213,8 +213,8 @@ public final class Settings {
         }
     }
 
-    public static void setAutoEvaluate(boolean autoEvaluate) {
-        Settings.autoEvaluate = autoEvaluate;
+    public static void setKeyClick(boolean keyClick) {
+        Settings.keyClick = keyClick;
     }
 
     static int getDayCountBasis() {
@@ -249,40 +249,40 @@ public final class Settings {
         Settings.angleMode = angleMode;
     }
 
-    public static int getDepth() {
-        return depth;
+    public static int getDataEntry() {
+        return dataEntry;
     }
 
-    public static void setDepth(int depth) {
-        Settings.depth = depth;
+    public static void setDataEntry(int dataEntry) {
+        Settings.dataEntry = dataEntry;
     }
 
-    public static void setRounding(int rounding) {
-        Settings.rounding = rounding;
+    public static void setHighlight(int highlight) {
+        Settings.highlight = highlight;
     }
 
-    public static boolean isImmediate() {
-        return immediate;
+    public static boolean isKeepScreenOn() {
+        return keepScreenOn;
     }
 
-    public static int getRounding() {
-        return rounding;
+    public static int getHighlight() {
+        return highlight;
     }
 
-    public static void setCursor(int cursorIndex) {
-        cursor = cursorIndex;
+    public static void setBoard(int board) {
+        Settings.board = board;
     }
 
     public static void setSubMode(int subMode) {
         Settings.subMode = subMode;
     }
 
-    public static boolean isAutoEvaluate() {
-        return autoEvaluate;
+    public static boolean isKeyClick() {
+        return keyClick;
     }
 
-    public static int getCursor() {
-        return cursor;
+    public static int getBoard() {
+        return board;
     }
 
     public static void setMode(int mode) {
@@ -333,8 +333,8 @@ public final class Settings {
         return groupSeparator;
     }
 
-    public static void setGrouping(int grouping) {
-        Settings.grouping = grouping;
+    public static void setVibrateLevel(int vibrateLevel) {
+        Settings.vibrateLevel = vibrateLevel;
     }
 
     public static int getPrecision() {
@@ -353,8 +353,8 @@ public final class Settings {
         return showHints;
     }
 
-    public static int getGrouping() {
-        return grouping;
+    public static int getVibrateLevel() {
+        return vibrateLevel;
     }
 
     public static int getHistoryLimit() {

@@ -146,10 +146,10 @@ public class StatusOverlay {
                 break;
         }
 
-        // The second-row indicators appear only while the history index is 0.
-        if (Settings.getHistoryIndex() == 0) {
-            // Cursor 0 shows every setting; cursor 2 shows only the DEG/RAD indicator.
-            if (Settings.getCursor() == 0) {
+        // The second-row indicators appear only while no editor is open (editor 0).
+        if (Settings.getEditor() == 0) {
+            // Board 0 shows every setting; board 2 shows only the DEG/RAD indicator.
+            if (Settings.getBoard() == 0) {
                 canvas.drawText(Settings.getPaymentTiming() == 0 ? "BEGIN" : "END", ScreenScaler.unscaleOffsetX(450),
                         ScreenScaler.unscaleOffsetY(140), paint);
                 canvas.drawText(Settings.getDayCountBasis() == 0 ? "360" : "ACTUAL", ScreenScaler.unscaleOffsetX(540),
@@ -158,7 +158,7 @@ public class StatusOverlay {
                         ScreenScaler.unscaleOffsetY(140), paint);
             }
 
-            if (Settings.getCursor() == 0 || Settings.getCursor() == 2) {
+            if (Settings.getBoard() == 0 || Settings.getBoard() == 2) {
                 canvas.drawText(Settings.getAngleMode() == 0 ? "DEG" : "RAD", ScreenScaler.unscaleOffsetX(645),
                         ScreenScaler.unscaleOffsetY(140), paint);
             }

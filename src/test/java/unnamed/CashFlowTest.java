@@ -106,7 +106,7 @@ public class CashFlowTest extends AppHarness {
         tap(16);
         tap(12);                    // RCL CFj on an empty list keeps the main board
         assertEquals(msg(R.string.CFLO_ERROR_EMPTY), display());
-        assertEquals(0, Settings.getCursor());
+        assertEquals(0, Settings.getBoard());
         type("2");
         down(12);
         assertEquals(msg(R.string.CFLO_ERROR_CF), display());
@@ -137,7 +137,7 @@ public class CashFlowTest extends AppHarness {
         enterFlows();
         tap(16);
         tap(12);                    // RCL CFj
-        assertEquals(3, Settings.getCursor());
+        assertEquals(3, Settings.getBoard());
         assertEquals("300.00", cell(4));
         select(4);
         type("400");
@@ -161,7 +161,7 @@ public class CashFlowTest extends AppHarness {
         assertEquals(400.0, flows().getFlow(1).getDoubleValue(), 0);
         activity.onBackPressed();
         idle();
-        assertEquals(0, Settings.getCursor());
+        assertEquals(0, Settings.getBoard());
     }
 
     @Test

@@ -67,7 +67,7 @@ public class ForexTest extends AppHarness {
         start();
         down(13);
         menu(R.id.forex_item);
-        assertEquals(1, Settings.getCursor());
+        assertEquals(1, Settings.getBoard());
         // USD is the default and the target, so the source is the euro: 1 / 0.92.
         assertTrue(card(), card().startsWith("EUR|USD|Exchange rate|1 EUR = 1.09 USD|TIME STAMP|"));
         assertEquals(0, choose(2, 2).getIntExtra("CURRENCY_INDEX", -1));
@@ -93,7 +93,7 @@ public class ForexTest extends AppHarness {
         assertTrue(downloaded, downloaded.contains("|1 EUR = 164.78 JPY|"));
         serve(false);
         activity.onBackPressed();
-        assertEquals(0, Settings.getCursor());
+        assertEquals(0, Settings.getBoard());
         assertTrue(card(), card().isEmpty());
         menu(R.id.forex_item);
         assertEquals(downloaded, card());

@@ -133,7 +133,7 @@ public class FunctionsTest extends AppHarness {
     @Test
     public void statisticsBoardHandsTheFunctionsOn() {
         menu(R.id.stat_item);
-        assertEquals(2, Settings.getCursor());
+        assertEquals(2, Settings.getBoard());
         assertEquals(0.5, fn("30", SIN), 1e-12);
         assertEquals(30, fn("0.5", INV, SIN), 1e-10);
         assertEquals(Math.cosh(1), fn("1", HYP, COS), 1e-11);

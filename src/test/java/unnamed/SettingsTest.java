@@ -101,8 +101,8 @@ public class SettingsTest extends AppHarness {
         returnTo(s);
         assertTrue((activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0);
         assertEquals(0, Settings.getDateFormat());
-        assertEquals(2, Settings.getRounding());
-        assertFalse(Settings.isAutoEvaluate());
+        assertEquals(2, Settings.getHighlight());
+        assertFalse(Settings.isKeyClick());
         // chain entry: 2 + 3 x 4 = 20 (algebraic gives 14); a key press vibrates 75 ms
         down(13);
         type("2+3*4=");

@@ -468,32 +468,32 @@ public class MainActivity extends AppCompatActivity implements SkinAdapter.OnSki
     public void leaveMode(int position) {
         switch (position) {
             case 1:
-                Settings.setCursor(0);
+                Settings.setBoard(0);
                 break;
             case 2:
-                Settings.setCursor(0);
+                Settings.setBoard(0);
                 break;
             case 3:
-                Settings.setCursor(0);
+                Settings.setBoard(0);
                 break;
             case 4:
-                Settings.setCursor(2);
+                Settings.setBoard(2);
                 break;
         }
         Settings.setMode(0);
         CalculatorEngine.commitInput();
         CalculatorEngine.updateDisplay();
-        if (Settings.getCursor() != 0) switchMode(Settings.getCursor());
+        if (Settings.getBoard() != 0) switchMode(Settings.getBoard());
         else {
             getSupportActionBar().setTitle(Settings.getExpression());
-            backgroundView.updateImage(SkinResources.getSelectedThumb(), Settings.getCursor());
+            backgroundView.updateImage(SkinResources.getSelectedThumb(), Settings.getBoard());
             invalidateOptionsMenu();
         }
     }
 
     /**
-     * Mode 1 builds the forex cards, and modes 3 and 4 build secondaryMode with history index 2
-     * and 1. Mode 2 creates neither. The cursor is set after the commit and redraw.
+     * Mode 1 builds the forex cards, and modes 3 and 4 build secondaryMode with editor 2
+     * and 1. Mode 2 creates neither. The board is set after the commit and redraw.
      */
     public void switchMode(int position) {
         switch (position) {
@@ -508,18 +508,18 @@ public class MainActivity extends AppCompatActivity implements SkinAdapter.OnSki
             case 3:
                 backgroundView.updateImage(SkinResources.getSelectedEditorThumb(), position);
                 secondaryMode = new CashFlowView(backgroundView);
-                Settings.setHistoryIndex(2);
+                Settings.setEditor(2);
                 break;
             case 4:
                 backgroundView.updateImage(SkinResources.getSelectedEditorThumb(), position);
                 secondaryMode = new DataTableView(backgroundView.getContext());
-                Settings.setHistoryIndex(1);
+                Settings.setEditor(1);
                 break;
         }
         Settings.setMode(0);
         CalculatorEngine.commitInput();
         CalculatorEngine.updateDisplay();
-        Settings.setCursor(position);
+        Settings.setBoard(position);
         invalidateOptionsMenu();
     }
 
@@ -674,13 +674,13 @@ public class MainActivity extends AppCompatActivity implements SkinAdapter.OnSki
     }
 
     /**
-     * Cursor 0 is the main screen. Other modes step back through leaveMode first and then tear
+     * Board 0 is the main screen. Other modes step back through leaveMode first and then tear
      * down their own views.
      */
     @Override
     public void onBackPressed() {
         if (Settings.getSubMode() == 2) CalculatorEngine.clearEntry();
-        int position = Settings.getCursor();
+        int position = Settings.getBoard();
         switch (position) {
             case 0:
                 handleExit();
@@ -698,7 +698,7 @@ public class MainActivity extends AppCompatActivity implements SkinAdapter.OnSki
             case 3:
             case 4:
                 leaveMode(position);
-                Settings.setHistoryIndex(0);
+                Settings.setEditor(0);
                 // Runs for both 3 and 4, so secondaryMode must have been created by switchMode.
                 secondaryMode.detach(this);
                 break;
@@ -773,7 +773,7 @@ public class MainActivity extends AppCompatActivity implements SkinAdapter.OnSki
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        switch (Settings.getCursor()) {
+        switch (Settings.getBoard()) {
             case 0:
                 getMenuInflater().inflate(R.menu.main_menu, menu);
                 break;
@@ -878,7 +878,7 @@ public class MainActivity extends AppCompatActivity implements SkinAdapter.OnSki
 
     @Override
     public boolean onPrepareOptionsMenu(Menu menu) {
-        switch (Settings.getCursor()) {
+        switch (Settings.getBoard()) {
             case 0:
                 MenuItem buyItem = menu.findItem(R.id.buy_item);
                 // 1 means owned, so the buy item is hidden. For 0 or -1 it is shown in green.
@@ -911,7 +911,7 @@ public class MainActivity extends AppCompatActivity implements SkinAdapter.OnSki
         else {
             setCameraBackground(backgroundType, false);
         }
-        if (Settings.isImmediate()) getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        if (Settings.isKeepScreenOn()) getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         else getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         backgroundView.invalidate();
         AppState.updateMenuState();

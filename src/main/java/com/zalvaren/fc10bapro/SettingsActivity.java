@@ -50,11 +50,11 @@ public class SettingsActivity extends AppCompatActivity {
         decimalSymbolSpinner.setSelection(Settings.getDecimalSeparator() == '.' ? 0 : 1);
         dateFormatSpinner.setSelection(Settings.getDateFormat() == 0 ? 0 : 1);
         displayFormatSpinner.setSelection(Settings.getFormatMode());
-        keyClickSpinner.setSelection(Settings.isAutoEvaluate() ? 1 : 0);
-        keyVibrateSpinner.setSelection(Settings.getGrouping());
-        highlightSpinner.setSelection(Settings.getRounding());
-        keepScreenSpinner.setSelection(Settings.isImmediate() ? 1 : 0);
-        dataEntrySpinner.setSelection(Settings.getDepth());
+        keyClickSpinner.setSelection(Settings.isKeyClick() ? 1 : 0);
+        keyVibrateSpinner.setSelection(Settings.getVibrateLevel());
+        highlightSpinner.setSelection(Settings.getHighlight());
+        keepScreenSpinner.setSelection(Settings.isKeepScreenOn() ? 1 : 0);
+        dataEntrySpinner.setSelection(Settings.getDataEntry());
 
         // Character codes: 32 space, 44 comma, 39 apostrophe, 46 dot. Any other value leaves the
         // spinner at its default position.
@@ -102,16 +102,16 @@ public class SettingsActivity extends AppCompatActivity {
         // above.
         Settings.setFormatMode((displayFormatSpinner.getSelectedItemPosition() == 0 ? 0 : 1));
 
-        Settings.setAutoEvaluate(keyClickSpinner.getSelectedItemPosition() != 0);
+        Settings.setKeyClick(keyClickSpinner.getSelectedItemPosition() != 0);
 
         int highlight = highlightSpinner.getSelectedItemPosition();
-        Settings.setRounding(highlight);
+        Settings.setHighlight(highlight);
         // Applies the new highlight at once, not only when it is next loaded.
         BoardPainter.loadHighlight(this, highlight);
 
-        Settings.setGrouping(keyVibrateSpinner.getSelectedItemPosition());
-        Settings.setImmediate(keepScreenSpinner.getSelectedItemPosition() != 0);
-        Settings.setDepth(dataEntrySpinner.getSelectedItemPosition());
+        Settings.setVibrateLevel(keyVibrateSpinner.getSelectedItemPosition());
+        Settings.setKeepScreenOn(keepScreenSpinner.getSelectedItemPosition() != 0);
+        Settings.setDataEntry(dataEntrySpinner.getSelectedItemPosition());
 
         // Must mirror the code-to-position mapping in loadSettings.
         switch (thousandsSeparatorSpinner.getSelectedItemPosition()) {
