@@ -18,11 +18,11 @@ public final class AppState {
     private static boolean menuAllowed = true;
     private static BreakEvenStore breakEvenStore = null;
     private static BondStore bondStore = null;
-    private static BusinessData formatStore = null;
-    private static StatsRegression unitsStore = null;
+    private static BusinessData businessStore = null;
+    private static StatsRegression statisticsStore = null;
     private static CashFlow cashFlowStore = null;
     private static SessionCache sessionCache = null;
-    private static MemoryStore bookmarkStore = null;
+    private static MemoryStore memoryStore = null;
     private static RoundedDecimal lastResult = RoundedDecimal.zero();
     public static ArrayList<Double> primaryValues = null;
     public static ArrayList<Double> secondaryValues = null;
@@ -119,12 +119,12 @@ public final class AppState {
         if (bondStore != null) bondStore.save(context);
     }
 
-    static BusinessData getFormatStore(Context context) {
-        if (formatStore == null) {
-            formatStore = new BusinessData();
-            formatStore.load(context);
+    static BusinessData getBusinessStore(Context context) {
+        if (businessStore == null) {
+            businessStore = new BusinessData();
+            businessStore.load(context);
         }
-        return formatStore;
+        return businessStore;
     }
 
     /**
@@ -142,20 +142,20 @@ public final class AppState {
         }
     }
 
-    public static void saveFormat(Context context) {
-        if (formatStore != null) formatStore.save(context);
+    public static void saveBusinessData(Context context) {
+        if (businessStore != null) businessStore.save(context);
     }
 
     static boolean isMenuVisible() {
         return menuVisible;
     }
 
-    static StatsRegression getUnitsStore(Context context) {
-        if (unitsStore == null) {
-            unitsStore = new StatsRegression();
-            unitsStore.loadData(context);
+    static StatsRegression getStatisticsStore(Context context) {
+        if (statisticsStore == null) {
+            statisticsStore = new StatsRegression();
+            statisticsStore.loadData(context);
         }
-        return unitsStore;
+        return statisticsStore;
     }
 
     public static void updateMenuState() {
@@ -171,8 +171,8 @@ public final class AppState {
         setMenuItemEnabled(menuItem, menuVisible);
     }
 
-    public static void saveUnits(Context context) {
-        if (unitsStore != null) unitsStore.saveData(context);
+    public static void saveStatistics(Context context) {
+        if (statisticsStore != null) statisticsStore.saveData(context);
     }
 
     public static boolean isSolving() { return solving; }
@@ -195,12 +195,12 @@ public final class AppState {
         if (cashFlowStore != null) cashFlowStore.save(context);
     }
 
-    static MemoryStore getBookmarkStore(Context context) {
-        if (bookmarkStore == null) {
-            bookmarkStore = new MemoryStore();
-            bookmarkStore.load(context);
+    static MemoryStore getMemoryStore(Context context) {
+        if (memoryStore == null) {
+            memoryStore = new MemoryStore();
+            memoryStore.load(context);
         }
-        return bookmarkStore;
+        return memoryStore;
     }
 
     static RoundedDecimal getLastResult() { return lastResult; }
@@ -208,8 +208,8 @@ public final class AppState {
         lastResult = RoundedDecimal.zero();
     }
 
-    public static void saveBookmarks(Context context) {
-        if (bookmarkStore != null) bookmarkStore.save(context);
+    public static void saveMemory(Context context) {
+        if (memoryStore != null) memoryStore.save(context);
     }
 
     /**
@@ -223,9 +223,9 @@ public final class AppState {
         getCashFlowStore(context).reset();
         getBreakEvenStore(context).reset();
         getBondStore(context).reset();
-        getFormatStore(context).reset();
-        getUnitsStore(context).reset();
-        getBookmarkStore(context).resetSlots();
+        getBusinessStore(context).reset();
+        getStatisticsStore(context).reset();
+        getMemoryStore(context).resetSlots();
     }
 
     // Rethrows a checked exception without declaring it

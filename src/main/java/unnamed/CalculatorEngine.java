@@ -871,10 +871,10 @@ public final class CalculatorEngine {
     {
         // count is shown as the 1-based point number, while the stored x and y values are read at
         // count - 1.
-        final int count = AppState.getUnitsStore(ctx).getCount();
+        final int count = AppState.getStatisticsStore(ctx).getCount();
         final String msg;
 
-        if (AppState.getUnitsStore(ctx).getVariableCount() == 1)
+        if (AppState.getStatisticsStore(ctx).getVariableCount() == 1)
         {
             msg = getString(R.string.LABEL_XDATA) + (count) + getString(R.string.LABEL_EQUAL);
             CalcHistory.recordConcat(CalculatorEngine.context, msg, CalculatorEngine.input);
@@ -883,7 +883,7 @@ public final class CalculatorEngine {
         {
             msg = getString(R.string.LABEL_YDATA) + (count) + getString(R.string.LABEL_EQUAL);
             CalcHistory.recordText(CalculatorEngine.context, getString(R.string.LABEL_XDATA) + (count)
-                    + getString(R.string.LABEL_EQUAL) + NumberFormatter.formatDefault(AppState.getUnitsStore(ctx).getXValue(count - 1))
+                    + getString(R.string.LABEL_EQUAL) + NumberFormatter.formatDefault(AppState.getStatisticsStore(ctx).getXValue(count - 1))
                     + getString(R.string.LABEL_SEPARATOR) + msg + CalculatorEngine.input);
         }
         else
@@ -891,7 +891,7 @@ public final class CalculatorEngine {
             msg = getString(R.string.LABEL_XDATA) + (count) + getString(R.string.LABEL_EQUAL);
             CalcHistory.recordText(CalculatorEngine.context, msg + CalculatorEngine.input
                     + getString(R.string.LABEL_SEPARATOR) + getString(R.string.LABEL_YDATA) + (count)
-                    + getString(R.string.LABEL_EQUAL) + NumberFormatter.formatDefault(AppState.getUnitsStore(ctx).getYValue(count - 1)));
+                    + getString(R.string.LABEL_EQUAL) + NumberFormatter.formatDefault(AppState.getStatisticsStore(ctx).getYValue(count - 1)));
         }
         LabelOverlay.setText(msg);
     }
@@ -1408,13 +1408,13 @@ public final class CalculatorEngine {
 
         try
         {
-            final RoundedDecimal operand = AppState.getBookmarkStore(CalculatorEngine.context).getSlot(n);
+            final RoundedDecimal operand = AppState.getMemoryStore(CalculatorEngine.context).getSlot(n);
             final RoundedDecimal newValue = holder.value;
             final NumberHolder destination = new NumberHolder();
             // The memory value takes the place of the earlier operand, as in stack evaluation.
             // With mode 13 the result is memory minus the current value.
             CalcMath.applyOperator(operand, operator.symbol, newValue, destination);
-            AppState.getBookmarkStore(CalculatorEngine.context).setSlot(n, destination.value);
+            AppState.getMemoryStore(CalculatorEngine.context).setSlot(n, destination.value);
             updateDisplay();
         }
         catch(KeyException keyEx)

@@ -14,7 +14,7 @@ final class ClearStatAction extends ButtonLayout {
     private void clearStatistics(Context context) {
         // The store is cleared before the engine reset, so the summary shown afterwards reflects
         // the emptied store.
-        AppState.getUnitsStore(context).reset();
+        AppState.getStatisticsStore(context).reset();
         CalculatorEngine.clearEverything();
         CalculatorEngine.showStatisticsSummary();
     }

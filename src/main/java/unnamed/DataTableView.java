@@ -50,7 +50,7 @@ public class DataTableView extends LifecycleHooks
 		rootLayout = activity.findViewById(R.id.root_layout);
 		int columns;
 
-		if (AppState.getUnitsStore(context).getVariableCount() == 1)
+		if (AppState.getStatisticsStore(context).getVariableCount() == 1)
 		{
 			addOneVarHeaders(context, toolbar.getHeight());
 			// One-variable rows use 4 grid columns: a 1-span number cell plus a 3-span x cell.
@@ -175,7 +175,7 @@ public class DataTableView extends LifecycleHooks
 	{
 		//  keep selected cell within the data range, then rebuild the table
 		int row = selectedIndex / columnCount;
-		int totalSz = (int)AppState.getUnitsStore(context).getSize().getDoubleValue();
+		int totalSz = (int)AppState.getStatisticsStore(context).getSize().getDoubleValue();
 
 		// Clamps to the first value cell of the last row: columnCount*(size-1)+1. Example:
 		// two-variable, 4 pairs gives 10.
@@ -201,7 +201,7 @@ public class DataTableView extends LifecycleHooks
 		// Removes the children added by the constructor, starting at index 4. That is 2 headers
 		// plus the table, or 3 headers plus the table. This relies on the root having exactly 4
 		// children before construction, and on the variable count being unchanged since then.
-		if (AppState.getUnitsStore(context).getVariableCount() == 1)
+		if (AppState.getStatisticsStore(context).getVariableCount() == 1)
 		{
 			rootLayout.removeViews(4, 3);   //  remove header views
 		}
@@ -240,33 +240,33 @@ public class DataTableView extends LifecycleHooks
 			cells = new ArrayList<>();
 
 			//  set initial value for contents of column
-			if (AppState.getUnitsStore(context).getVariableCount() == 1)
+			if (AppState.getStatisticsStore(context).getVariableCount() == 1)
 			{
-				for (int n = 0; n < (int)AppState.getUnitsStore(context).getSize().getDoubleValue(); ++n)
+				for (int n = 0; n < (int)AppState.getStatisticsStore(context).getSize().getDoubleValue(); ++n)
 				{
 					Cell cellNumber = new Cell();
 					cellNumber.value = new RoundedDecimal(n+1);
 					cells.add(cellNumber);
 
 					Cell cellX = new Cell();
-					cellX.value = AppState.getUnitsStore(context).getXValue(n);
+					cellX.value = AppState.getStatisticsStore(context).getXValue(n);
 					cells.add(cellX);
 				}
 			}
 			else
 			{
-				for (int n = 0; n < (int)AppState.getUnitsStore(context).getSize().getDoubleValue(); ++n)
+				for (int n = 0; n < (int)AppState.getStatisticsStore(context).getSize().getDoubleValue(); ++n)
 				{
 					Cell cellNumber = new Cell();
 					cellNumber.value = new RoundedDecimal(n+1);
 					cells.add(cellNumber);
 
 					Cell cellX = new Cell();
-					cellX.value = AppState.getUnitsStore(context).getXValue(n);
+					cellX.value = AppState.getStatisticsStore(context).getXValue(n);
 					cells.add(cellX);
 
 					Cell cellY = new Cell();
-					cellY.value = AppState.getUnitsStore(context).getYValue(n);
+					cellY.value = AppState.getStatisticsStore(context).getYValue(n);
 					cells.add(cellY);
 				}
 			}

@@ -64,12 +64,12 @@ final class DeltaDaysKey extends ButtonLayout
 	{
 		try {
 			CalculatorEngine.evaluateAll();
-			AppState.getFormatStore(context).setResultMode2(CalculatorEngine.accumulator);
+			AppState.getBusinessStore(context).setResultMode2(CalculatorEngine.accumulator);
 			// When applyValue returns true the mode becomes 8, otherwise 0. Every store and recall
 			// in these keys follows this pattern.
 			Settings.setMode(CalculatorEngine.applyValue(
 					R.string.LABEL_MU,
-					AppState.getFormatStore(context).getResult()) ? 8 : 0);
+					AppState.getBusinessStore(context).getResult()) ? 8 : 0);
 		} catch (KeyException e) {
 			CalculatorEngine.showMessageText(e.getCode());
 		}
@@ -78,8 +78,8 @@ final class DeltaDaysKey extends ButtonLayout
 	private void clearMu(final Context context)
 	{
 		try {
-			AppState.getFormatStore(context).computeCost();
-			CalculatorEngine.applyValue(R.string.LABEL_MU, AppState.getFormatStore(context).getResult());
+			AppState.getBusinessStore(context).computeCost();
+			CalculatorEngine.applyValue(R.string.LABEL_MU, AppState.getBusinessStore(context).getResult());
 		} catch (KeyException e) {
 			CalculatorEngine.showMessageText(e.getCode());
 		}
@@ -117,7 +117,7 @@ final class DeltaDaysKey extends ButtonLayout
 			case 3:
 				Settings.setMode(CalculatorEngine.applyValue(
 						R.string.LABEL_MU,
-					AppState.getFormatStore(context).getResult()) ? 8 : 0);
+					AppState.getBusinessStore(context).getResult()) ? 8 : 0);
 				break;
 			case 8:
 				clearMu(context);

@@ -83,29 +83,29 @@ final class EditorEditKey extends ButtonLayout {
 	
     private void deleteXy(Context paramContext) {
 		// Deleting from an empty store does nothing and shows no message.
-		if (!AppState.getUnitsStore(paramContext).isEmpty()) {
+		if (!AppState.getStatisticsStore(paramContext).isEmpty()) {
 			int i = DataTableView.getSelectedIndex();
-			int y = AppState.getUnitsStore(paramContext).getVariableCount();
+			int y = AppState.getStatisticsStore(paramContext).getVariableCount();
 			// Mode 1 has two cells per row, other modes three. Values are read before removePairAt,
 			// and rows are shown 1-based.
 			if (y == 1) {
 				int k = i / 2;
-				RoundedDecimal ds = AppState.getUnitsStore(paramContext).getXValue(k);
-				AppState.getUnitsStore(paramContext).removePairAt(k);
+				RoundedDecimal ds = AppState.getStatisticsStore(paramContext).getXValue(k);
+				AppState.getStatisticsStore(paramContext).removePairAt(k);
 				CalcHistory.recordText(paramContext,paramContext.getString(R.string.LABEL_DELETEDX) + (k+1) + paramContext.getString(R.string.LABEL_EQUAL) + (NumberFormatter.formatDefault(ds)));
 			}
 			else {
 				int j = i/3;
-				RoundedDecimal numb = AppState.getUnitsStore(paramContext).getXValue(j);
-				RoundedDecimal number = AppState.getUnitsStore(paramContext).getYValue(j);	
-				AppState.getUnitsStore(paramContext).removePairAt(j);
+				RoundedDecimal numb = AppState.getStatisticsStore(paramContext).getXValue(j);
+				RoundedDecimal number = AppState.getStatisticsStore(paramContext).getYValue(j);	
+				AppState.getStatisticsStore(paramContext).removePairAt(j);
 				String d = paramContext.getString(R.string.LABEL_EQUAL);
 				CalcHistory.recordText(paramContext, paramContext.getString(R.string.LABEL_DELETEDX) + (j+1) + d + NumberFormatter.formatDefault(numb) + paramContext.getString(R.string.LABEL_SEPARATOR) + paramContext.getString(R.string.LABEL_YDATA) +(j+1) + d + NumberFormatter.formatDefault(number));
 			}
 			((MainActivity) paramContext).initSecondaryMode();
 			// The empty error comes only after the history is recorded and the secondary mode is
 			// reset.
-			if (AppState.getUnitsStore(paramContext).isEmpty()) {
+			if (AppState.getStatisticsStore(paramContext).isEmpty()) {
 				AppState.raiseError(R.string.STAT_ERROR_EMPTY);
 			}
 		}
@@ -118,14 +118,14 @@ final class EditorEditKey extends ButtonLayout {
 		String d1 = paramContext.getString(R.string.LABEL_SEPARATOR);
         // Mode 1 has two cells per row, other modes three. The new row is recorded as zeros,
         // numbered 1-based.
-        if (AppState.getUnitsStore(paramContext).getVariableCount() == 1) {
+        if (AppState.getStatisticsStore(paramContext).getVariableCount() == 1) {
             int i = p / 2;
-            AppState.getUnitsStore(paramContext).insertPairAt(i);
+            AppState.getStatisticsStore(paramContext).insertPairAt(i);
             CalcHistory.recordText(paramContext, paramContext.getString(R.string.LABEL_INSERTEDX) + (i + 1) + d + (NumberFormatter.formatDefault(RoundedDecimal.zero())));
         } 
 		else {
             int k = p/3;
-            AppState.getUnitsStore(paramContext).insertPairAt(k);
+            AppState.getStatisticsStore(paramContext).insertPairAt(k);
             CalcHistory.recordText(paramContext, paramContext.getString(R.string.LABEL_INSERTEDX) + (k + 1) + d + (NumberFormatter.formatDefault(
                 RoundedDecimal.zero())) + d1 + paramContext.getString(R.string.LABEL_YDATA) + (k + 1) + d + NumberFormatter.formatDefault(RoundedDecimal.zero()));
 			}

@@ -63,22 +63,22 @@ final class EditorInputKey extends ButtonLayout {
 			int whatitis = DataTableView.getSelectedIndex();
 			// Data mode 1 has two cells per row and only x is edited. For example, index 5 edits
 			// row 2, shown as row 3.
-			if (AppState.getUnitsStore(paramContext).getVariableCount() == 1) {
+			if (AppState.getStatisticsStore(paramContext).getVariableCount() == 1) {
 				int a = whatitis / 2;
-				AppState.getUnitsStore(paramContext).editPair(CalculatorEngine.accumulator, a, null, -1);
+				AppState.getStatisticsStore(paramContext).editPair(CalculatorEngine.accumulator, a, null, -1);
 				CalcHistory.recordText(
-					paramContext, paramContext.getString(R.string.LABEL_XDATA) + (a + 1) + paramContext.getString(R.string.LABEL_EQUAL) + NumberFormatter.formatDefault(AppState.getUnitsStore(paramContext).getXValue(a)));
+					paramContext, paramContext.getString(R.string.LABEL_XDATA) + (a + 1) + paramContext.getString(R.string.LABEL_EQUAL) + NumberFormatter.formatDefault(AppState.getStatisticsStore(paramContext).getXValue(a)));
 			}
 			else {
 				// Other data modes have three cells per row; remainder 1 edits x, otherwise y.
 				int twttt = whatitis/3;
 				if (whatitis%3 == 1) {
-					AppState.getUnitsStore(paramContext).editPair(CalculatorEngine.accumulator, twttt, null, -1);
+					AppState.getStatisticsStore(paramContext).editPair(CalculatorEngine.accumulator, twttt, null, -1);
 				}
 				else {
-					AppState.getUnitsStore(paramContext).editPair(null, -1, CalculatorEngine.accumulator, twttt);
+					AppState.getStatisticsStore(paramContext).editPair(null, -1, CalculatorEngine.accumulator, twttt);
 				}
-				CalcHistory.recordText(paramContext, paramContext.getString(R.string.LABEL_XDATA) + (twttt + 1) + paramContext.getString(R.string.LABEL_EQUAL) + NumberFormatter.formatDefault(AppState.getUnitsStore(paramContext).getXValue(twttt)) + paramContext.getString(R.string.LABEL_SEPARATOR) + paramContext.getString(R.string.LABEL_YDATA) + (twttt + 1) + paramContext.getString(R.string.LABEL_EQUAL) + NumberFormatter.formatDefault(AppState.getUnitsStore(paramContext).getYValue(twttt)));
+				CalcHistory.recordText(paramContext, paramContext.getString(R.string.LABEL_XDATA) + (twttt + 1) + paramContext.getString(R.string.LABEL_EQUAL) + NumberFormatter.formatDefault(AppState.getStatisticsStore(paramContext).getXValue(twttt)) + paramContext.getString(R.string.LABEL_SEPARATOR) + paramContext.getString(R.string.LABEL_YDATA) + (twttt + 1) + paramContext.getString(R.string.LABEL_EQUAL) + NumberFormatter.formatDefault(AppState.getStatisticsStore(paramContext).getYValue(twttt)));
 			}
 			((MainActivity) paramContext).initSecondaryMode();
 		}catch(KeyException i){AppState.raiseError(i.getCode());}

@@ -13,8 +13,8 @@ final class IrrKey extends ButtonLayout {
 	private void storeCst(Context c){
 		try {
 			CalculatorEngine.evaluateAll();
-			AppState.getFormatStore(c).setAmount(CalculatorEngine.accumulator);
-			boolean boooo = CalculatorEngine.applyValue(R.string.LABEL_CST, AppState.getFormatStore(c).getAmount());
+			AppState.getBusinessStore(c).setAmount(CalculatorEngine.accumulator);
+			boolean boooo = CalculatorEngine.applyValue(R.string.LABEL_CST, AppState.getBusinessStore(c).getAmount());
 			int y = 0;
 			// The mode becomes 8 only when applyValue reports true, otherwise 0.
 			if(boooo){y = 8;}
@@ -27,8 +27,8 @@ final class IrrKey extends ButtonLayout {
 	private void loadCst(Context c){
 		try {
 			// The returned value is unused; the cost is read back from the store.
-			AppState.getFormatStore(c).computeBase();
-			CalculatorEngine.applyValue(R.string.LABEL_CST, AppState.getFormatStore(c).getAmount());
+			AppState.getBusinessStore(c).computeBase();
+			CalculatorEngine.applyValue(R.string.LABEL_CST, AppState.getBusinessStore(c).getAmount());
 			return;
 		}catch(KeyException i){
 			CalculatorEngine.showMessageText(i.getCode());
@@ -99,7 +99,7 @@ final class IrrKey extends ButtonLayout {
 				return;
             case 3:
                 // Only shows the stored cost; nothing is stored.
-                boolean l = CalculatorEngine.applyValue(R.string.LABEL_CST, AppState.getFormatStore(c).getAmount());
+                boolean l = CalculatorEngine.applyValue(R.string.LABEL_CST, AppState.getBusinessStore(c).getAmount());
 				int o = v;
 				if(l){o = 8;}
 				Settings.setMode(o);

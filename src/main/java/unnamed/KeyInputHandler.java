@@ -78,7 +78,7 @@ class KeyInputHandler extends ButtonLayout {
     private static void storeCurrentValue(Context context, int index) {
         try {
             RoundedDecimal value = CalculatorEngine.currentValue();
-            AppState.getBookmarkStore(context).setSlot(index, value);
+            AppState.getMemoryStore(context).setSlot(index, value);
         } catch (KeyException e) {
         }
     }
@@ -99,7 +99,7 @@ class KeyInputHandler extends ButtonLayout {
     private static void recallValue(Context context, int index) {
         // Pending input is committed before the accumulator is replaced by the stored value.
         CalculatorEngine.commitInput();
-        CalculatorEngine.accumulator = AppState.getBookmarkStore(context).getSlot(index);
+        CalculatorEngine.accumulator = AppState.getMemoryStore(context).getSlot(index);
         CalculatorEngine.refreshInput();
         CalcHistory.clearDisplay();
         CalcHistory.setIfEmpty(CalculatorEngine.getSignedInput());

@@ -19,10 +19,10 @@ final class MaddRightParenKey extends ButtonLayout {
         // A KeyException is swallowed: memory stays unchanged and no message appears.
         try {
             RoundedDecimal d = CalculatorEngine.currentValue();
-            RoundedDecimal dd = AppState.getBookmarkStore(context).getLast();
+            RoundedDecimal dd = AppState.getMemoryStore(context).getLast();
             // Memory grows by the current value, e.g. 10 in memory plus 2.5 gives 12.5.
             dd = dd.add(d);
-            AppState.getBookmarkStore(context).setLast(dd);
+            AppState.getMemoryStore(context).setLast(dd);
             CalculatorEngine.updateDisplay();
         } catch (KeyException keyException) {
         }

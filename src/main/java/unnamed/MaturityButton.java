@@ -59,8 +59,8 @@ final class MaturityButton extends ButtonLayout {
     private void handleMar(Context context) {
         try {
             CalculatorEngine.evaluateAll();
-            AppState.getFormatStore(context).setResultMode1(CalculatorEngine.accumulator);
-            Settings.setMode(CalculatorEngine.applyValue(R.string.LABEL_MAR, AppState.getFormatStore(context).getResultValue()) ? 8 : 0);
+            AppState.getBusinessStore(context).setResultMode1(CalculatorEngine.accumulator);
+            Settings.setMode(CalculatorEngine.applyValue(R.string.LABEL_MAR, AppState.getBusinessStore(context).getResultValue()) ? 8 : 0);
         } catch (KeyException keyException) {
             CalculatorEngine.showMessageText(keyException.getCode());
         }
@@ -71,8 +71,8 @@ final class MaturityButton extends ButtonLayout {
      */
     private void clearMar(Context context) {
         try {
-            AppState.getFormatStore(context).computeRate();
-            CalculatorEngine.applyValue(R.string.LABEL_MAR, AppState.getFormatStore(context).getResultValue());
+            AppState.getBusinessStore(context).computeRate();
+            CalculatorEngine.applyValue(R.string.LABEL_MAR, AppState.getBusinessStore(context).getResultValue());
         } catch (KeyException keyException) {
             CalculatorEngine.showMessageText(keyException.getCode());
         }
@@ -113,7 +113,7 @@ final class MaturityButton extends ButtonLayout {
             }
             case 3 -> {
                 // Shows the stored MAR without changing it.
-                Settings.setMode(CalculatorEngine.applyValue(R.string.LABEL_MAR, AppState.getFormatStore(context).getResultValue()) ? 8 : 0);
+                Settings.setMode(CalculatorEngine.applyValue(R.string.LABEL_MAR, AppState.getBusinessStore(context).getResultValue()) ? 8 : 0);
             }
             // Other modes are reset to 0 and then store MAR like mode 0.
             default -> {

@@ -48,7 +48,7 @@ final class MirrButton extends ButtonLayout {
         try {
             // A KeyException here is swallowed: memory stays unchanged and no message is shown.
             RoundedDecimal d = CalculatorEngine.currentValue();
-            AppState.getBookmarkStore(context).setLast(d);
+            AppState.getMemoryStore(context).setLast(d);
             CalculatorEngine.applyValue(R.string.LABEL_MEM, d);
         } catch (KeyException keyException) {
         }

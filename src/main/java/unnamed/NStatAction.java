@@ -16,11 +16,11 @@ final class NStatAction extends ButtonLayout {
             CalculatorEngine.commitInput();
             // Only emptiness is checked, because the count exists for one- and two-variable data
             // alike.
-            if (AppState.getUnitsStore(context).isEmpty()) {
+            if (AppState.getStatisticsStore(context).isEmpty()) {
                 AppState.raiseError(R.string.STAT_ERROR_EMPTY);
             }
             Settings.setSubMode(1);
-            CalculatorEngine.accumulator = AppState.getUnitsStore(context).getSize();
+            CalculatorEngine.accumulator = AppState.getStatisticsStore(context).getSize();
             CalculatorEngine.refreshInput();
             CalculatorEngine.updateDisplay();
             // The count is recorded with formatPlain rather than the input text used by the sum

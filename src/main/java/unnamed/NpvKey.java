@@ -50,10 +50,10 @@ final class NpvKey extends ButtonLayout
 	{
 		try {
 			CalculatorEngine.evaluateAll();
-			AppState.getFormatStore(context).setRate(CalculatorEngine.accumulator);
+			AppState.getBusinessStore(context).setRate(CalculatorEngine.accumulator);
 			Settings.setMode(CalculatorEngine.applyValue(
 					R.string.LABEL_PRC,
-				AppState.getFormatStore(context).getRate()) ? 8 : 0);
+				AppState.getBusinessStore(context).getRate()) ? 8 : 0);
 		} catch (KeyException e) {
 			CalculatorEngine.showMessageText(e.getCode());
 		}
@@ -62,8 +62,8 @@ final class NpvKey extends ButtonLayout
 	private void recallPrice(final Context context)
 	{
 		try {
-			AppState.getFormatStore(context).computeAmount();
-			CalculatorEngine.applyValue(R.string.LABEL_PRC, AppState.getFormatStore(context).getRate());
+			AppState.getBusinessStore(context).computeAmount();
+			CalculatorEngine.applyValue(R.string.LABEL_PRC, AppState.getBusinessStore(context).getRate());
 		} catch (KeyException e) {
 			CalculatorEngine.showMessageText(e.getCode());
 		}
@@ -119,7 +119,7 @@ final class NpvKey extends ButtonLayout
 			case 3:
 				Settings.setMode(CalculatorEngine.applyValue(
 						R.string.LABEL_PRC,
-					AppState.getFormatStore(context).getRate()) ? 8 : 0);
+					AppState.getBusinessStore(context).getRate()) ? 8 : 0);
 				break;
 			case 8:
 				recallPrice(context);

@@ -13,12 +13,12 @@ final class PercentKey extends ButtonLayout {
     }
 
     /**
-     * The engine's current regression index is copied into the units store, then the display is
+     * The engine's current regression index is copied into the statistics store, then the display is
      * redrawn under sub-mode 1.
      */
     private void storePercent(final Context context) {
         Settings.setSubMode(1);
-        AppState.getUnitsStore(context).setRegressionType(CalculatorEngine.getRegressionIndex());
+        AppState.getStatisticsStore(context).setRegressionType(CalculatorEngine.getRegressionIndex());
         CalculatorEngine.updateDisplay();
     }
 

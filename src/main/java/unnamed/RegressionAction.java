@@ -17,7 +17,7 @@ final class RegressionAction extends ButtonLayout {
             Settings.setSubMode(1);
             // The accumulator is the value given to estimateX. The result is read back from ResultPair
             // label A and value A.
-            AppState.getUnitsStore(context).estimateX(CalculatorEngine.accumulator);
+            AppState.getStatisticsStore(context).estimateX(CalculatorEngine.accumulator);
             // x is recorded before applyValue replaces the accumulator.
             CalcHistory.recordTitled(context, R.string.LABEL_X, CalculatorEngine.getSignedInput());
             CalculatorEngine.applyValue(ResultPair.getLabelA(), ResultPair.getValueA());
@@ -48,7 +48,7 @@ final class RegressionAction extends ButtonLayout {
                 // Shifted modes enter mode 27 starting at the store's current model.
                 // cycleRegression(0) shows that model without stepping.
                 Settings.setMode(27);
-                CalculatorEngine.setRegressionIndex(AppState.getUnitsStore(view.getContext()).getRegressionType());
+                CalculatorEngine.setRegressionIndex(AppState.getStatisticsStore(view.getContext()).getRegressionType());
                 CalculatorEngine.cycleRegression(0);
                 return;
             // Once in mode 27, this key does nothing further. Stepping back is done by the square

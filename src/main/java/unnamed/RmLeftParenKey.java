@@ -15,12 +15,12 @@ final class RmLeftParenKey extends ButtonLayout
 	{
 		// The history line is set from the recalled value only if it is empty, and before the
 		// input is committed.
-		CalcHistory.setIfEmpty(NumberFormatter.formatDefault(AppState.getBookmarkStore(context).getLast()));
+		CalcHistory.setIfEmpty(NumberFormatter.formatDefault(AppState.getMemoryStore(context).getLast()));
 		CalculatorEngine.commitInput();
 		Settings.setSubMode(1);
 		// The accumulator is replaced outright by the stored value, and any committed entry is
 		// discarded from display.
-		CalculatorEngine.accumulator = AppState.getBookmarkStore(context).getLast();
+		CalculatorEngine.accumulator = AppState.getMemoryStore(context).getLast();
 		CalculatorEngine.refreshInput();
 		CalculatorEngine.updateDisplay();
 	}

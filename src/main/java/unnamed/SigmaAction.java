@@ -17,7 +17,7 @@ final class SigmaAction extends ButtonLayout {
      * MainActivity.
      */
     private void openDataEntry(Context context) {
-        if (AppState.getUnitsStore(context).isEmpty()) {
+        if (AppState.getStatisticsStore(context).isEmpty()) {
             CalculatorEngine.showMessageText(R.string.STAT_ERROR_EMPTY);
         } else {
             ((MainActivity) context).switchMode(4);
@@ -37,9 +37,9 @@ final class SigmaAction extends ButtonLayout {
             } else {
                 bigNumberZero = CalculatorEngine.accumulator;
                 current = ValueHistory.getCurrent();
-                AppState.getUnitsStore(context).setVariableCount(2);
+                AppState.getStatisticsStore(context).setVariableCount(2);
             }
-            AppState.getUnitsStore(context).addPair(current, bigNumberZero);
+            AppState.getStatisticsStore(context).addPair(current, bigNumberZero);
             CalculatorEngine.updateDisplay();
             // isInitialized is read before the reset, telling the summary whether a pair was
             // entered.
@@ -56,7 +56,7 @@ final class SigmaAction extends ButtonLayout {
             CalculatorEngine.evaluateAll();
             // Removing from an empty store also clears any pending x, so the next entry starts
             // fresh.
-            if (AppState.getUnitsStore(context).getCount() <= 0) {
+            if (AppState.getStatisticsStore(context).getCount() <= 0) {
                 ValueHistory.reset();
                 AppState.raiseError(R.string.STAT_ERROR_EMPTY);
                 return;
@@ -71,13 +71,13 @@ final class SigmaAction extends ButtonLayout {
                 // Unlike adding, the pending x is cleared before remove, so a pair that is not
                 // found still drops it.
                 ValueHistory.reset();
-                AppState.getUnitsStore(context).setVariableCount(2);
+                AppState.getStatisticsStore(context).setVariableCount(2);
             }
-            if (!AppState.getUnitsStore(context).removePair(current, bigNumberZero)) {
+            if (!AppState.getStatisticsStore(context).removePair(current, bigNumberZero)) {
                 AppState.raiseError(R.string.DATA_NOT_FOUND);
             }
             // A one-variable store records x alone, otherwise x and y.
-            if (AppState.getUnitsStore(context).getVariableCount() == 1) {
+            if (AppState.getStatisticsStore(context).getVariableCount() == 1) {
                 CalcHistory.recordTitledNumber(context, R.string.LABEL_SIGMASUB, current);
             } else {
                 CalcHistory.recordTitledRange(context, R.string.LABEL_SIGMASUB, current, R.string.LABEL_Y, bigNumberZero);

@@ -19,7 +19,7 @@ final class SigmaXYAction extends ButtonLayout {
         try {
             CalculatorEngine.commitInput();
             Settings.setSubMode(1);
-            AppState.getUnitsStore(context).showStdDev();
+            AppState.getStatisticsStore(context).showStdDev();
             // Value A and label A are read from ResultPair after showStdDev, so that call must
             // come first.
             CalculatorEngine.accumulator = ResultPair.getValueA();
@@ -33,7 +33,7 @@ final class SigmaXYAction extends ButtonLayout {
         try {
             CalculatorEngine.commitInput();
             Settings.setSubMode(1);
-            AppState.getUnitsStore(context).showPopulationStdDev();
+            AppState.getStatisticsStore(context).showPopulationStdDev();
             // Reads ResultPair after showPopulationStdDev in the same way. Moving the read above the
             // call would show a stale value.
             CalculatorEngine.accumulator = ResultPair.getValueA();

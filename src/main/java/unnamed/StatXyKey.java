@@ -23,7 +23,7 @@ final class StatXyKey extends ButtonLayout {
             Settings.setSubMode(1);
 
             //Compute result
-            AppState.getUnitsStore(context).showMeans();
+            AppState.getStatisticsStore(context).showMeans();
             CalculatorEngine.accumulator = ResultPair.getValueA();
             CalculatorEngine.applyValue(ResultPair.getLabelA(), CalculatorEngine.accumulator);
         } catch (KeyException e) {
@@ -38,7 +38,7 @@ final class StatXyKey extends ButtonLayout {
     private void loadSecondStat(final Context context) {
         try {
             //Compute result
-            final var y = AppState.getUnitsStore(context).getWeightedMean();
+            final var y = AppState.getStatisticsStore(context).getWeightedMean();
 
             //Update calc states
             CalculatorEngine.commitInput();

@@ -25,7 +25,7 @@ final class StatisticsKey extends ButtonLayout {
             CalculatorEngine.commitInput();
             Settings.setSubMode(1);
 
-            AppState.getUnitsStore(context).estimateY(CalculatorEngine.accumulator);
+            AppState.getStatisticsStore(context).estimateY(CalculatorEngine.accumulator);
             CalcHistory.recordTitled(context, R.string.LABEL_X, CalculatorEngine.getSignedInput());
             CalculatorEngine.applyValue(ResultPair.getLabelA(), ResultPair.getValueA());
 
@@ -38,7 +38,7 @@ final class StatisticsKey extends ButtonLayout {
         try {
             // Loaded before commitInput, so a KeyException from the load leaves the entry
             // uncommitted and the sub-mode unchanged.
-            RoundedDecimal value = AppState.getUnitsStore(context).getIntercept();
+            RoundedDecimal value = AppState.getStatisticsStore(context).getIntercept();
 
             CalculatorEngine.commitInput();
             Settings.setSubMode(1);

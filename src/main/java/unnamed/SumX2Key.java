@@ -21,13 +21,13 @@ final class SumX2Key extends ButtonLayout {
         try {
             //Update calc states
             CalculatorEngine.commitInput();
-            if (AppState.getUnitsStore(context).isEmpty()) {
+            if (AppState.getStatisticsStore(context).isEmpty()) {
                 AppState.raiseError(R.string.STAT_ERROR_EMPTY);
             }
             Settings.setSubMode(1);
 
             //Load sum of x squared
-            CalculatorEngine.accumulator = AppState.getUnitsStore(context).getSumXSquared();
+            CalculatorEngine.accumulator = AppState.getStatisticsStore(context).getSumXSquared();
             CalculatorEngine.refreshInput();
 
             //Display result

@@ -21,13 +21,13 @@ final class SumXKey extends ButtonLayout {
         try {
             //Update calc states
             CalculatorEngine.commitInput();
-            if (AppState.getUnitsStore(context).isEmpty()) {
+            if (AppState.getStatisticsStore(context).isEmpty()) {
                 AppState.raiseError(R.string.STAT_ERROR_EMPTY);
             }
             Settings.setSubMode(1);
 
             //Load sum of x
-            CalculatorEngine.accumulator = AppState.getUnitsStore(context).getSumX();
+            CalculatorEngine.accumulator = AppState.getStatisticsStore(context).getSumX();
             CalculatorEngine.refreshInput();
 
             //Display result

@@ -22,18 +22,18 @@ final class SumXYKey extends ButtonLayout {
             //Update calc states
             CalculatorEngine.commitInput();
 
-            if (AppState.getUnitsStore(context).isEmpty()) {
+            if (AppState.getStatisticsStore(context).isEmpty()) {
                 AppState.raiseError(R.string.STAT_ERROR_EMPTY);
             }
 
-            if (AppState.getUnitsStore(context).getVariableCount() == 1) {
+            if (AppState.getStatisticsStore(context).getVariableCount() == 1) {
                 AppState.raiseError(R.string.STAT_ERROR_ONEVAR);
             }
 
             Settings.setSubMode(1);
 
             //Load sum of xy
-            CalculatorEngine.accumulator = AppState.getUnitsStore(context).getSumXY();
+            CalculatorEngine.accumulator = AppState.getStatisticsStore(context).getSumXY();
             CalculatorEngine.refreshInput();
 
             //Display result

@@ -18,14 +18,14 @@ final class SumYStatAction extends ButtonLayout {
     private void computeSumY(Context context) {
         try {
             CalculatorEngine.commitInput();
-            if (AppState.getUnitsStore(context).isEmpty()) {
+            if (AppState.getStatisticsStore(context).isEmpty()) {
                 AppState.raiseError(R.string.STAT_ERROR_EMPTY);
             }
-            if (AppState.getUnitsStore(context).getVariableCount() == 1) {
+            if (AppState.getStatisticsStore(context).getVariableCount() == 1) {
                 AppState.raiseError(R.string.STAT_ERROR_ONEVAR);
             }
             Settings.setSubMode(1);
-            CalculatorEngine.accumulator = AppState.getUnitsStore(context).getSumY();
+            CalculatorEngine.accumulator = AppState.getStatisticsStore(context).getSumY();
             CalculatorEngine.refreshInput();
             CalculatorEngine.updateDisplay();
             CalcHistory.recordTitled(context, R.string.LABEL_SUMY, CalculatorEngine.getInputText());

@@ -16,14 +16,14 @@ final class TanAction extends ButtonLayout {
             CalculatorEngine.commitInput();
             // An empty store reports STAT_ERROR_EMPTY. Sum of y squared needs paired data, so a
             // one-variable store reports STAT_ERROR_ONEVAR.
-            if (AppState.getUnitsStore(context).isEmpty()) {
+            if (AppState.getStatisticsStore(context).isEmpty()) {
                 AppState.raiseError(R.string.STAT_ERROR_EMPTY);
             }
-            if (AppState.getUnitsStore(context).getVariableCount() == 1) {
+            if (AppState.getStatisticsStore(context).getVariableCount() == 1) {
                 AppState.raiseError(R.string.STAT_ERROR_ONEVAR);
             }
             Settings.setSubMode(1);
-            CalculatorEngine.accumulator = AppState.getUnitsStore(context).getSumYSquared();
+            CalculatorEngine.accumulator = AppState.getStatisticsStore(context).getSumYSquared();
             CalculatorEngine.refreshInput();
             CalculatorEngine.updateDisplay();
             CalcHistory.recordTitled(context, R.string.LABEL_SUMY2, CalculatorEngine.getInputText());

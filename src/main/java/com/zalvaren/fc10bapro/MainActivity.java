@@ -928,10 +928,10 @@ public class MainActivity extends AppCompatActivity implements SkinAdapter.OnSki
         CalcHistory.saveHistory(this);
         AppState.saveBreakEvenStore(this);
         AppState.saveBondStore(this);
-        AppState.saveFormat(this);
-        AppState.saveUnits(this);
+        AppState.saveBusinessData(this);
+        AppState.saveStatistics(this);
         AppState.saveCashFlows(this);
-        AppState.saveBookmarks(this);
+        AppState.saveMemory(this);
         KeyHighlighter.clearPressed();
         if (voiceSpeaker != null) {
             voiceSpeaker.shutdown();
