@@ -7,21 +7,21 @@ import com.zalvaren.fc10bapro.R;
 
 final class IrrKey extends ButtonLayout {
 
-    public IrrKey(int paramInt1, int paramInt2, int paramInt3, int paramInt4) {
-        super(paramInt1, paramInt2, paramInt3, paramInt4);
+    public IrrKey(int x, int y, int w, int h) {
+        super(x, y, w, h);
     }
 	private void storeCst(Context c){
 		try {
 			CalculatorEngine.evaluateAll();
 			AppState.getBusinessStore(c).setAmount(CalculatorEngine.accumulator);
-			boolean boooo = CalculatorEngine.applyValue(R.string.LABEL_CST, AppState.getBusinessStore(c).getAmount());
-			int y = 0;
+			boolean shown = CalculatorEngine.applyValue(R.string.LABEL_CST, AppState.getBusinessStore(c).getAmount());
+			int newMode = 0;
 			// The mode becomes 8 only when applyValue reports true, otherwise 0.
-			if(boooo){y = 8;}
-			Settings.setMode(y);
+			if(shown){newMode = 8;}
+			Settings.setMode(newMode);
 			return;
-		}catch(KeyException i){
-			CalculatorEngine.showMessageText(i.getCode());
+		}catch(KeyException e){
+			CalculatorEngine.showMessageText(e.getCode());
 		}
 	}
 	private void loadCst(Context c){
@@ -30,12 +30,12 @@ final class IrrKey extends ButtonLayout {
 			AppState.getBusinessStore(c).computeBase();
 			CalculatorEngine.applyValue(R.string.LABEL_CST, AppState.getBusinessStore(c).getAmount());
 			return;
-		}catch(KeyException i){
-			CalculatorEngine.showMessageText(i.getCode());
+		}catch(KeyException e){
+			CalculatorEngine.showMessageText(e.getCode());
 		}
 	}
 
-	private void computeIrr(View paramView) {
+	private void computeIrr(View view) {
 		try {
 			CalculatorEngine.evaluateAll();
 			// Divides in double, so getPaymentsPerYear() may be an int without truncation. For example, 12
@@ -44,30 +44,30 @@ final class IrrKey extends ButtonLayout {
 			AppState.setScaleFactor(CalculatorEngine.accumulator.getDoubleValue() / Settings.getPaymentsPerYear());
 			// Mode is cleared before the calculation starts, so it begins from mode 0.
 			Settings.setMode(0);
-			startIrrCalc(paramView);
-		}catch(KeyException i){CalculatorEngine.showMessageText(i.getCode());}
+			startIrrCalc(view);
+		}catch(KeyException e){CalculatorEngine.showMessageText(e.getCode());}
 	}
-    private void startIrrCalc(View paramView) {
+    private void startIrrCalc(View view) {
         try {
 			// "Calculating" is shown only when startCalculation does not throw.
 			CalculatorEngine.commitInput();
-			AppState.getCashFlowStore(paramView.getContext()).startCalculation(paramView);
+			AppState.getCashFlowStore(view.getContext()).startCalculation(view);
 			CalculatorEngine.showMessageText(R.string.CALCULATING);
 			return;
-        } catch(KeyException i){
-			CalculatorEngine.showMessageText(i.getCode());}
+        } catch(KeyException e){
+			CalculatorEngine.showMessageText(e.getCode());}
     }
 
     @Override
-    public void onAttachView(View paramView) {
-        showPopupForLayout(paramView, R.string.TITLE_IRR, R.string.CONTENT_IRR, R.string.TITLE_SEMI_ANNUAL, R.string.CONTENT_SEMI_ANNUAL, R.string.TITLE_CST, R.string.CONTENT_CST);
+    public void onAttachView(View view) {
+        showPopupForLayout(view, R.string.TITLE_IRR, R.string.CONTENT_IRR, R.string.TITLE_SEMI_ANNUAL, R.string.CONTENT_SEMI_ANNUAL, R.string.TITLE_CST, R.string.CONTENT_CST);
     }
 
     @Override
-    public void onBindView(View paramView, int paramInt) {
+    public void onBindView(View view, int code) {
 		int v = 0;
-        Context c = paramView.getContext();
-        super.onBindView(paramView, paramInt);
+        Context c = view.getContext();
+        super.onBindView(view, code);
 
         switch (Settings.getMode()) {
             case 8:
@@ -78,15 +78,15 @@ final class IrrKey extends ButtonLayout {
             case 19:
             case 20:
                 Settings.setMode(v);
-                // Toggles the offset between 0 and 1
+                // Toggles the coupon frequency between 0 and 1
                 if (Settings.getCouponFrequency() != 1) {
                     v = 1;
                 }
-                // Any offset other than 1, not just 0, becomes 1.
+                // Any coupon frequency other than 1, not just 0, becomes 1.
                 Settings.setCouponFrequency(v);
                 return;
             case 10:
-                computeIrr(paramView);
+                computeIrr(view);
 				return;
             case 22:
             case 24:
@@ -95,14 +95,14 @@ final class IrrKey extends ButtonLayout {
             case 7:
             case 9:
                 Settings.setMode(v);
-                startIrrCalc(paramView);
+                startIrrCalc(view);
 				return;
             case 3:
                 // Only shows the stored cost; nothing is stored.
-                boolean l = CalculatorEngine.applyValue(R.string.LABEL_CST, AppState.getBusinessStore(c).getAmount());
-				int o = v;
-				if(l){o = 8;}
-				Settings.setMode(o);
+                boolean shown = CalculatorEngine.applyValue(R.string.LABEL_CST, AppState.getBusinessStore(c).getAmount());
+				int newMode = v;
+				if(shown){newMode = 8;}
+				Settings.setMode(newMode);
 				return;
             case 0:
                 storeCst(c);
