@@ -21,18 +21,18 @@ public final class AppState {
     private static BusinessData businessStore = null;
     private static StatsRegression statisticsStore = null;
     private static CashFlow cashFlowStore = null;
-    private static SessionCache sessionCache = null;
+    private static AmortizationEngine amortizationEngine = null;
     private static MemoryStore memoryStore = null;
     private static RoundedDecimal lastResult = RoundedDecimal.zero();
     public static ArrayList<Double> primaryValues = null;
     public static ArrayList<Double> secondaryValues = null;
     public static ArrayList<Double> tertiaryValues = null;
 
-    static SessionCache getSessionCache() {
-        if (sessionCache == null) {
-            sessionCache = new SessionCache();
+    static AmortizationEngine getAmortizationEngine() {
+        if (amortizationEngine == null) {
+            amortizationEngine = new AmortizationEngine();
         }
-        return sessionCache;
+        return amortizationEngine;
     }
 
     static BreakEvenStore getBreakEvenStore(Context context) {
@@ -75,8 +75,8 @@ public final class AppState {
     static void setLastResult(RoundedDecimal value) { lastResult = value; }
     static void setMenuAllowed(boolean value) { menuAllowed = value; }
 
-    static void refreshSessionCache() {
-        if (sessionCache != null) sessionCache.refresh();
+    static void refreshAmortizationEngine() {
+        if (amortizationEngine != null) amortizationEngine.refresh();
     }
 
     public static void saveBreakEvenStore(Context context) {
@@ -93,11 +93,11 @@ public final class AppState {
         return bondStore;
     }
 
-    static void releaseSessionCache() {
-        if (sessionCache != null) {
-            sessionCache.release();
-            // Nulling the cache makes the next getSessionCache build a fresh one.
-            sessionCache = null;
+    static void releaseAmortizationEngine() {
+        if (amortizationEngine != null) {
+            amortizationEngine.release();
+            // Nulling the engine makes the next getAmortizationEngine build a fresh one.
+            amortizationEngine = null;
         }
     }
 
@@ -218,7 +218,7 @@ public final class AppState {
      */
     static void resetAll(Context context) {
         resetLastResult();
-        releaseSessionCache();
+        releaseAmortizationEngine();
         releaseValues();
         getCashFlowStore(context).reset();
         getBreakEvenStore(context).reset();

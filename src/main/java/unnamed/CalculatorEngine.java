@@ -1348,7 +1348,7 @@ public final class CalculatorEngine {
         input = "";
         accumulator = RoundedDecimal.zero();
         ResultPair.reset();
-        AppState.refreshSessionCache();
+        AppState.refreshAmortizationEngine();
     }
 
     /**
@@ -1640,7 +1640,7 @@ public final class CalculatorEngine {
             DisplayState.reset();
             CalcState.setLevel(0);
             ResultPair.reset();
-            AppState.refreshSessionCache();
+            AppState.refreshAmortizationEngine();
             operatorStack.clear();
             operandStack.clear();
             resetDisplay();
@@ -1709,7 +1709,7 @@ public final class CalculatorEngine {
         expression = "";
         Settings.setMode(0);
         ResultPair.reset();
-        AppState.refreshSessionCache();
+        AppState.refreshAmortizationEngine();
     }
 
     /**

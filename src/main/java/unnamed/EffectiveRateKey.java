@@ -117,9 +117,9 @@ final class EffectiveRateKey extends ButtonLayout
 		switch (Settings.getMode()) {
 			case 0:
 				storePv();
-				// The session cache is released only after PV is stored, never after solving it in
+				// The amortization engine is released only after PV is stored, never after solving it in
 				// mode 8.
-				AppState.releaseSessionCache();
+				AppState.releaseAmortizationEngine();
 				break;
 			case 1:
 			case 10:
@@ -159,7 +159,7 @@ final class EffectiveRateKey extends ButtonLayout
 			default:
 				Settings.setMode(0);
 				storePv();
-				AppState.releaseSessionCache();
+				AppState.releaseAmortizationEngine();
 				break;
 		}
 	}

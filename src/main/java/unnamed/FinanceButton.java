@@ -110,11 +110,11 @@ final class FinanceButton extends ButtonLayout {
         super.onBindView(panel, index);
         switch (Settings.getMode()) {
 
-            // Mode 0 stores the entered rate and then releases the session cache, because I/Y has
+            // Mode 0 stores the entered rate and then releases the amortization engine, because I/Y has
             // just changed.
             case 0 -> {
                 handleIyr();
-                AppState.releaseSessionCache();
+                AppState.releaseAmortizationEngine();
             }
 
             // Modes 0xA and 1 store the entered value as I/Y but label it NOM.
@@ -163,7 +163,7 @@ final class FinanceButton extends ButtonLayout {
             default -> {
                 Settings.setMode(0);
                 handleIyr();
-                AppState.releaseSessionCache();
+                AppState.releaseAmortizationEngine();
             }
         }
     }

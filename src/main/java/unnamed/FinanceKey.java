@@ -47,7 +47,7 @@ private void runCalculation ( final Context c ) {
 try {
 	CalculatorEngine.evaluateAll ();
 	// The context must be an Activity, or this cast throws ClassCastException.
-	AppState.getSessionCache ().calculate ( (Activity) c );
+	AppState.getAmortizationEngine ().calculate ( (Activity) c );
 	CalculatorEngine.showMessageText ( R.string.CALCULATING );
 } catch ( final KeyException e ) {
 	CalculatorEngine.showMessageText ( e.getCode () );
@@ -57,7 +57,7 @@ try {
 private void runCalculationView ( final View view ) {
 try {
 	CalculatorEngine.evaluateAll ();
-	AppState.getSessionCache ().calculateInView ( 
+	AppState.getAmortizationEngine ().calculateInView ( 
 		view, 
 		ValueHistory.getCurrent (), 
 		CalculatorEngine.accumulator );
@@ -115,11 +115,11 @@ public void onBindView ( final View view, final int touchMode ) {
 super.onBindView ( view, touchMode );
 final Context c = view.getContext ();
 // Modes 3 and 18 only redisplay the stored value, with no evaluation. Mode 0 and unlisted modes
-// store FV and then release the session cache.
+// store FV and then release the amortization engine.
 switch ( Settings.getMode () ) {
 case 0 : {
 	computeFutureValue ();
-	AppState.releaseSessionCache ();
+	AppState.releaseAmortizationEngine ();
 } break;
 case 1 :
 case 9 :
@@ -152,6 +152,6 @@ case 18 : {
 default : {
 	Settings.setMode ( 0 );
 	computeFutureValue ();
-	AppState.releaseSessionCache ();
+	AppState.releaseAmortizationEngine ();
 }}}
 }

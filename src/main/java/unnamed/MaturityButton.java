@@ -48,8 +48,8 @@ final class MaturityButton extends ButtonLayout {
     private void toggleBegEnd() {
         // Payment timing flips between 0 and 1; any value other than 0 becomes 0.
         Settings.setPaymentTiming(Settings.getPaymentTiming() == 0 ? 1 : 0);
-        // The session cache is released because the payment timing has changed.
-        AppState.releaseSessionCache();
+        // The amortization engine is released because the payment timing has changed.
+        AppState.releaseAmortizationEngine();
         CalculatorEngine.updateDisplay();
     }
 

@@ -102,15 +102,15 @@ final class PaymentKey extends ButtonLayout
 		switch (Settings.getMode()) {
 			case 0:
 				storePmtFromTvm();
-				// The session cache is released only after PMT or P/YR is stored, never after
+				// The amortization engine is released only after PMT or P/YR is stored, never after
 				// solving PMT in mode 8.
-				AppState.releaseSessionCache();
+				AppState.releaseAmortizationEngine();
 				break;
 			case 1:
 			case 9:
 			case 10:
 				computePyr();
-				AppState.releaseSessionCache();
+				AppState.releaseAmortizationEngine();
 				break;
 			case 3:
 				Settings.setMode(CalculatorEngine.applyValue(
@@ -139,7 +139,7 @@ final class PaymentKey extends ButtonLayout
 			default:
 				Settings.setMode(0);
 				storePmtFromTvm();
-				AppState.releaseSessionCache();
+				AppState.releaseAmortizationEngine();
 				break;
 		}
 	}

@@ -392,7 +392,7 @@ case 6 : {
 	KeyHighlighter.setReleased ( true ); 
 } break;
 case 11 : {
-	AppState.getSessionCache ().cancel ();
+	AppState.getAmortizationEngine ().cancel ();
 } break;
 case 16 : {
 	Settings.setMode ( 0 );

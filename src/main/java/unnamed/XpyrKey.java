@@ -95,10 +95,10 @@ final class XpyrKey extends ButtonLayout
 		super.onBindView(view, code);
 		switch (Settings.getMode()) {
 			case 0:
-				// computeN catches its own errors, so the session cache is released even when N
+				// computeN catches its own errors, so the amortization engine is released even when N
 				// could not be set.
 				computeN();
-				AppState.releaseSessionCache();
+				AppState.releaseAmortizationEngine();
 				break;
 			case 1:
 			case 9:
@@ -131,7 +131,7 @@ final class XpyrKey extends ButtonLayout
 			default:
 				Settings.setMode(0);
 				computeN();
-				AppState.releaseSessionCache();
+				AppState.releaseAmortizationEngine();
 				break;
 		}
 	}

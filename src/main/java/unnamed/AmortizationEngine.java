@@ -20,7 +20,7 @@ import java.util.ArrayList;
  * (END, 2 digits) pays 88.85: period 1 is 10.00, 78.85, 921.15, and period 12 is 0.88, 87.97,
  * -0.01, so the table's last payment is 88.84.
  */
-final class SessionCache {
+final class AmortizationEngine {
     private Amortization task = null;
     /**
      * -1 while no range is shown; otherwise what the display shows: 0 the range, 1 interest,
